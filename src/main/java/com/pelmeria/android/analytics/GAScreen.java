@@ -1,0 +1,79 @@
+package com.pelmeria.android.analytics;
+
+/**
+ * Different screens in the application
+ */
+public enum GAScreen {
+    /**
+     * Names come from GAUtil.getScreenName, and a constant with no case there is sent as
+     * "Unknown". Names longer than 40 characters reach Firebase only as their first two
+     * underscore-separated parts, so keep composed names short.
+     */
+    DASHBOARD,
+    LANGUAGE_INITIAL,
+    LANGUAGE_DEFAULT,
+    MORE_MENU,
+    SETTINGS,
+    CONTACT,
+    ABOUT,
+    MESSAGE_INBOX,
+    APP_INFO,
+
+    SUPERMARKET,
+    NEWS,
+    PROMOTIONS,
+    CATEGORY,
+    DEP_MAP,
+    SEL_DEP,
+    PRODUCT,
+    PRODUCT_PICTO_INFORMATION,
+    ADD_TO_BASKET,
+    SAVE_TO_LIST,
+    RENAME_LIST,
+    SEARCH,
+    SCANNER,
+
+    BASKET,
+
+    MY_SHOP,
+    FAVORITES_CONTENT,
+    SHOPPINGLISTS,
+    SHOPPINGLISTS_CONTENT,
+    ORDERS,
+    ORDERS_CONTENT,
+    PENDING_ORDER_CONTENT,
+    DELIVERY_OPTIONS_OVERVIEW,
+    RAIL_MODE_SELECTION,
+    PICKUP_MODE_SELECTION,
+    HOME_MODE_SELECTION,
+    STORE_INFORMATION,
+    STORE_INSTRUCTIONS,
+    STORE_DIRECTION,
+    STORE_DIRECTION_DETAIL,
+    STORE_COLLECTION_TIMES,
+    ASSORTMENT_CHANGE,
+
+    LOGIN,
+    PASSWORD,
+    REGISTRATION,
+    FORGOT_PASSWORD,
+    MY_ACCOUNT,
+    MY_ACCOUNT_ADDRESS,
+    ADD_CREDIT_CARD,
+    PREFERENCES,
+
+    CHECKOUT_TOTAL,
+    CHECKOUT_WEB_VIEW,
+    CHECKOUT_TERMS,
+    CHECKOUT_ADDRESS,
+    CHECKOUT_DELIVERY_DATE,
+    CHECKOUT_QUANTITY_CHANGE,
+    CHECKOUT_GIFTS_VOUCHERS,
+    CHECKOUT_PAYMENT,
+    CHECKOUT_CREDIT_CARD,
+    CHECKOUT_SUMMARY,
+    CHECKOUT_SUMMARY_DETAIL,
+    CHECKOUT_ACKNOWLEDGE,
+    CHECKOUT_ORDER_ERROR,
+
+}

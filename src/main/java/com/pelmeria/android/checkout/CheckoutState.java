@@ -1,0 +1,30 @@
+package com.pelmeria.android.checkout;
+
+/**
+ * Screens of the checkout flow as kept on CheckoutProcessor's state stack. INITIAL means no screen
+ * has been pushed.
+ */
+public enum CheckoutState {
+    INITIAL,
+    LOGIN,
+    LOGIN_NEW_PRIVATE_ACCOUNT,
+    LOGIN_NEW_COMPANY_ACCOUNT,
+    SELECTION_CONSIGNMENT,
+    SELECTION_DELIVERY_METHOD,
+    SELECTION_PART_DELIVERY,
+    ADDRESS_INVOICE,
+    ADDRESS_INVOICE_NEW_PRIVATE_ACCOUNT,
+    ADDRESS_INVOICE_NEW_COMPANY_ACCOUNT,
+    ADDRESS_DELIVERY,
+    QUANTITY_DIFFERENCE,
+    REDUCTION,
+    PAYMENT,
+    DATE_DELIVERY,
+    SUMMARY,
+    SUMMARY_WITH_REMARK,
+    REMARK,
+    TERMS_AND_CONDITIONS,
+    TOTAL,
+    ORDER_ACKNOWLEDGE,
+    ORDER_ERROR
+}

@@ -1,0 +1,16 @@
+package com.pelmeria.android.resources.common;
+
+import com.pelmeria.android.ifxcore.annotations.IFXPolymorphicObject;
+
+import java.io.Serializable;
+
+/**
+ * Either a single value or a default plus per-warehouse entries; callers resolve both through
+ * getValue.
+ */
+@IFXPolymorphicObject(classes = { SingleBooleanValue.class, MultiBooleanValue.class })
+public abstract class BooleanValue implements GenericValue, Serializable {
+	private static final long serialVersionUID = 20120220L;
+	
+	public abstract boolean getValue(byte[] warehouseId);
+}

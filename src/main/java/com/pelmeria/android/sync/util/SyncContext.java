@@ -1,0 +1,4 @@
+package com.pelmeria.android.sync.util;
+
+public class SyncContext {
+}

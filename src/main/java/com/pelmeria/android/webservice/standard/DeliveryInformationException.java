@@ -1,0 +1,41 @@
+package com.pelmeria.android.webservice.standard;
+
+import org.kxml2.kdom.Element;
+
+/**
+ * Fault built from a detail element. Its parameters are the text of that element's first child.
+ */
+public class DeliveryInformationException extends Exception {
+
+	private static final long serialVersionUID = 1L;
+	
+	private String parameters;
+
+	public DeliveryInformationException(String message) {
+		super(message);
+	}
+
+	public String getParameters() {
+		return parameters;
+	}
+
+	public void setParameters(String parameters) {
+		this.parameters = parameters;
+	}
+
+	public static DeliveryInformationException createFrom(String message,
+			Element e) {
+		if (e == null) {
+			return null;
+		}
+		DeliveryInformationException obj = new DeliveryInformationException(
+				message);
+		obj.loadFrom(e);
+		return obj;
+	}
+
+	public void loadFrom(Element e) {
+		// Reads only child 0, so the element must have at least one child.
+		parameters = e.getChild(0).toString();
+	}
+}

@@ -1,0 +1,21 @@
+package com.pelmeria.android.webservice.types;
+
+import org.ksoap2x.serialization.SoapUtil;
+import org.kxml2.kdom.Element;
+
+public enum OrderState {
+	CANCELLED,
+	CLOSED,
+	PENDING;
+
+	public void writeTo(Element target) {
+		target.addChild(0, Element.TEXT, name());
+	}
+
+	public static OrderState createFrom(Element source) {
+		if (source == null) return null;
+		// Reads element text; an unknown name makes valueOf throw IllegalArgumentException.
+		return valueOf(SoapUtil.getText(source));
+	}
+
+}
