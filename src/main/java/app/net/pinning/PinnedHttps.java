@@ -72,7 +72,7 @@ public final class PinnedHttps {
     /**
      * Writes the body to the connection and returns the response stream.
      */
-    public static InputStream sendRequest(URL url, String propertyValue, byte[] body) throws IOException {
+    public static InputStream post(URL url, String propertyValue, byte[] body) throws IOException {
         int mode = Checks.mode;
         checkNotInterrupted();
         HttpsURLConnection urlConnection = (HttpsURLConnection) url.openConnection();

@@ -6,7 +6,7 @@ import java.io.UnsupportedEncodingException;
 import java.util.List;
 import java.util.Map;
 
-final class PaymentRequest {
+class PaymentRequest {
     private static final String errorMessage;
 
     byte[] body;
