@@ -270,7 +270,7 @@ public class App extends Application implements UserLogoutListener {
      * @return the users current basket
      */
     public static Basket getBasket() {
-        return getUser().getBasket();
+        return getUser_2().getBasket();
     }
 
     /**
@@ -405,7 +405,7 @@ public class App extends Application implements UserLogoutListener {
      * @return the language (ISO 639 code).
      */
     public static String getLanguage() {
-        return getUser().getLanguage();
+        return getUser_2().getLanguage();
     }
 
     /**
@@ -436,7 +436,7 @@ public class App extends Application implements UserLogoutListener {
             File dataDir = getDataDirectory();
             Context context = getInstance().getApplicationContext();
             ResourceAccessConfig config = (ResourceAccessConfig) ComponentUtil.getComponentInstance(context, R.string.classResourceAccessConfig);
-            // _resourceAccess must be assigned before getUser() runs below, because getUser()
+            // _resourceAccess must be assigned before getUser_2() runs below, because getUser_2()
             // calls back into this method; with the field still null that call would start a
             // second construction instead of returning this instance.
             _resourceAccess = new ResourceAccessImpl(config, _configURL, _syncURL, _resourceURL,
@@ -446,7 +446,7 @@ public class App extends Application implements UserLogoutListener {
             SearchEngineDatabaseManager.initializeInstance(new SearchEngineDatabaseHelper(context, dataDir.getAbsolutePath(), syncVersion));
 
             // read sync-info; sync data, if not already done
-            if (getUser().getSelectedShopId() == AUTOSENSE_SHOPID) {
+            if (getUser_2().getSelectedShopId() == AUTOSENSE_SHOPID) {
                 if (_resourceAccess.isSyncZipAvailable(context) == false) {
                     try {
                         _resourceAccess.init();
@@ -498,7 +498,7 @@ public class App extends Application implements UserLogoutListener {
      * @return id of the selected shop
      */
     public static int getSelectedShopId() {
-        return getUser().getSelectedShopId();
+        return getUser_2().getSelectedShopId();
     }
 
     /**
@@ -534,7 +534,7 @@ public class App extends Application implements UserLogoutListener {
     /**
      * @return the current user
      */
-    public static User getUser() {
+    public static User getUser_2() {
         // When no user is stored, a new one is created with AUTOSENSE_SHOPID and saved at once.
         // The app registers as logout listener each time a user is loaded, and reset() removes it
         // again.
@@ -771,7 +771,7 @@ public class App extends Application implements UserLogoutListener {
      * @param id
      */
     public static void setSelectedShopId(int id) {
-        User user = getUser();
+        User user = getUser_2();
         user.setSelectedShopId(id);
         ShopSpecifier selectedSpecifier = null;
         // The language is copied only when a specifier with this id exists; the user is saved
@@ -817,7 +817,7 @@ public class App extends Application implements UserLogoutListener {
      * Set Language of the UI depending on the language of the current user.
      */
     public static void setUserUILanguage(Context context) {
-        String lang = getUser().getLanguage();
+        String lang = getUser_2().getLanguage();
         setUILanguage(context, lang);
     }
 

@@ -9,6 +9,7 @@ import android.widget.Toast;
 
 import com.pelmeria.android.search.SearchViewController;
 import com.pelmeria.android.util.IntentUtil;
+import com.pelmeria.leshop.R;
 
 /**
  * Search controller whose query is the last accepted barcode. The scanning and keyboard hooks do

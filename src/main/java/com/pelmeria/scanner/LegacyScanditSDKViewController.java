@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.pelmeria.android.common.NavigationBar;
 import com.pelmeria.android.common.app.ActivityResultListener;
 import com.pelmeria.android.common.app.ActivityStarter;
+import com.pelmeria.leshop.R;
 
 import java.util.ArrayList;
 

@@ -10,6 +10,7 @@ import com.pelmeria.android.common.app.ActivityResultListener;
 import com.pelmeria.android.common.app.ActivityStarter;
 import com.pelmeria.android.resources.Article;
 import com.pelmeria.android.search.ScanHelper;
+import com.pelmeria.leshop.R;
 import com.scandit.barcodepicker.BarcodePicker;
 
 public class ScanditSDKHelper implements ScanHelper {

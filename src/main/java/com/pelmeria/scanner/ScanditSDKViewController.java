@@ -21,6 +21,7 @@ import com.pelmeria.android.analytics.GAScreen;
 import com.pelmeria.android.common.NavigationBar;
 import com.pelmeria.android.common.widgets.tabs.TabActivity;
 import com.pelmeria.android.util.DisplayUtil;
+import com.pelmeria.leshop.R;
 import com.scandit.barcodepicker.BarcodePicker;
 import com.scandit.barcodepicker.OnScanListener;
 import com.scandit.barcodepicker.ScanOverlay;

@@ -93,7 +93,7 @@ public class ShoppingListViewController extends AbstractListViewController {
     @Override
     ArrayList<PositionList> loadLists() {
         // Sort the user's lists in place, then return them in a new list
-        ArrayList<ShoppingList> cloneLists = App.getUser().getLists();
+        ArrayList<ShoppingList> cloneLists = App.getUser_2().getLists();
         Collections.sort(cloneLists, getListComparator());
         // ArrayList<ShoppingList> is not assignable to ArrayList<PositionList>, so the elements
         // are copied into a list of the wider type.
@@ -136,7 +136,7 @@ public class ShoppingListViewController extends AbstractListViewController {
     @Override
     void deleteList(PositionList positionList) {
         App.getResourceAccess().deleteListSynchronously(((ShoppingList) positionList).getIdentifier());
-        App.getUser().resetListsAndOrders();
+        App.getUser_2().resetListsAndOrders();
     }
 
     @Override
@@ -288,7 +288,7 @@ public class ShoppingListViewController extends AbstractListViewController {
                     // updateView includes it.
                     ShoppingList list = new ShoppingList(idGenerator.generateShoppingListId());
                     list.setName(rawName.toString());
-                    App.getUser().getLists().add(list);
+                    App.getUser_2().getLists().add(list);
                     list.save();
                     updateView();
                 }

@@ -26,8 +26,8 @@ public class GAUtil {
             // Only this mode depends on the user's current store. With no store, or with a store
             // flagged isNoAlcohol, it reports "PICKMUP_NOALCOHOL".
             case PICKMUP:
-                if (App.getUser().getStore() != null &&
-                        !App.getUser().getStore().isNoAlcohol()) {
+                if (App.getUser_2().getStore() != null &&
+                        !App.getUser_2().getStore().isNoAlcohol()) {
 
                     return "PICKMUP_ALCOHOL";
                 }

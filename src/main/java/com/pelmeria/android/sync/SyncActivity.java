@@ -133,7 +133,7 @@ public class SyncActivity extends BaseActivity implements IFXSyncListener {
           return;
 
       // set locale
-      User user = App.getUser();
+      User user = App.getUser_2();
       // The autosense shop keeps the current UI language.
       if (user.getSelectedShopId() != App.AUTOSENSE_SHOPID) {
          App.setUILanguage(getBaseContext(), user.getLanguage());
@@ -227,7 +227,7 @@ public class SyncActivity extends BaseActivity implements IFXSyncListener {
     * privacy. Only the first that applies takes effect.
     */
    protected void doContinue(){
-     User user = App.getUser();
+     User user = App.getUser_2();
 
      //check if shops has changed, if so user shop need to be reselected
      user.reset();
@@ -249,7 +249,7 @@ public class SyncActivity extends BaseActivity implements IFXSyncListener {
        // The deleteBasket flag is cleared before the extra diff sync starts, so that sync runs
        // once. It ends in syncFinished, which leads back into doContinue; with the flag now false,
        // that pass goes on to the privacy dialog.
-       if (shouldDeleteBasket && App.getUser().isLoggedIn()) {
+       if (shouldDeleteBasket && App.getUser_2().isLoggedIn()) {
          SharedPreferences.Editor prefsEditor = prefs.edit();
          prefsEditor.putBoolean("deleteBasket", false);
          prefsEditor.apply();
@@ -286,8 +286,8 @@ public class SyncActivity extends BaseActivity implements IFXSyncListener {
 
       // Firebase notifications > subscribe to topic
       String cLanguage = "en";
-      if(App.getUser() != null && App.getUser().getLanguage() != null ){
-          cLanguage = App.getUser().getLanguage();
+      if(App.getUser_2() != null && App.getUser_2().getLanguage() != null ){
+          cLanguage = App.getUser_2().getLanguage();
       }
       // Unsubscribing from all three language topics before subscribing to the current one keeps
       // the device on one of them. Without a user language the topic is "en".
@@ -426,7 +426,7 @@ public class SyncActivity extends BaseActivity implements IFXSyncListener {
          if (_isSyncing) {
             cancelSync();
          } else {
-             if (App.getUser().getSelectedShopId() == App.AUTOSENSE_SHOPID){
+             if (App.getUser_2().getSelectedShopId() == App.AUTOSENSE_SHOPID){
                  finish();
              } else {
                  startMainActivity();
@@ -479,7 +479,7 @@ public class SyncActivity extends BaseActivity implements IFXSyncListener {
       _isSyncing = false;
       long now = System.currentTimeMillis();
       
-      User user = App.getUser();
+      User user = App.getUser_2();
       user.reset();
       
       int previousShopSpecifierHash = user.getShopSpecifierHash();
@@ -525,7 +525,7 @@ public class SyncActivity extends BaseActivity implements IFXSyncListener {
          IFXSyncInfo syncInfo = resourceAccess.getUserSyncInfo();
          // user has not been synced yet > log out
          if (syncInfo.getState() != 2 || syncInfo.getTimeStamp() == 0) {
-            App.getUser().logout(false);
+            App.getUser_2().logout(false);
          }
       }
       // Codes 0, 2, 4, 5 and 6 continue with the existing data. Code 7 means out of service, 3
@@ -684,7 +684,7 @@ public class SyncActivity extends BaseActivity implements IFXSyncListener {
    }
    
    private void setSelectedShop(ShopSpecifier selectedShopSpecifier) {
-      User user = App.getUser();
+      User user = App.getUser_2();
       user.setSelectedShopId(selectedShopSpecifier.getShopId());
       user.setLanguage(selectedShopSpecifier.getLanguage());
       user.save();
@@ -841,7 +841,7 @@ public class SyncActivity extends BaseActivity implements IFXSyncListener {
           LogoutRequest logoutRequest = new LogoutRequest(this, null);
           logoutRequest.setShowLoadingIndicator(false);
           logoutRequest.execute((Void[]) null);
-          App.getUser().logout(true);
+          App.getUser_2().logout(true);
 
           SharedPreferences sharedPrefs = getSharedPreferences("Migros",
                   Context.MODE_PRIVATE);
@@ -1008,7 +1008,7 @@ public class SyncActivity extends BaseActivity implements IFXSyncListener {
             @Override
             public void onRequestCompleted(UpdateCurrentPrivacyStatementStatusResponse response) {
                 // Refusing logs the user out, then continues to the main activity.
-                App.getUser().logout(true);
+                App.getUser_2().logout(true);
                 startMainActivity();
             }
             @Override
@@ -1024,7 +1024,7 @@ public class SyncActivity extends BaseActivity implements IFXSyncListener {
         UpdateCurrentPrivacyStatementStatusWrapper updateCurrentPrivacyStatementStatusWrapper = new UpdateCurrentPrivacyStatementStatusWrapper(this, new ResponseHandler<UpdateCurrentPrivacyStatementStatusResponse>() {
             @Override
             public void onRequestCompleted(UpdateCurrentPrivacyStatementStatusResponse response) {
-                App.getUser().getSyncedUser().setCurrentPrivacyStatementAccepted(true);
+                App.getUser_2().getSyncedUser().setCurrentPrivacyStatementAccepted(true);
                 startMainActivity();
             }
             @Override
@@ -1038,7 +1038,7 @@ public class SyncActivity extends BaseActivity implements IFXSyncListener {
 
     private void showDataPrivacyDialog(){
         // A logged-out user, or one who already accepted, goes straight to the main activity.
-        if (!App.getUser().isLoggedIn() || App.getUser().getSyncedUser().currentPrivacyStatementAccepted()) {
+        if (!App.getUser_2().isLoggedIn() || App.getUser_2().getSyncedUser().currentPrivacyStatementAccepted()) {
             startMainActivity();
             showDataPrivacy = false;
         }else{
@@ -1101,8 +1101,8 @@ public class SyncActivity extends BaseActivity implements IFXSyncListener {
                 FirebaseMessaging.getInstance().unsubscribeFromTopic(s);
             }
 
-            boolean pickup = App.getUser().getStore() !=null && App.getUser().getStore().getType().isPickMup();
-            boolean pickmup_box = App.getUser().getStore() != null && App.getUser().getStore().getType().isPickMupBox();
+            boolean pickup = App.getUser_2().getStore() !=null && App.getUser_2().getStore().getType().isPickMup();
+            boolean pickmup_box = App.getUser_2().getStore() != null && App.getUser_2().getStore().getType().isPickMupBox();
 
             if(pickup) {
                 serviceMode = "pickup";

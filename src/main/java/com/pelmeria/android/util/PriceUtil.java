@@ -53,7 +53,7 @@ public class PriceUtil {
 	}
 
 	public static String getCurrency() {
-		Currency currency = App.getUser().getCurrency();
+		Currency currency = App.getUser_2().getCurrency();
 		if (currency != null) {
 			if (currency.getName() != null)
 				return currency.getName();
@@ -63,7 +63,7 @@ public class PriceUtil {
 	}
 
 	public static String getISOCurrency() {
-		Currency currency = App.getUser().getCurrency();
+		Currency currency = App.getUser_2().getCurrency();
 		if (currency != null)
 			return currency.getIso();
 		return "";
@@ -112,7 +112,7 @@ public class PriceUtil {
 		}
 
 		// user value
-		return getPriceForQuantity(quantity, p.getPrice(App.getUser()
+		return getPriceForQuantity(quantity, p.getPrice(App.getUser_2()
 				.getWarehouseIndex()));
 
 	}
@@ -130,7 +130,7 @@ public class PriceUtil {
 			return 0;
 		}
 
-		return getTotalPriceForQuantity(quantity, p.getPrice(App.getUser()
+		return getTotalPriceForQuantity(quantity, p.getPrice(App.getUser_2()
 				.getWarehouseIndex()));
 
 	}
@@ -164,7 +164,7 @@ public class PriceUtil {
 
 	private static boolean showVat() {
 
-		User user = App.getUser();
+		User user = App.getUser_2();
 		int accountType = user.getAccountType();
 		// Type 0 uses the private-account setting and type 1 the company-account setting. Any
 		// other account type never shows VAT.

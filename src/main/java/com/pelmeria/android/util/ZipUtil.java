@@ -45,7 +45,7 @@ public class ZipUtil {
 						.getSharedPreferences(
 								"com.pelmeria.preferences",
 								Context.MODE_PRIVATE);
-				User user = App.getUser();
+				User user = App.getUser_2();
 
 				// Both databases are deleted up front, so a failed extraction leaves no old
 				// database behind.

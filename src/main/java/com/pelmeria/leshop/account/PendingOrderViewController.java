@@ -60,7 +60,7 @@ public class PendingOrderViewController extends ViewController {
     @Override
     public void onAppear() {
         super.onAppear();
-        Order pendingOrder = ((LSUser) App.getUser()).getPendingOrder();
+        Order pendingOrder = ((LSUser) App.getUser_2()).getPendingOrder();
         if (pendingOrder != null) {
             // With no pending order the list keeps whatever it showed before.
             _positionListView.setPositionList(pendingOrder);
@@ -106,7 +106,7 @@ public class PendingOrderViewController extends ViewController {
      * is null when the user has no store.
      */
     private boolean isSameMode() {
-        LSUser user = (LSUser) App.getUser();
+        LSUser user = (LSUser) App.getUser_2();
         Order order = user.getPendingOrder();
         Integer oldStoreId = null;
         if (user.getStore() != null) {
@@ -132,7 +132,7 @@ public class PendingOrderViewController extends ViewController {
 
             @Override
             public void onRequestCompleted(Void result) {
-                LSUser user = (LSUser) App.getUser();
+                LSUser user = (LSUser) App.getUser_2();
                 // The pending order is read again after the delete has completed. Its store id,
                 // positions and name are still used below, so the user object must still hold it
                 // here.

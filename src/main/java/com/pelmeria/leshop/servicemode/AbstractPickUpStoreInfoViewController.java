@@ -13,7 +13,7 @@ import com.pelmeria.android.common.NavigationBar;
 import com.pelmeria.android.common.NavigationController;
 import com.pelmeria.android.common.ViewController;
 import com.pelmeria.android.common.lists.ListItem;
-import com.pelmeria.android.common.lists.ListItemAdapterr;
+import com.pelmeria.android.common.lists.ListItemAdapter;
 import com.pelmeria.android.common.lists.SeparatorListItem;
 import com.pelmeria.android.common.lists.StaticListView;
 import com.pelmeria.android.resources.PhysicalStore;
@@ -154,7 +154,7 @@ public abstract class AbstractPickUpStoreInfoViewController extends ViewControll
 
 
 		// setup list view
-		ListItemAdapterr adapter = new ListItemAdapterr(context, controller, items);
+		ListItemAdapter adapter = new ListItemAdapter(context, controller, items);
 		listView.setAdapter(adapter);
 
 

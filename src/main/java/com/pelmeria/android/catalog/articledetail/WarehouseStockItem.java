@@ -56,7 +56,7 @@ public class WarehouseStockItem extends ListItem {
 			title_tv.setText(title);
 
 			star_tv = (TextView) _view.findViewById(R.id.star);
-			String preferredWarehouseId = App.getUser().getWarehouseId();
+			String preferredWarehouseId = App.getUser_2().getWarehouseId();
 			String thisWarehouseId = _warehouse.getId();
 			if( IdUtil.isIdEqual(preferredWarehouseId, thisWarehouseId) ) {
 				star_tv.setText(" \u2605");

@@ -38,7 +38,7 @@ public class GetSummaryRequest extends LeShopCheckoutRequest<Void, Void, Summary
 	@Override
 	protected Summary doInBackground(Void... params) throws RemoteException, IOException, ValidationResult, SessionExpiredException, BasketAmountException
 	{
-		User user = App.getUser();
+		User user = App.getUser_2();
 		// The summary is priced for the payment method currently chosen in the model.
 		byte[] paymentMethodId = getModel().getPaymentMethodId();
 		byte[] sessionId = user.getSessionId();

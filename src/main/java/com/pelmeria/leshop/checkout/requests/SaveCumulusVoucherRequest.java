@@ -44,7 +44,7 @@ public class SaveCumulusVoucherRequest
 
         // The cast requires the current user to be an LSUser; any other type throws
         // ClassCastException.
-        LSUser user = (LSUser)App.getUser();
+        LSUser user = (LSUser)App.getUser_2();
 
         // All three values are read from the user at run time, not captured in the constructor.
         String cumulusVoucher = user.getCumulusScannCode();

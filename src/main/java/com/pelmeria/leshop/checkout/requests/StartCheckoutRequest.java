@@ -53,7 +53,7 @@ public class StartCheckoutRequest
             throws RemoteException, IOException,
             ValidationResult, SessionExpiredException, BasketAmountException,
             ImmutableOrderException, AddressException {
-        LSUser user = (LSUser) App.getUser();
+        LSUser user = (LSUser) App.getUser_2();
 
         byte[] warehouseId = user.getWarehouseId();
 

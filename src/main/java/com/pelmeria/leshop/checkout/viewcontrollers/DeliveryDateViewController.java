@@ -55,9 +55,9 @@ public class DeliveryDateViewController extends LSAbstractCheckoutViewController
 
         // Pickup and PickMup box stores get slots grouped by month; all other stores get them
         // grouped by day. Each null check guards one step of the chain.
-        if(App.getUser().getStore() != null
-                && App.getUser().getStore().getType() != null
-                && App.getUser().getStore().getType().isPickupAndPickMupBox()){
+        if(App.getUser_2().getStore() != null
+                && App.getUser_2().getStore().getType() != null
+                && App.getUser_2().getStore().getType().isPickupAndPickMupBox()){
             isPickAndMup = true;
         }
 

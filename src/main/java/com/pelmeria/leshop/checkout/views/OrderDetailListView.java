@@ -94,7 +94,7 @@ public class OrderDetailListView extends GroupedPositionListView {
 		}
 		updatePositions(_positionListMap, _orderDetail.getOrderItem());
 
-		LSUser user = (LSUser) App.getUser();
+		LSUser user = (LSUser) App.getUser_2();
 	    boolean hasPo = user.getPendingOrder() != null;
 
 	    // Pending items load only when a pending order exists and it is being edited or _isPoView
@@ -113,7 +113,7 @@ public class OrderDetailListView extends GroupedPositionListView {
 	  protected void updateAdapter() {
 
 	    Context context = getContext();
-	    LSUser user = (LSUser) App.getUser();
+	    LSUser user = (LSUser) App.getUser_2();
 	    boolean hasPo = user.getPendingOrder() != null;
 
 	    List<ListItem> header = new ArrayList<ListItem>();

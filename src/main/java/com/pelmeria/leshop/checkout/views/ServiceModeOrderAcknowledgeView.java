@@ -45,7 +45,7 @@ public class ServiceModeOrderAcknowledgeView extends ViewWithTitle {
     StaticListView _menuList = new StaticListView(_context);
 
     // Needs a current user with a store.
-    PhysicalStore store = App.getUser().getStore();
+    PhysicalStore store = App.getUser_2().getStore();
 
     if (store.getType().isPickupAndPickMupBox()) {
       _listItems.add(new StoreAddressListItem(context, store));
@@ -74,7 +74,7 @@ public class ServiceModeOrderAcknowledgeView extends ViewWithTitle {
 
   private Intent getMapIntent() {
     // Newlines and apostrophes become spaces so the address forms a single query.
-    String location = App.getUser().getStore().getAddress().replaceAll("\n", " ").replaceAll("'", " ");
+    String location = App.getUser_2().getStore().getAddress().replaceAll("\n", " ").replaceAll("'", " ");
 
     // "geo:0,0?q=" asks the map to search by the query rather than by coordinates. htmlEncode
     // escapes characters such as & and < in the whole string.

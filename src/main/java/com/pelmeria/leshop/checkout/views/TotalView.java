@@ -75,7 +75,7 @@ public class TotalView extends ViewWithTitle {
         }
 
         Integer standardDeliveryFee = total.getStandardDeliveryFee();
-        User user = App.getUser();
+        User user = App.getUser_2();
         SyncedUser syncedUser = null;
         if (user != null) {
             syncedUser = user.getSyncedUser();

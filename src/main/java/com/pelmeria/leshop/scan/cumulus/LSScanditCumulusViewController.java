@@ -238,7 +238,7 @@ public class LSScanditCumulusViewController extends ScanditSDKViewController {
         Context context = getContext();
         // The code is stored on the user before the request. Scanning stops so that no new code
         // arrives while the request is pending.
-        App.getUser().setCumulusScannCode(barcode);
+        App.getUser_2().setCumulusScannCode(barcode);
         _barcodePicker.stopScanning();
         Handler uiHandler = new Handler(getContext().getMainLooper());
         uiHandler.post(() -> {
@@ -254,7 +254,7 @@ public class LSScanditCumulusViewController extends ScanditSDKViewController {
                             mSearchText.setText(_barcode);
                             isScanning=false;
 
-                            App.getUser().addCumulusCredit(barcode,response.getCredit());
+                            App.getUser_2().addCumulusCredit(barcode,response.getCredit());
                         }
 
                         updateView();
