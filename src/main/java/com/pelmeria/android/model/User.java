@@ -900,7 +900,7 @@ public class User implements IFXSerializable
 			
 			if (id != null) 
 			{
-				PhysicalStore[] stores = App.getStores();
+				ArrayList<PhysicalStore> stores = App.getStores();
 				// The loop does not stop at the first match, so the last store with the id wins.
 				// If no store matches, _store stays null and the scan repeats on each call.
 				for (PhysicalStore ps : stores) 

@@ -1299,7 +1299,7 @@ public class ResourceAccessImpl implements ResourceAccess, IFXResourcesListener,
       // The user model class comes from a string resource. It must be an LSUser with a public
       // no-argument constructor, or the catch below returns null.
       userModelClass = ComponentUtil.getClass(App.getInstance().getApplicationContext(), R.string.classUserModel);
-      byte[] data = (byte[]) _rm.loadSerializable(USER_KEY, null, userModelClass);
+      byte[] data = (byte[]) _rm.loadSerializable(USER_KEY, null, userModelClass.asSubclass(com.pelmeria.android.ifxcore.IFXSerializable.class));
       LSUser user = (LSUser) userModelClass.newInstance();
       // With nothing stored, a fresh default user is still returned, so null means a failure, not
       // absence.

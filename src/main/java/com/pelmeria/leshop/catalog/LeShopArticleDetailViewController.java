@@ -286,7 +286,7 @@ public class LeShopArticleDetailViewController extends AbstractArticleDetailView
                 // icons. This only happens when a pictos group exists.
                 this._pictoContainer.removeAllViews();
                 // Visible pictos are filtered by the user's warehouse id.
-                Cell[] cells = pictosGroup.getVisibleCells(App.getUser_2().getWarehouseId());
+                ArrayList<Cell> cells = pictosGroup.getVisibleCells(App.getUser_2().getWarehouseId());
                 for (final Cell cell : cells) {
                     if (cell instanceof KeyValueCell) {
                         final int iconId = ((KeyValueCell) cell).getIconId();

@@ -56,8 +56,8 @@ public class WarehouseStockItem extends ListItem {
 			title_tv.setText(title);
 
 			star_tv = (TextView) _view.findViewById(R.id.star);
-			String preferredWarehouseId = App.getUser_2().getWarehouseId();
-			String thisWarehouseId = _warehouse.getId();
+			byte[] preferredWarehouseId = App.getUser_2().getWarehouseId();
+			byte[] thisWarehouseId = _warehouse.getId();
 			if( IdUtil.isIdEqual(preferredWarehouseId, thisWarehouseId) ) {
 				star_tv.setText(" \u2605");
 			}

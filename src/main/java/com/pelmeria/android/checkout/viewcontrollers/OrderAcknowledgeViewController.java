@@ -46,7 +46,7 @@ public class OrderAcknowledgeViewController extends AbstractCheckoutViewControll
 		NavigationBar navBar = getNavigationBar();
 		Button nextButton = navBar.getNextButton();
 		nextButton.setText(R.string.end);
-		Button backButton = navBar.getBackButton();
+		TextView backButton = navBar.getBackButton();
 		backButton.setVisibility(View.GONE);
 
 		return view;

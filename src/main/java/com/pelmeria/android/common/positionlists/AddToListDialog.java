@@ -196,7 +196,7 @@ public class AddToListDialog extends AlertDialog {
                     } else {
                         // Add new list and save
                         IdGenerator idGenerator = App.getIdGenerator();
-                        int id = idGenerator.generateShoppingListId();
+                        byte[] id = idGenerator.generateShoppingListId();
                         list = new ShoppingList(id);
                         list.setName(listName);
                         App.getUser_2().getLists().add(list);

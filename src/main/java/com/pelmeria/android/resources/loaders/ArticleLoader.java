@@ -128,7 +128,7 @@ public class ArticleLoader {
             article.setIsMorningDeliverable(value);
         }
         {
-            int value = syncInputStream.readUnsignedByte();
+            short value = syncInputStream.readUnsignedByte();
             article.setTemperature(value);
         }
         return article;

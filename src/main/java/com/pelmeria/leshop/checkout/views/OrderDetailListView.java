@@ -76,9 +76,8 @@ public class OrderDetailListView extends GroupedPositionListView {
 
 			aggregatePosition.setArticle(article, false);
 
-			// Always null here, so every item goes to addPosition under the same department key.
-			Integer rootDepartmentId = null;
-			addPosition(positionListMap, rootDepartmentId, aggregatePosition);
+			// Each item goes under its article's department.
+			addPosition(positionListMap, null, aggregatePosition);
 		}
 	}
 
@@ -117,7 +116,7 @@ public class OrderDetailListView extends GroupedPositionListView {
 	    boolean hasPo = user.getPendingOrder() != null;
 
 	    List<ListItem> header = new ArrayList<ListItem>();
-	    List<BaseAdapter> orderAdapters = new ArrayList<BaseAdapter>();
+	    ArrayList<BaseAdapter> orderAdapters = new ArrayList<BaseAdapter>();
 
 	    CellViewFactory orderedPositionCellFactory = new ArticleCellFactory(context);
 	    orderedPositionCellFactory.setType(128);

@@ -221,7 +221,7 @@ public class LSScanditCumulusViewController extends ScanditSDKViewController {
         // With no matching ids, the search is retried with a variable-product barcode derived from
         // the same code.
         if(searchResult.getResourceId() == 2){
-            String[] ids = searchResult.getObjectIds();
+            int[] ids = searchResult.getObjectIds();
             if(ids.length==0){
                  String generatedBarcode= BarcodeUtil.generateVariableProductBarcode(_barcode);
                  search(generatedBarcode);

@@ -1,0 +1,31 @@
+package com.pelmeria.android.common.widgets.tabs;
+
+import com.pelmeria.android.common.widgets.BaseActivity;
+
+/**
+ * Activity whose content is a TabHost, made on the first getTabHost call.
+ */
+public class TabActivity extends BaseActivity {
+    public TabHost getTabHost() {
+        if (_tabHost == null) {
+            _tabHost = new TabHost(this);
+            setContentView(_tabHost);
+        }
+        return _tabHost;
+    }
+
+    /**
+     * Hides the tab bar, e.g. while a screen needs the whole height.
+     */
+    public void hideTabWidget() {
+        getTabHost().hideTabhost();
+    }
+
+    public void showTabWidget() {
+        getTabHost().showTabHost();
+    }
+    //---------------------------------------------------------------------------------------------
+    // Fields
+    //---------------------------------------------------------------------------------------------
+    private TabHost _tabHost;
+}
