@@ -42,7 +42,7 @@ public class AsyncHttpResponseHandlerImpl extends AsyncHttpResponseHandler {
     public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
         failure = true;
         if (statusCode == HttpStatus.SC_FORBIDDEN && error instanceof HttpResponseException
-                && "forbidden".equalsIgnoreCase(error.getMessage())) {
+                && "forbidden".equalsIgnoreCase(((HttpResponseException) error).getReasonPhrase())) {
             sessionExpired = true;
         } else if (statusCode == HttpStatus.SC_SERVICE_UNAVAILABLE) {
             outOfService = true;

@@ -1,0 +1,364 @@
+// Stand-in of the shop's server: writes each record in the layout that the app's loaders read.
+package shopserver;
+
+import com.pelmeria.android.resources.shop.Currency;
+import com.pelmeria.android.sync.model.FieldLength;
+import com.pelmeria.android.sync.util.SyncOutputStream;
+
+import java.io.ByteArrayOutputStream;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.zip.CRC32;
+import java.util.zip.DeflaterOutputStream;
+
+/**
+ * One method per record kind. Each writes the fields in the order in which the app's loader of
+ * that kind (ShopLoader, DepartmentLoader, ArticleLoader, PriceLoader, StockLoader, StoreLoader,
+ * SupplierLoader, IconLoader) reads them, through the app's own SyncOutputStream: ints low byte
+ * first, strings behind a one-byte length (FieldLength.ONE) unless noted, an optional field behind
+ * a presence byte.
+ */
+public class Records {
+
+    // CommonLoader's codes
+    private static final byte TYPE_SINGLE = 0;
+    private static final byte TYPE_MULTI = 1;
+    private static final byte STANDARD_PRICE = 0;
+    private static final byte REBATE_PRICE = 2;
+    private static final byte TEXT_CELL = 3;
+    private static final byte TEXT_PAGE = 2;
+    /** PhysicalStoreType.PICKMUP */
+    private static final byte PICKUP_STORE = 0;
+    /** FullStock reads 0xFFFE as "not sold in this warehouse". */
+    private static final char NOT_SOLD = 0xFFFE;
+    private static final int MAX_QUANTITY = 0xFFFD;
+
+    private final ShopData data;
+
+    public Records(ShopData data) {
+        this.data = data;
+    }
+
+    /** The configuration answer and the shop specifier of a sync: a four-byte count, then the shops. */
+    public byte[] shopSpecifiers() {
+        SyncOutputStream out = new SyncOutputStream();
+        out.write(data.shops.size(), FieldLength.FOUR_SIGNED);
+        for (ShopData.Shop shop : data.shops) {
+            out.writeInt(shop.id);
+            out.writeString(shop.name, FieldLength.ONE, false);
+            out.writeString(shop.country, FieldLength.ONE, false);
+            out.writeString(shop.language, FieldLength.ONE, false);
+            out.writeString(shop.config, FieldLength.ONE, false);
+            // not deprecated, so no message
+            out.writeBoolean(false);
+            out.writeString(null, FieldLength.ONE, true);
+        }
+        return out.getBuffer();
+    }
+
+    /** The shop row: currencies, delivery states, root departments, warehouses, no part list. */
+    public byte[] shop() {
+        SyncOutputStream out = new SyncOutputStream();
+        Currency currency = new Currency();
+        currency.setIso(data.currency.iso);
+        currency.setName(data.currency.name);
+        currency.setExchangeRate(data.currency.exchangeRate);
+        out.write(1, FieldLength.ONE);
+        out.writeByteArray(currency.dump());
+
+        out.write(data.deliveryStates.size(), FieldLength.ONE);
+        for (ShopData.DeliveryState state : data.deliveryStates) {
+            out.writeInt(state.id);
+            out.writeLong(null, true);
+            out.writeString(state.name, FieldLength.ONE, true);
+            out.writeByte(state.number);
+        }
+
+        List<Integer> roots = new ArrayList<>();
+        for (ShopData.Department department : data.departments) {
+            if (department.parent == null) {
+                roots.add(department.id);
+            }
+        }
+        out.write(roots.size(), FieldLength.ONE);
+        for (int id : roots) {
+            out.writeInt(id);
+        }
+
+        out.write(data.warehouses.size(), FieldLength.ONE);
+        for (ShopData.Warehouse warehouse : data.warehouses) {
+            byte[] id = warehouse.id.getBytes(StandardCharsets.UTF_8);
+            out.write(id.length, FieldLength.ONE);
+            out.writeByteArray(id);
+            out.writeString(warehouse.name, FieldLength.ONE, true);
+        }
+        out.writeBoolean(false);
+        return out.getBuffer();
+    }
+
+    public byte[] department(ShopData.Department department) {
+        SyncOutputStream out = new SyncOutputStream();
+        out.writeString(department.name, FieldLength.ONE, false);
+        out.writeInt(department.parent, true);
+        List<Integer> articles = new ArrayList<>();
+        for (ShopData.Article article : data.articles) {
+            if (article.department == department.id) {
+                articles.add(article.id);
+            }
+        }
+        writeIds(out, articles);
+        List<Integer> children = new ArrayList<>();
+        for (ShopData.Department child : data.departments) {
+            if (child.parent != null && child.parent == department.id) {
+                children.add(child.id);
+            }
+        }
+        writeIds(out, children);
+        // no department detail page
+        out.writeBoolean(false);
+        out.writeInt(department.id, true);
+        out.writeByte(department.type);
+        int count = articleCount(department.id);
+        out.writeByte(TYPE_SINGLE);
+        out.writeInt(count);
+        // available when anything below it can be bought; the single value is an int, 1 for true
+        out.writeByte(TYPE_SINGLE);
+        out.writeInt(count > 0 ? 1 : 0);
+        // no teasers
+        out.writeBoolean(false);
+        // not a promotion department
+        out.writeBoolean(false);
+        return out.getBuffer();
+    }
+
+    public byte[] article(ShopData.Article article) {
+        SyncOutputStream out = new SyncOutputStream();
+        // The first six fields double as the search row of a differential sync.
+        out.writeString(article.name, FieldLength.ONE, false);
+        out.writeString(article.number, FieldLength.ONE, false);
+        out.writeString(article.description, FieldLength.ONE, false);
+        out.writeString(article.supplier, FieldLength.ONE, false);
+        out.writeString(article.gtin, FieldLength.ONE, true);
+        out.writeString(null, FieldLength.ONE, true);
+        out.writeString(article.unit, FieldLength.ONE, false);
+        out.writeInt(article.id, true);
+        // The maximum per order is read as a multi value: a default and no warehouse entries.
+        out.writeByte(TYPE_MULTI);
+        out.writeByte((byte) article.maxPerOrder);
+        out.writeByte((byte) 0);
+        // no packaging
+        out.writeInt(null, true);
+        // quantity step 1
+        out.writeByte(TYPE_SINGLE);
+        out.writeInt(1);
+        out.writeInt(sortOrder(article));
+        out.writeInt(article.department, true);
+        // the external id has a two-byte length
+        out.writeString(article.number, FieldLength.TWO, false);
+        // not a partner article, not deliverable in the morning, no temperature class
+        out.writeBoolean(false);
+        out.writeBoolean(false);
+        out.writeByte((byte) 0);
+        return out.getBuffer();
+    }
+
+    /** One image (the article's), one cell group with the description, no zoom images, no url. */
+    public byte[] articleDetail(ShopData.Article article) {
+        SyncOutputStream out = new SyncOutputStream();
+        out.writeInt(1);
+        out.writeInt(article.id);
+        out.writeByte((byte) 1);
+        // cell group: id, name, one text cell without action or visibility value
+        out.writeString(null, FieldLength.ONE, true);
+        out.writeString(null, FieldLength.ONE, true);
+        out.writeByte((byte) 1);
+        out.writeByte(TEXT_CELL);
+        out.writeString(null, FieldLength.ONE, true);
+        out.writeBoolean(false);
+        out.writeBoolean(false);
+        out.writeString(article.name, FieldLength.ONE, true);
+        out.writeString(article.description, FieldLength.FOUR_SIGNED, false);
+        out.writeInt(0);
+        out.writeInt(null, true);
+        out.writeString(null, FieldLength.FOUR_SIGNED, true);
+        return out.getBuffer();
+    }
+
+    /** A standard price, or a rebate price with the former one for a promotion. */
+    public byte[] price(ShopData.Article article) {
+        SyncOutputStream out = new SyncOutputStream();
+        out.writeByte(article.oldPrice != null ? REBATE_PRICE : STANDARD_PRICE);
+        out.writeByte(article.vat);
+        out.writeInt(article.price);
+        if (article.oldPrice != null) {
+            out.writeInt(article.oldPrice);
+        }
+        return out.getBuffer();
+    }
+
+    /** The delivery state of the whole stock, then quantity and ordered per warehouse of the shop. */
+    public byte[] stock(ShopData.Article article) {
+        SyncOutputStream out = new SyncOutputStream();
+        int total = 0;
+        for (ShopData.Warehouse warehouse : data.warehouses) {
+            Integer quantity = article.stock.get(warehouse.id);
+            total += quantity != null ? quantity : 0;
+        }
+        ShopData.DeliveryState state = null;
+        for (ShopData.DeliveryState candidate : data.deliveryStates) {
+            if (total >= candidate.minStock && (state == null || candidate.minStock > state.minStock)) {
+                state = candidate;
+            }
+        }
+        out.writeInt(state.id);
+        // not locked
+        out.writeByte((byte) 0);
+        out.writeByte((byte) data.warehouses.size());
+        for (ShopData.Warehouse warehouse : data.warehouses) {
+            Integer quantity = article.stock.get(warehouse.id);
+            out.writeChar(quantity == null ? NOT_SOLD : (char) Math.min(quantity, MAX_QUANTITY));
+            out.writeChar((char) 0);
+        }
+        return out.getBuffer();
+    }
+
+    /** A pickup store with its place, a text page of its opening hours and its warehouse. */
+    public byte[] store(ShopData.Store store, int sortOrder) {
+        SyncOutputStream out = new SyncOutputStream();
+        out.writeString(store.address, FieldLength.ONE, false);
+        out.writeBoolean(true);
+        out.writeDouble(store.lat);
+        out.writeDouble(store.lng);
+        // the view port: a little around the store
+        out.writeDouble(store.lat - 0.005);
+        out.writeDouble(store.lng - 0.005);
+        out.writeDouble(store.lat + 0.005);
+        out.writeDouble(store.lng + 0.005);
+        out.writeString(store.name, FieldLength.ONE, false);
+        out.writeInt(store.id, true);
+        out.writeString(store.description, FieldLength.ONE, true);
+        out.writeInt(sortOrder, true);
+        out.writeByte(TEXT_PAGE);
+        out.writeString(null, FieldLength.ONE, true);
+        out.writeString(store.name, FieldLength.ONE, true);
+        out.writeString(store.openingHours, FieldLength.FOUR_SIGNED, false);
+        byte[] warehouseId = store.warehouse.getBytes(StandardCharsets.UTF_8);
+        out.writeBoolean(true);
+        out.write(warehouseId.length, FieldLength.ONE);
+        out.writeByteArray(warehouseId);
+        // active, a pickup store, alcohol allowed
+        out.writeBoolean(true);
+        out.writeByte(PICKUP_STORE);
+        out.writeBoolean(false);
+        return out.getBuffer();
+    }
+
+    /** The supplier's name, no description page, the departments that hold its articles. */
+    public byte[] supplier(ShopData.Supplier supplier) {
+        SyncOutputStream out = new SyncOutputStream();
+        out.writeString(supplier.name, FieldLength.ONE, false);
+        out.writeBoolean(false);
+        List<Integer> departments = new ArrayList<>();
+        for (ShopData.Article article : data.articles) {
+            if (supplier.name.equals(article.supplier) && !departments.contains(article.department)) {
+                departments.add(article.department);
+            }
+        }
+        writeIds(out, departments);
+        return out.getBuffer();
+    }
+
+    /**
+     * An icon or image: its length, then a PNG of the given size in one colour, picked by the id,
+     * so that neighbouring records differ.
+     */
+    public static byte[] image(int id, int width, int height) {
+        SyncOutputStream out = new SyncOutputStream();
+        out.writeBlob(png(Math.max(1, Math.min(width, 512)), Math.max(1, Math.min(height, 512)), PALETTE[Math.floorMod(id, PALETTE.length)]), false);
+        return out.getBuffer();
+    }
+
+    private static final int[] PALETTE = {0xC0392B, 0x2E86C1, 0x28B463, 0xD68910, 0x7D3C98, 0x17A589, 0xCB4335, 0x5D6D7E};
+
+    private static byte[] png(int width, int height, int rgb) {
+        byte[] row = new byte[1 + width * 3];
+        for (int x = 0; x < width; x++) {
+            row[1 + x * 3] = (byte) (rgb >> 16);
+            row[2 + x * 3] = (byte) (rgb >> 8);
+            row[3 + x * 3] = (byte) rgb;
+        }
+        ByteArrayOutputStream pixels = new ByteArrayOutputStream();
+        try (DeflaterOutputStream deflater = new DeflaterOutputStream(pixels)) {
+            for (int y = 0; y < height; y++) {
+                deflater.write(row);
+            }
+        } catch (java.io.IOException e) {
+            throw new IllegalStateException(e);
+        }
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        png.writeBytes(new byte[] {(byte) 0x89, 'P', 'N', 'G', '\r', '\n', 0x1A, '\n'});
+        // 8 bits per channel, RGB, default compression, filter and no interlace
+        chunk(png, "IHDR", new byte[] {(byte) (width >> 24), (byte) (width >> 16), (byte) (width >> 8), (byte) width,
+                (byte) (height >> 24), (byte) (height >> 16), (byte) (height >> 8), (byte) height, 8, 2, 0, 0, 0});
+        chunk(png, "IDAT", pixels.toByteArray());
+        chunk(png, "IEND", new byte[0]);
+        return png.toByteArray();
+    }
+
+    /** A PNG chunk: its big-endian length, type, data and the CRC of type and data. */
+    private static void chunk(ByteArrayOutputStream png, String type, byte[] content) {
+        byte[] typeBytes = type.getBytes(StandardCharsets.US_ASCII);
+        writeBigEndian(png, content.length);
+        png.writeBytes(typeBytes);
+        png.writeBytes(content);
+        CRC32 crc = new CRC32();
+        crc.update(typeBytes);
+        crc.update(content);
+        writeBigEndian(png, (int) crc.getValue());
+    }
+
+    private static void writeBigEndian(ByteArrayOutputStream out, int value) {
+        out.write(value >>> 24);
+        out.write(value >>> 16);
+        out.write(value >>> 8);
+        out.write(value);
+    }
+
+    /** An int count, then the ids. */
+    private static void writeIds(SyncOutputStream out, List<Integer> ids) {
+        out.writeInt(ids.size());
+        for (int id : ids) {
+            out.writeInt(id);
+        }
+    }
+
+    private int articleCount(int departmentId) {
+        int count = 0;
+        for (ShopData.Article article : data.articles) {
+            if (article.department == departmentId) {
+                count++;
+            }
+        }
+        for (ShopData.Department child : data.departments) {
+            if (child.parent != null && child.parent == departmentId) {
+                count += articleCount(child.id);
+            }
+        }
+        return count;
+    }
+
+    /** The article's place among the articles of its department. */
+    private int sortOrder(ShopData.Article article) {
+        int order = 0;
+        for (ShopData.Article other : data.articles) {
+            if (other == article) {
+                break;
+            }
+            if (other.department == article.department) {
+                order++;
+            }
+        }
+        return order;
+    }
+}

@@ -1,0 +1,180 @@
+// Stand-in of the shop's server: the catalog, stores and account that it serves, read from shop-data.json.
+package shopserver;
+
+import com.google.gson.Gson;
+
+import java.io.IOException;
+import java.io.Reader;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * The server's data, as gson reads it from the file. Prices are in cents without VAT, which is in
+ * per mille, as the client adds it. Ids of departments, articles and stores do not overlap, since
+ * each record's icon and image share its id.
+ */
+public class ShopData {
+
+    /** The data file, relative to the working directory (the project root). */
+    public static final String FILE = "stubs/shopserver/shop-data.json";
+
+    public static class Shop {
+        public int id;
+        public String name;
+        public String country;
+        public String language;
+        public String config;
+    }
+
+    public static class Currency {
+        public String iso;
+        public String name;
+        public float exchangeRate;
+    }
+
+    /** A stock above or at minStock gets this state; the highest such minStock wins. */
+    public static class DeliveryState {
+        public int id;
+        public String name;
+        public byte number;
+        public int minStock;
+    }
+
+    public static class Warehouse {
+        public String id;
+        public String name;
+    }
+
+    public static class Department {
+        public int id;
+        public String name;
+        public Integer parent;
+        public byte type;
+    }
+
+    public static class Supplier {
+        public int id;
+        public String name;
+    }
+
+    public static class Article {
+        public int id;
+        public String number;
+        public String name;
+        public String description;
+        public String supplier;
+        public String gtin;
+        public String unit;
+        public int department;
+        public int price;
+        /** The former price of a promotion, or null. */
+        public Integer oldPrice;
+        public byte vat;
+        /** The app's own limit (maximumPerOrder) when the file gives none. */
+        public int maxPerOrder = 99;
+        /** Quantity per warehouse id; a warehouse that is missing does not sell the article. */
+        public Map<String, Integer> stock;
+    }
+
+    public static class Store {
+        public int id;
+        public String name;
+        public String address;
+        public double lat;
+        public double lng;
+        public String description;
+        public String openingHours;
+        public String warehouse;
+    }
+
+    public static class Account {
+        public String username;
+        public String password;
+        public String firstName;
+        public String name;
+        public String email;
+        public String phone;
+    }
+
+    public static class Feature {
+        public String name;
+        public boolean enabled;
+    }
+
+    public static class MobileVersion {
+        public double version;
+        public boolean forceUpdate;
+        public double forceUpdateFromVersion;
+        public int timeFrame;
+        /** The update message per language code. */
+        public Map<String, String> popupMessage;
+    }
+
+    public List<Shop> shops = new ArrayList<>();
+    public Currency currency;
+    public List<DeliveryState> deliveryStates = new ArrayList<>();
+    public List<Warehouse> warehouses = new ArrayList<>();
+    public List<Department> departments = new ArrayList<>();
+    public List<Supplier> suppliers = new ArrayList<>();
+    public List<Article> articles = new ArrayList<>();
+    public List<Store> stores = new ArrayList<>();
+    public Account account;
+    public List<Feature> features = new ArrayList<>();
+    /** Per client type, e.g. "android". */
+    public Map<String, MobileVersion> mobileVersion;
+
+    public static ShopData load(Path file) throws IOException {
+        try (Reader reader = Files.newBufferedReader(file, StandardCharsets.UTF_8)) {
+            return new Gson().fromJson(reader, ShopData.class);
+        }
+    }
+
+    public Shop shop(int id) {
+        for (Shop shop : shops) {
+            if (shop.id == id) {
+                return shop;
+            }
+        }
+        return null;
+    }
+
+    public Department department(int id) {
+        for (Department department : departments) {
+            if (department.id == id) {
+                return department;
+            }
+        }
+        return null;
+    }
+
+    public Article article(int id) {
+        for (Article article : articles) {
+            if (article.id == id) {
+                return article;
+            }
+        }
+        return null;
+    }
+
+    public Supplier supplier(int id) {
+        for (Supplier supplier : suppliers) {
+            if (supplier.id == id) {
+                return supplier;
+            }
+        }
+        return null;
+    }
+
+    public Store store(int id) {
+        for (Store store : stores) {
+            if (store.id == id) {
+                return store;
+            }
+        }
+        return null;
+    }
+}
