@@ -66,10 +66,22 @@ public class CompanySync {
     /** user name ("" for the anonymous user) to its shopping lists by id (hex) */
     private final Map<String, Map<String, ListItem>> lists = new HashMap<>();
     private final SecureRandom random = new SecureRandom();
+    /** the accounts' addresses, payment methods and orders, for the web services too */
+    final Accounts accounts;
 
     public CompanySync(ShopData data) {
         this.data = data;
         this.records = new Records(data);
+        this.accounts = new Accounts(data);
+    }
+
+    /** The user name of a session, or null when the session is unknown. */
+    public synchronized String userOf(byte[] sessionId) {
+        return sessionId == null ? null : sessions.get(HexFormat.of().formatHex(sessionId));
+    }
+
+    public synchronized void closeSession(byte[] sessionId) {
+        sessions.remove(HexFormat.of().formatHex(sessionId));
     }
 
     /**
@@ -137,7 +149,7 @@ public class CompanySync {
         out.writeInt(3);
         int items = sharedSection(out, mode(sharedTimeStamp), now)
                 + shopSection(out, shop, mode(shopTimeStamp), now)
-                + userSection(out, userRecord(user, username), userLists, userTimeStamp, now);
+                + userSection(out, userRecord(user, username), username, userLists, userTimeStamp, now);
         out.writeMark(items);
         return out.getBuffer();
     }
@@ -213,7 +225,7 @@ public class CompanySync {
         return items;
     }
 
-    private int userSection(SyncOutputStream out, byte[] user, Map<String, ListItem> userLists, long timeStamp, long now) {
+    private int userSection(SyncOutputStream out, byte[] user, String username, Map<String, ListItem> userLists, long timeStamp, long now) {
         byte mode = mode(timeStamp);
         sectionStart(out, USER_SHOP, mode, now);
         int items = single(out, SINGLE_KEY, user);
@@ -242,8 +254,8 @@ public class CompanySync {
             }
         }
         out.writeMark(removed);
-        // orders, addresses and payment methods: none
-        items += changed + removed + table(out, Map.of()) + table(out, Map.of()) + table(out, Map.of());
+        // orders, addresses and payment methods of the account
+        items += changed + removed + accounts.writeUserTables(out, username);
         out.writeMark(items);
         return items;
     }
@@ -294,7 +306,7 @@ public class CompanySync {
     /**
      * The synced user as the app sent it (SyncedUser.dump), written as UserSyncer reads it: the
      * default delivery address id before the invoice address id, which dump writes the other way
-     * round. For the account, its person and name come from the server's data.
+     * round. For the account, its person, name and default ids come from the server's data.
      */
     private byte[] userRecord(byte[] user, String username) {
         SyncInputStream in = new SyncInputStream(user);
@@ -342,9 +354,13 @@ public class CompanySync {
         }
         out.writeByteArray(Arrays.copyOfRange(user, sessionId, defaultIds));
         out.writeByteArray(ids[0]);
-        out.writeByteArray(ids[1]);
-        out.writeByteArray(ids[3]);
-        out.writeByteArray(ids[2]);
+        if (account != null) {
+            accounts.writeDefaultIds(out, username);
+        } else {
+            out.writeByteArray(ids[1]);
+            out.writeByteArray(ids[3]);
+            out.writeByteArray(ids[2]);
+        }
         out.writeByteArray(Arrays.copyOfRange(user, in.getPosition(), user.length));
         return out.getBuffer();
     }

@@ -26,7 +26,8 @@ public class Records {
     private static final byte TYPE_MULTI = 1;
     private static final byte STANDARD_PRICE = 0;
     private static final byte REBATE_PRICE = 2;
-    private static final byte TEXT_CELL = 3;
+    private static final byte KEY_VALUE_CELL = 2;
+    private static final byte PCDATA_TAG = 5;
     private static final byte TEXT_PAGE = 2;
     /** PhysicalStoreType.PICKMUP */
     private static final byte PICKUP_STORE = 0;
@@ -101,7 +102,7 @@ public class Records {
         SyncOutputStream out = new SyncOutputStream();
         out.writeString(department.name, FieldLength.ONE, false);
         out.writeInt(department.parent, true);
-        List<Integer> articles = new ArrayList<>();
+        List<Integer> articles = new ArrayList<>(department.articles);
         for (ShopData.Article article : data.articles) {
             if (article.department == department.id) {
                 articles.add(article.id);
@@ -119,7 +120,7 @@ public class Records {
         out.writeBoolean(false);
         out.writeInt(department.id, true);
         out.writeByte(department.type);
-        int count = articleCount(department.id);
+        int count = articleCount(department);
         out.writeByte(TYPE_SINGLE);
         out.writeInt(count);
         // available when anything below it can be bought; the single value is an int, 1 for true
@@ -127,8 +128,7 @@ public class Records {
         out.writeInt(count > 0 ? 1 : 0);
         // no teasers
         out.writeBoolean(false);
-        // not a promotion department
-        out.writeBoolean(false);
+        out.writeBoolean(department.promotion);
         return out.getBuffer();
     }
 
@@ -163,26 +163,40 @@ public class Records {
         return out.getBuffer();
     }
 
-    /** One image (the article's), one cell group with the description, no zoom images, no url. */
+    /**
+     * One image (the article's); the cell groups that the detail screens look up: "title" (brand
+     * and short description) and "description"; no zoom images, no url.
+     */
     public byte[] articleDetail(ShopData.Article article) {
         SyncOutputStream out = new SyncOutputStream();
         out.writeInt(1);
         out.writeInt(article.id);
-        out.writeByte((byte) 1);
-        // cell group: id, name, one text cell without action or visibility value
-        out.writeString(null, FieldLength.ONE, true);
-        out.writeString(null, FieldLength.ONE, true);
-        out.writeByte((byte) 1);
-        out.writeByte(TEXT_CELL);
-        out.writeString(null, FieldLength.ONE, true);
-        out.writeBoolean(false);
-        out.writeBoolean(false);
-        out.writeString(article.name, FieldLength.ONE, true);
-        out.writeString(article.description, FieldLength.FOUR_SIGNED, false);
+        out.writeByte((byte) 2);
+        cellGroup(out, "title", new String[] {"brand", article.supplier, "description", article.name});
+        cellGroup(out, "description", new String[] {"Beschreibung", article.description, "Inhalt", article.unit});
         out.writeInt(0);
         out.writeInt(null, true);
         out.writeString(null, FieldLength.FOUR_SIGNED, true);
         return out.getBuffer();
+    }
+
+    /** A cell group of key-value cells, each without action or visibility value, its value one text. */
+    private static void cellGroup(SyncOutputStream out, String id, String[] keysAndValues) {
+        out.writeString(id, FieldLength.ONE, true);
+        out.writeString(null, FieldLength.ONE, true);
+        out.writeByte((byte) (keysAndValues.length / 2));
+        for (int i = 0; i < keysAndValues.length; i += 2) {
+            out.writeByte(KEY_VALUE_CELL);
+            out.writeString(null, FieldLength.ONE, true);
+            out.writeBoolean(false);
+            out.writeBoolean(false);
+            out.writeString(keysAndValues[i], FieldLength.ONE, false);
+            out.writeBoolean(true);
+            out.writeByte((byte) 1);
+            out.writeByte(PCDATA_TAG);
+            out.writeString(keysAndValues[i + 1], FieldLength.FOUR_SIGNED, false);
+            out.writeInt(null, true);
+        }
     }
 
     /** A standard price, or a rebate price with the former one for a promotion. */
@@ -333,16 +347,16 @@ public class Records {
         }
     }
 
-    private int articleCount(int departmentId) {
-        int count = 0;
+    private int articleCount(ShopData.Department department) {
+        int count = department.articles.size();
         for (ShopData.Article article : data.articles) {
-            if (article.department == departmentId) {
+            if (article.department == department.id) {
                 count++;
             }
         }
         for (ShopData.Department child : data.departments) {
-            if (child.parent != null && child.parent == departmentId) {
-                count += articleCount(child.id);
+            if (child.parent != null && child.parent == department.id) {
+                count += articleCount(child);
             }
         }
         return count;

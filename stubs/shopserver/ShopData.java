@@ -54,6 +54,9 @@ public class ShopData {
         public String name;
         public Integer parent;
         public byte type;
+        /** Articles listed here besides those of this department, e.g. a promotion's. */
+        public List<Integer> articles = new ArrayList<>();
+        public boolean promotion;
     }
 
     public static class Supplier {
@@ -98,6 +101,30 @@ public class ShopData {
         public String name;
         public String email;
         public String phone;
+        /** The default delivery and invoice address. */
+        public Address address;
+    }
+
+    /** A postal address; warehouse is the id of the warehouse that delivers it. */
+    public static class Address {
+        public String street;
+        public String streetNumber;
+        public String zip;
+        public String town;
+        public String country;
+        public String warehouse;
+    }
+
+    /** The checkout's rules, amounts in cents with VAT, and the payment service's merchant. */
+    public static class Checkout {
+        public int minTotal;
+        public int maxTotal;
+        public int deliveryFee;
+        public int freeDeliveryFrom;
+        public int invoiceFee;
+        public String merchantId;
+        /** Cumulus voucher codes and their value in cents. */
+        public Map<String, Integer> cumulusVouchers;
     }
 
     public static class Feature {
@@ -123,6 +150,7 @@ public class ShopData {
     public List<Article> articles = new ArrayList<>();
     public List<Store> stores = new ArrayList<>();
     public Account account;
+    public Checkout checkout;
     public List<Feature> features = new ArrayList<>();
     /** Per client type, e.g. "android". */
     public Map<String, MobileVersion> mobileVersion;

@@ -28,6 +28,8 @@ import java.util.concurrent.Executors;
  * <li>GET features: the feature switches as a JSON array</li>
  * <li>GET mobileVersion?type=: the latest app version of that client type as a JSON object</li>
  * </ul>
+ * and the SOAP services that the app's port types post to: LoginService/Login under
+ * /server-{version}/, AccountService/Account and CheckoutService/Checkout under /leshop-{version}/.
  * Every answer carries its Content-Length. An unknown record is a 404, an unknown session id in the
  * synced user a 403 "Forbidden", which the app takes as an expired session.
  */
@@ -40,11 +42,16 @@ public class ShopServer {
     private final ShopData data;
     private final Records records;
     private final CompanySync sync;
+    /** the SOAP services by path without the version: LoginService/Login under /server-{version}, the others under /leshop-{version} */
+    private final Map<String, SoapService> soap = new HashMap<>();
 
     private ShopServer(int port, ShopData data) throws IOException {
         this.data = data;
         this.records = new Records(data);
         this.sync = new CompanySync(data);
+        soap.put("server/LoginService/Login", new LoginService(sync));
+        soap.put("leshop/AccountService/Account", new AccountService(sync, data));
+        soap.put("leshop/CheckoutService/Checkout", new CheckoutService(sync, data));
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/", this::handle);
         server.setExecutor(executor);
@@ -82,7 +89,12 @@ public class ShopServer {
             Map<String, String> query = query(exchange.getRequestURI().getRawQuery());
             byte[] body = exchange.getRequestBody().readAllBytes();
             boolean post = "POST".equals(exchange.getRequestMethod());
-            if (path.length != 3 || !path[1].startsWith("sync-")) {
+            SoapService service = post && path.length == 4 && path[1].contains("-")
+                    ? soap.get(path[1].substring(0, path[1].indexOf('-')) + "/" + path[2] + "/" + path[3]) : null;
+            if (service != null) {
+                SoapService.Answer answer = service.answer(body);
+                send(exchange, answer.status, "text/xml; charset=utf-8", answer.body);
+            } else if (path.length != 3 || !path[1].startsWith("sync-")) {
                 send(exchange, 404, null, null);
             } else if (post && path[2].equals("configuration")) {
                 send(exchange, 200, "application/octet-stream", records.shopSpecifiers());

@@ -92,8 +92,8 @@ public final class AccountPortType {
     	if (envelope.bodyIn instanceof SoapFault) {
     		SoapFault soapFault = (SoapFault) envelope.bodyIn;
     		
-    		// The lookup needs an element inside an element under detail. A missing level at
-    		// either depth also ends in RemoteException.
+    		// Every fault ends in RemoteException, with or without an element inside an element
+    		// under detail.
     		try {
     			// A fault without detail element is reported as a remote exception
     			Element fault = (Element)(soapFault.detail.getElement(0)).getElement(0);
@@ -101,6 +101,7 @@ public final class AccountPortType {
     		} catch (Exception e) {
     			throw new RemoteException(soapFault, responseCode);
     		}
+    		throw new RemoteException(soapFault, responseCode);
     	}
 
         // Output value

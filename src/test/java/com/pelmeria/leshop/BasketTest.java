@@ -1,0 +1,71 @@
+package com.pelmeria.leshop;
+
+import static com.pelmeria.leshop.SyncedApp.view;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.view.View;
+import android.widget.TextView;
+
+import com.pelmeria.android.App;
+import com.pelmeria.ifxshop.R;
+
+import net.galrelio.manacalc.NumberPicker;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import shopserver.ShopServer;
+import shopserver.TestServer;
+
+/** An article added from its detail, its quantity changed in the dialog, shown in the basket tab. */
+@RunWith(RobolectricTestRunner.class)
+public class BasketTest {
+    private ShopServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = TestServer.start();
+        SyncedShop.sync(SyncedShop.ZURICH);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void anAddedArticleTakesTheChangedQuantityIntoTheBasket() throws Exception {
+        Activity dashboard = Robolectric.buildActivity(DashboardActivity.class).setup().get();
+        SyncedApp.settle();
+        SearchTest.search(dashboard, "apfel");
+        SyncedApp.clickRow(dashboard, "Äpfel Gala");
+        View addToBasket = view(dashboard.getWindow().getDecorView(), R.id.add_to_basket_button);
+        addToBasket.performClick();
+        SyncedApp.settle();
+        // once in the basket, the button opens the quantity dialog
+        addToBasket.performClick();
+        SyncedApp.settle();
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        ((NumberPicker) dialog.findViewById(R.id.number_picker)).valueText.setText("3");
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        SyncedApp.settle();
+
+        App.getTabHost().setCurrentTab(LeShopMainActivity.TAB_ID_BASKET);
+        SyncedApp.settle();
+        TextView name = SyncedApp.text(dashboard, "Äpfel Gala");
+        assertNotNull(name);
+        View row = (View) name.getParent().getParent();
+        assertEquals("3", ((TextView) view(row, R.id.button)).getText().toString());
+        // the basket's total on its tab: 3 x 3.80
+        assertNotNull(SyncedApp.text(dashboard, "CHF 11.40"));
+    }
+}

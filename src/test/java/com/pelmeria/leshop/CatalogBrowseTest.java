@@ -1,0 +1,90 @@
+package com.pelmeria.leshop;
+
+import static com.pelmeria.leshop.SyncedApp.clickRow;
+import static com.pelmeria.leshop.SyncedApp.text;
+import static com.pelmeria.leshop.SyncedApp.view;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+
+import android.app.Activity;
+import android.view.View;
+import android.widget.TextView;
+
+import com.pelmeria.ifxshop.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import shopserver.ShopServer;
+import shopserver.TestServer;
+
+/** The dashboard's catalog entries, down to the server's articles and their prices. */
+@RunWith(RobolectricTestRunner.class)
+public class CatalogBrowseTest {
+    private ShopServer server;
+    private Activity dashboard;
+
+    @Before
+    public void setUp() throws Exception {
+        server = TestServer.start();
+        SyncedShop.sync(SyncedShop.ZURICH);
+        dashboard = Robolectric.buildActivity(DashboardActivity.class).setup().get();
+        SyncedApp.settle();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void allProductsLeadThroughTheDepartmentsToPricedArticles() throws Exception {
+        openEntry("All products");
+        clickRow(dashboard, "Früchte & Gemüse");
+        clickRow(dashboard, "Früchte");
+        View row = rowOf("Äpfel Gala");
+        // 3.70 without VAT, 2.6 % VAT
+        assertEquals("CHF 3.80", ((TextView) view(row, R.id.price)).getText().toString());
+    }
+
+    @Test
+    public void specialOffersListOnlyRebatedArticlesWithTheFormerPrice() throws Exception {
+        openEntry("Special offers");
+        clickRow(dashboard, "Früchte & Gemüse");
+        View row = rowOf("Bananen");
+        assertEquals("CHF 2.70", ((TextView) view(row, R.id.price)).getText().toString());
+        assertEquals("CHF 3.50", ((TextView) view(row, R.id.old_price)).getText().toString());
+        // listed in the promotion too, but without a rebate
+        assertNull(text(dashboard, "Äpfel Gala"));
+    }
+
+    @Test
+    public void organicAndOwnBrandShowTheirDepartments() throws Exception {
+        openEntry("Organic");
+        assertNotNull(text(dashboard, "Bio-Früchte & -Gemüse"));
+        // the own brand through the catalog's top menu
+        view(dashboard.getWindow().getDecorView(), R.id.migros).performClick();
+        SyncedApp.settle();
+        clickRow(dashboard, "Pelmeria");
+        assertNotNull(rowOf("Vollmilch"));
+        // listed, but not sold in Zurich
+        assertNull(text(dashboard, "Emmentaler"));
+    }
+
+    private void openEntry(String label) throws InterruptedException {
+        View icon = ((View) text(dashboard, label).getParent()).findViewById(R.id.icon);
+        icon.performClick();
+        SyncedApp.settle();
+    }
+
+    private View rowOf(String name) {
+        TextView nameView = text(dashboard, name);
+        assertNotNull("no article " + name, nameView);
+        return (View) nameView.getParent().getParent();
+    }
+}

@@ -1,0 +1,61 @@
+package com.pelmeria.leshop;
+
+import static com.pelmeria.leshop.SyncedApp.clickRow;
+import static com.pelmeria.leshop.SyncedApp.view;
+import static org.junit.Assert.assertEquals;
+
+import android.app.Activity;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.pelmeria.ifxshop.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import shopserver.ShopServer;
+import shopserver.TestServer;
+
+/** The dashboard's search field: a typed word finds the server's article, and it opens. */
+@RunWith(RobolectricTestRunner.class)
+public class SearchTest {
+    private ShopServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = TestServer.start();
+        SyncedShop.sync(SyncedShop.ZURICH);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void aTypedWordFindsTheArticleWithoutItsAccentAndOpensIt() throws Exception {
+        Activity dashboard = Robolectric.buildActivity(DashboardActivity.class).setup().get();
+        SyncedApp.settle();
+        search(dashboard, "apfel");
+
+        clickRow(dashboard, "Äpfel Gala");
+        View root = dashboard.getWindow().getDecorView();
+        assertEquals("Äpfel Gala", ((TextView) view(root, R.id.description)).getText().toString());
+        assertEquals("Hofgut Sonnenberg", ((TextView) view(root, R.id.brand)).getText().toString());
+        assertEquals("CHF 3.80", ((TextView) view(root, R.id.price)).getText().toString());
+    }
+
+    /** Taps the dashboard's search field, which opens the search screen, and types the word there. */
+    static void search(Activity dashboard, String word) throws InterruptedException {
+        View field = dashboard.findViewById(R.id.search_src_text);
+        field.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1, 1, 0));
+        SyncedApp.settle();
+        ((TextView) view(dashboard.getWindow().getDecorView(), R.id.search_src_text)).setText(word);
+        SyncedApp.settle();
+    }
+}

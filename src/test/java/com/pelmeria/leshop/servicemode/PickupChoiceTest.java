@@ -1,0 +1,84 @@
+package com.pelmeria.leshop.servicemode;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+
+import android.widget.ListView;
+import android.widget.ViewFlipper;
+
+import com.pelmeria.android.App;
+import com.pelmeria.android.common.NavigationController;
+import com.pelmeria.android.common.lists.StaticListView;
+import com.pelmeria.android.resources.PhysicalStore;
+import com.pelmeria.leshop.DashboardActivity;
+import com.pelmeria.leshop.LeShopMainActivity;
+import com.pelmeria.leshop.R;
+import com.pelmeria.leshop.SyncedShop;
+import com.pelmeria.leshop.servicemode.pickup.PickupInstructionViewController;
+import com.pelmeria.leshop.servicemode.pickup.PickupSelectionViewController;
+import com.pelmeria.leshop.servicemode.pickup.PickupstoreInfoViewController;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import shopserver.ShopServer;
+import shopserver.TestServer;
+
+/**
+ * Profile → Pick-up: the map, its list of the server's two pickup stores, one store chosen, its
+ * instructions confirmed; after the sync the store is the user's, until home delivery is chosen again.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PickupChoiceTest {
+    private static final int MODE_PICKUP_ROW = 1;
+
+    private ShopServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = TestServer.start();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void choosingAPickupStoreSetsItOnTheUserAndHomeDeliveryClearsIt() throws Exception {
+        DashboardActivity dashboard = SyncedShop.dashboard();
+        NavigationController profile = SyncedShop.openTab(dashboard, LeShopMainActivity.TAB_ID_SETTINGS);
+        SyncedShop.tap(dashboard.findViewById(R.id.list), MODE_PICKUP_ROW);
+        assertEquals(PickupSelectionViewController.class, profile.getCurrentViewController().getClass());
+        dashboard.findViewById(R.id.list_mode_view).performClick();
+        SyncedShop.idle();
+
+        ListView stores = dashboard.findViewById(R.id.pickup_stores);
+        stores.performItemClick(stores.getAdapter().getView(1, null, stores), 1, 1);
+        SyncedShop.idle();
+        assertEquals(PickupstoreInfoViewController.class, profile.getCurrentViewController().getClass());
+        PhysicalStore store = (PhysicalStore) profile.getCurrentViewController().getIntent().getSerializableExtra("store");
+        assertEquals("Pick-up Genève Cornavin", store.getName());
+        // what the info screen's next button does; its first row needs a phone number in the store's page
+        ServiceModeProcessor.continueFromStoreSelection(dashboard, profile, store);
+        SyncedShop.idle();
+        assertEquals(PickupInstructionViewController.class, profile.getCurrentViewController().getClass());
+        SyncedShop.findText(((ViewFlipper) profile.getView()).getCurrentView(), "OK").performClick();
+
+        SyncedShop.waitFor(() -> App.getUser_2().getStore());
+        assertEquals(502, App.getUser_2().getStore().getId());
+        assertEquals(true, ServiceModeUtil.isPickupMode());
+
+        // back on Profile, whose first row is now the store; its other row switches back home
+        SyncedShop.waitFor(() -> profile.getViewControllers().size() == 1 ? Boolean.TRUE : null);
+        StaticListView modes = ((ViewFlipper) profile.getView()).getCurrentView().findViewById(R.id.list);
+        assertNotNull(SyncedShop.findText(modes, "Pick-up: Pick-up Genève Cornavin"));
+        SyncedShop.tap(modes, 1);
+        SyncedShop.waitFor(() -> ServiceModeUtil.isPickupMode() ? null : Boolean.TRUE);
+        assertNull(App.getUser_2().getStore());
+    }
+}
