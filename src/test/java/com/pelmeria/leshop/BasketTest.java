@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.pelmeria.android.App;
@@ -67,5 +68,7 @@ public class BasketTest {
         assertEquals("3", ((TextView) view(row, R.id.button)).getText().toString());
         // the basket's total on its tab: 3 x 3.80
         assertNotNull(SyncedApp.text(dashboard, "CHF 11.40"));
+        // appearing, the basket shows one list and one bar, not another pair on top of the former
+        assertEquals(2, ((ViewGroup) row.getParent().getParent().getParent()).getChildCount());
     }
 }

@@ -3,6 +3,7 @@ package com.pelmeria.leshop;
 import static com.pelmeria.leshop.SyncedApp.clickRow;
 import static com.pelmeria.leshop.SyncedApp.view;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 
 import android.app.Activity;
 import android.view.MotionEvent;
@@ -42,6 +43,8 @@ public class SearchTest {
         Activity dashboard = Robolectric.buildActivity(DashboardActivity.class).setup().get();
         SyncedApp.settle();
         search(dashboard, "apfel");
+        // the results' heading is styled text, not its markup
+        assertNotNull(SyncedApp.text(dashboard, "All products for \"apfel\""));
 
         clickRow(dashboard, "Äpfel Gala");
         View root = dashboard.getWindow().getDecorView();

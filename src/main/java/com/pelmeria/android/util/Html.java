@@ -4,7 +4,8 @@ import android.text.Spanned;
 
 /**
  * Parses the small HTML snippets of the views (b, em, font, p, span, br) into styled text, the same
- * way on every API level.
+ * way on every API level. A {@code <style>} around a snippet only wraps it: its content is shown
+ * styled, not as text.
  */
 public final class Html {
 
@@ -12,6 +13,6 @@ public final class Html {
 	}
 
 	public static Spanned fromHtml(String source) {
-		return android.text.Html.fromHtml(source, android.text.Html.FROM_HTML_MODE_LEGACY);
+		return android.text.Html.fromHtml(source.replaceAll("(?i)</?style>", ""), android.text.Html.FROM_HTML_MODE_LEGACY);
 	}
 }

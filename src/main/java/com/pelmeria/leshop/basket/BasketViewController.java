@@ -176,7 +176,7 @@ implements ListEmptiedListener, TransitionErrorHandler, BasketPOEditListener, Ba
 		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, Math.round(heightBottom));
 
 		frame.setOrientation(LinearLayout.VERTICAL);
-		frame.removeAllViews();
+		_frameLayout.removeAllViews();
 
 		_emptyLabel = (TextView) container.findViewById(R.id.empty_label);
 		
