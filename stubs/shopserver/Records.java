@@ -28,7 +28,8 @@ public class Records {
     private static final byte REBATE_PRICE = 2;
     private static final byte KEY_VALUE_CELL = 2;
     private static final byte PCDATA_TAG = 5;
-    private static final byte TEXT_PAGE = 2;
+    private static final byte CELL_PAGE = 0;
+    private static final byte TELEPHONE_ACTION = 6;
     /** PhysicalStoreType.PICKMUP */
     private static final byte PICKUP_STORE = 0;
     /** FullStock reads 0xFFFE as "not sold in this warehouse". */
@@ -186,17 +187,26 @@ public class Records {
         out.writeString(null, FieldLength.ONE, true);
         out.writeByte((byte) (keysAndValues.length / 2));
         for (int i = 0; i < keysAndValues.length; i += 2) {
-            out.writeByte(KEY_VALUE_CELL);
-            out.writeString(null, FieldLength.ONE, true);
-            out.writeBoolean(false);
-            out.writeBoolean(false);
-            out.writeString(keysAndValues[i], FieldLength.ONE, false);
-            out.writeBoolean(true);
-            out.writeByte((byte) 1);
-            out.writeByte(PCDATA_TAG);
-            out.writeString(keysAndValues[i + 1], FieldLength.FOUR_SIGNED, false);
-            out.writeInt(null, true);
+            keyValueCell(out, null, null, keysAndValues[i], keysAndValues[i + 1]);
         }
+    }
+
+    /** A key-value cell with that id, its value one text, and a telephone action if a number is given. */
+    private static void keyValueCell(SyncOutputStream out, String id, String telephone, String key, String value) {
+        out.writeByte(KEY_VALUE_CELL);
+        out.writeString(id, FieldLength.ONE, true);
+        out.writeBoolean(telephone != null);
+        if (telephone != null) {
+            out.writeByte(TELEPHONE_ACTION);
+            out.writeString(telephone, FieldLength.ONE, false);
+        }
+        out.writeBoolean(false);
+        out.writeString(key, FieldLength.ONE, false);
+        out.writeBoolean(true);
+        out.writeByte((byte) 1);
+        out.writeByte(PCDATA_TAG);
+        out.writeString(value, FieldLength.FOUR_SIGNED, false);
+        out.writeInt(null, true);
     }
 
     /** A standard price, or a rebate price with the former one for a promotion. */
@@ -237,7 +247,10 @@ public class Records {
         return out.getBuffer();
     }
 
-    /** A pickup store with its place, a text page of its opening hours and its warehouse. */
+    /**
+     * A pickup store with its place, a page whose "general" group holds its opening hours and its
+     * phone (with a telephone action), and its warehouse.
+     */
     public byte[] store(ShopData.Store store, int sortOrder) {
         SyncOutputStream out = new SyncOutputStream();
         out.writeString(store.address, FieldLength.ONE, false);
@@ -253,10 +266,15 @@ public class Records {
         out.writeInt(store.id, true);
         out.writeString(store.description, FieldLength.ONE, true);
         out.writeInt(sortOrder, true);
-        out.writeByte(TEXT_PAGE);
+        out.writeByte(CELL_PAGE);
         out.writeString(null, FieldLength.ONE, true);
         out.writeString(store.name, FieldLength.ONE, true);
-        out.writeString(store.openingHours, FieldLength.FOUR_SIGNED, false);
+        out.writeByte((byte) 1);
+        out.writeString("general", FieldLength.ONE, true);
+        out.writeString(null, FieldLength.ONE, true);
+        out.writeByte((byte) 2);
+        keyValueCell(out, "openinghours", null, "Öffnungszeiten", store.openingHours);
+        keyValueCell(out, "phone", store.phone, "Telefon", store.phone);
         byte[] warehouseId = store.warehouse.getBytes(StandardCharsets.UTF_8);
         out.writeBoolean(true);
         out.write(warehouseId.length, FieldLength.ONE);

@@ -91,6 +91,7 @@ public class ShopData {
         public double lng;
         public String description;
         public String openingHours;
+        public String phone;
         public String warehouse;
     }
 

@@ -2,6 +2,7 @@ package com.pelmeria.android.sync;
 
 import android.content.Context;
 
+import com.pelmeria.android.App;
 import com.pelmeria.android.common.ResponseHandler;
 import com.pelmeria.android.ifxcore.IFXError;
 import com.pelmeria.android.ifxcore.IFXException;
@@ -40,6 +41,8 @@ public class EasySyncRequest implements IFXSyncListener {
 
     @Override
     public void syncFinished() {
+        // as the other sync listeners do: the user's orders, lists and addresses are read again
+        App.getUser_2().reset();
         _responseHandler.onRequestCompleted(null);
     }
 

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
+import android.view.View;
+import android.widget.Button;
 import android.widget.ListView;
 import android.widget.ViewFlipper;
 
@@ -14,6 +16,7 @@ import com.pelmeria.android.resources.PhysicalStore;
 import com.pelmeria.leshop.DashboardActivity;
 import com.pelmeria.leshop.LeShopMainActivity;
 import com.pelmeria.leshop.R;
+import com.pelmeria.leshop.SyncedApp;
 import com.pelmeria.leshop.SyncedShop;
 import com.pelmeria.leshop.servicemode.pickup.PickupInstructionViewController;
 import com.pelmeria.leshop.servicemode.pickup.PickupSelectionViewController;
@@ -63,8 +66,10 @@ public class PickupChoiceTest {
         assertEquals(PickupstoreInfoViewController.class, profile.getCurrentViewController().getClass());
         PhysicalStore store = (PhysicalStore) profile.getCurrentViewController().getIntent().getSerializableExtra("store");
         assertEquals("Pick-up Genève Cornavin", store.getName());
-        // what the info screen's next button does; its first row needs a phone number in the store's page
-        ServiceModeProcessor.continueFromStoreSelection(dashboard, profile, store);
+        // the info screen's first row shows the store's phone from its page, and its next button goes on
+        View info = ((ViewFlipper) profile.getView()).getCurrentView();
+        assertEquals("022 700 07 07", ((Button) info.findViewById(R.id.callusbutton)).getText().toString());
+        SyncedApp.view(info, R.id.button_next).performClick();
         SyncedShop.idle();
         assertEquals(PickupInstructionViewController.class, profile.getCurrentViewController().getClass());
         SyncedShop.findText(((ViewFlipper) profile.getView()).getCurrentView(), "OK").performClick();

@@ -1,0 +1,55 @@
+package com.pelmeria.leshop.account;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+import com.pelmeria.android.App;
+import com.pelmeria.android.account.OrderViewController;
+import com.pelmeria.android.common.NavigationController;
+import com.pelmeria.android.common.lists.StaticListView;
+import com.pelmeria.android.model.LSUser;
+import com.pelmeria.leshop.DashboardActivity;
+import com.pelmeria.leshop.LeShopMainActivity;
+import com.pelmeria.leshop.R;
+import com.pelmeria.leshop.SyncedShop;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import shopserver.ShopServer;
+import shopserver.TestServer;
+
+/** My shop → My last orders: the order placed by invoice, and its articles in its detail. */
+@RunWith(RobolectricTestRunner.class)
+public class OrdersTest {
+    private ShopServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = TestServer.start();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void theOrderPlacedByInvoiceIsListedWithItsArticles() throws Exception {
+        PendingOrder.place();
+        String number = ((LSUser) App.getUser_2()).getPendingOrder().getName();
+        DashboardActivity dashboard = SyncedShop.dashboard();
+        NavigationController account = SyncedShop.openTab(dashboard, LeShopMainActivity.TAB_ID_ACCOUNT);
+        StaticListView rows = dashboard.findViewById(R.id.myshop_list);
+        SyncedShop.tap(rows, 2);
+        assertEquals(OrderViewController.class, account.getCurrentViewController().getClass());
+        StaticListView orders = dashboard.findViewById(R.id.list);
+        assertNotNull(SyncedShop.findText(orders, number));
+        SyncedShop.tap(orders, 0);
+        assertEquals(LSListDetailViewController.class, account.getCurrentViewController().getClass());
+        SyncedShop.waitFor(() -> SyncedShop.findText(dashboard.getWindow().getDecorView(), "Mineralwasser"));
+    }
+}

@@ -1,0 +1,90 @@
+package com.pelmeria.leshop.account;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.pelmeria.leshop.R;
+import com.pelmeria.leshop.SyncedShop;
+
+import ch.datatrans.payment.AbstractPaymentProcess;
+import ch.datatrans.payment.AliasPaymentMethodCreditCard;
+import ch.datatrans.payment.PaymentMethodType;
+import ch.datatrans.payment.PaymentProcessState;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import shopserver.ShopServer;
+import shopserver.TestServer;
+
+/**
+ * The checkout's payment methods: a card added through the payment service, which answers unpaid,
+ * is not saved and the screen says so; a card that the service confirms is saved, listed and
+ * deleted again.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PaymentCardsTest {
+    private ShopServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = TestServer.start();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void aCardThatThePaymentServiceRefusesIsNotAdded() throws Exception {
+        PendingOrder.login();
+        Activity checkout = PendingOrder.toPayment();
+        SyncedShop.findText(checkout.getWindow().getDecorView(), "+").performClick();
+        SyncedShop.waitFor(ShadowToast::getTextOfLatestToast);
+        assertEquals(checkout.getString(R.string.credit_card_add_error), ShadowToast.getTextOfLatestToast());
+        assertNull(shownDelete(checkout));
+    }
+
+    @Test
+    public void aConfirmedCardIsSavedListedAndDeleted() throws Exception {
+        PendingOrder.login();
+        Activity checkout = PendingOrder.toPayment();
+        AbstractPaymentProcess.nextOutcome = PaymentProcessState.COMPLETED;
+        AbstractPaymentProcess.nextAliasPaymentMethod = new AliasPaymentMethodCreditCard(PaymentMethodType.VISA, "70119122433810042", "424242xxxxxx4242", 2030, 12, "Anna Muster");
+        SyncedShop.findText(checkout.getWindow().getDecorView(), "+").performClick();
+        View delete = SyncedShop.waitFor(() -> shownDelete(checkout));
+
+        delete.performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        SyncedShop.waitFor(() -> shownDelete(checkout) == null ? true : null);
+    }
+
+    /** The delete button of a card row on the shown payment screen, or null. */
+    private static View shownDelete(Activity checkout) {
+        return shownDelete(checkout.getWindow().getDecorView());
+    }
+
+    private static View shownDelete(View view) {
+        if (view.getId() == R.id.delete_credit_card_button && view.isShown()) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = shownDelete(((ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+}

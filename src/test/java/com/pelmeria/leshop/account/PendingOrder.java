@@ -1,0 +1,118 @@
+package com.pelmeria.leshop.account;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.pelmeria.android.App;
+import com.pelmeria.android.checkout.CheckoutTransition;
+import com.pelmeria.android.checkout.TransitionErrorHandler;
+import com.pelmeria.android.common.DefaultNavigationController;
+import com.pelmeria.android.common.NavigationActivity;
+import com.pelmeria.android.common.NavigationController;
+import com.pelmeria.android.common.ViewController;
+import com.pelmeria.android.resources.lists.position.ArticlePosition;
+import com.pelmeria.android.sync.SyncActivity;
+import com.pelmeria.leshop.DashboardActivity;
+import com.pelmeria.leshop.R;
+import com.pelmeria.leshop.SyncedShop;
+import com.pelmeria.leshop.checkout.LSCheckoutActivity;
+import com.pelmeria.leshop.checkout.viewcontrollers.DeliveryAddressViewController;
+import com.pelmeria.leshop.checkout.viewcontrollers.DeliveryDateViewController;
+import com.pelmeria.leshop.checkout.viewcontrollers.OrderAcknowledgeViewController;
+import com.pelmeria.leshop.checkout.viewcontrollers.PaymentViewController;
+import com.pelmeria.leshop.checkout.viewcontrollers.ReductionViewController;
+import com.pelmeria.leshop.checkout.viewcontrollers.SummaryViewController;
+import com.pelmeria.leshop.checkout.viewcontrollers.TotalViewController;
+import com.pelmeria.leshop.common.period.NewDeliverySlotsPeriodAdapter;
+import com.pelmeria.leshop.login.LeShopLoginActivity;
+
+import java.lang.reflect.Field;
+
+import org.robolectric.Robolectric;
+
+/** Anna logged in through the login screen, as in CheckoutByInvoiceTest, and her checkout screens up to an order by invoice. */
+final class PendingOrder {
+    /** Mineralwasser, CHF 5.20 with VAT: 6 of them are over the minimum of CHF 30 */
+    static final int WATER = 1012;
+
+    private PendingOrder() {
+    }
+
+    static void login() throws Exception {
+        SyncedShop.sync(SyncedShop.ZURICH);
+        LeShopLoginActivity login = Robolectric.buildActivity(LeShopLoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.login_name)).setText("anna");
+        ((EditText) login.findViewById(R.id.login_password)).setText("pelmeni");
+        login.loginPressed(null);
+        started(started(login, SyncActivity.class), DashboardActivity.class);
+    }
+
+    /** The basket's water through the checkout screens to the payment screen, which is returned. */
+    static Activity toPayment() throws Exception {
+        App.getBasket().addPosition(new ArticlePosition(WATER, 6));
+        App.getBasket().save();
+        Activity basket = Robolectric.buildActivity(Activity.class).setup().get();
+        App.getCheckoutManager().getProcessor().startTransition(new DefaultNavigationController(basket, false),
+                CheckoutTransition.NEXT, (TransitionErrorHandler) e -> { throw new AssertionError(e); });
+        Activity checkout = started(basket, LSCheckoutActivity.class);
+        screen(checkout, TotalViewController.class).getBottom().getNextButton().performClick();
+        screen(checkout, DeliveryAddressViewController.class).getBottom().getNextButton().performClick();
+        DeliveryDateViewController date = screen(checkout, DeliveryDateViewController.class);
+        View shown = checkout.getWindow().getDecorView();
+        shown.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(5000, View.MeasureSpec.EXACTLY));
+        shown.layout(0, 0, 1080, 5000);
+        ListView slots = SyncedShop.waitFor(() -> slotList(shown));
+        slots.performItemClick(slots.getAdapter().getView(0, null, slots), 0, 0);
+        date.getBottom().getNextButton().performClick();
+        screen(checkout, ReductionViewController.class).getBottom().getNextButton().performClick();
+        screen(checkout, PaymentViewController.class);
+        return checkout;
+    }
+
+    /** Logs in, orders by invoice and syncs: the order is the user's pending order. */
+    static void place() throws Exception {
+        login();
+        Activity checkout = toPayment();
+        screen(checkout, PaymentViewController.class).getBottom().getNextButton().performClick();
+        screen(checkout, SummaryViewController.class);
+        ((CheckBox) checkout.findViewById(R.id.checkBox)).setChecked(true);
+        screen(checkout, SummaryViewController.class).getBottom().getNextButton().performClick();
+        screen(checkout, OrderAcknowledgeViewController.class);
+        SyncedShop.sync(SyncedShop.ZURICH);
+    }
+
+    static <V extends ViewController> V screen(Activity checkout, Class<V> screen) throws Exception {
+        Field field = NavigationActivity.class.getDeclaredField("_navigationController");
+        field.setAccessible(true);
+        NavigationController navigation = (NavigationController) field.get(checkout);
+        return screen.cast(SyncedShop.waitFor(() -> screen.isInstance(navigation.getCurrentViewController()) ? navigation.getCurrentViewController() : null));
+    }
+
+    private static ListView slotList(View view) {
+        if (view instanceof ListView && ((ListView) view).getAdapter() instanceof NewDeliverySlotsPeriodAdapter) {
+            return (ListView) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            ListView list = slotList(((ViewGroup) view).getChildAt(i));
+            if (list != null) {
+                return list;
+            }
+        }
+        return null;
+    }
+
+    private static Activity started(Activity from, Class<? extends Activity> expected) throws InterruptedException {
+        Intent intent = SyncedShop.waitFor(() -> shadowOf(from).getNextStartedActivity());
+        assertEquals(expected.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(expected, intent).setup().get();
+    }
+}

@@ -1,0 +1,84 @@
+package com.pelmeria.leshop.account;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.AlertDialog;
+
+import com.pelmeria.android.App;
+import com.pelmeria.android.common.NavigationController;
+import com.pelmeria.android.common.lists.StaticListView;
+import com.pelmeria.android.model.LSUser;
+import com.pelmeria.android.resources.lists.position.ArticlePosition;
+import com.pelmeria.leshop.DashboardActivity;
+import com.pelmeria.leshop.LeShopMainActivity;
+import com.pelmeria.leshop.R;
+import com.pelmeria.leshop.SyncedShop;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLog;
+
+import shopserver.ShopServer;
+import shopserver.TestServer;
+
+/**
+ * The pending order placed by invoice: edited from the basket (its articles shown below the basket)
+ * and the edit aborted, and cancelled from My shop with its articles put back into the basket.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PendingOrderTest {
+    private ShopServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = TestServer.start();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void theBasketEditsThePendingOrderAndAbortsTheEdit() throws Exception {
+        PendingOrder.place();
+        DashboardActivity dashboard = SyncedShop.dashboard();
+        LSUser user = (LSUser) App.getUser_2();
+        App.getTabHost().setCurrentTab(LeShopMainActivity.TAB_ID_BASKET);
+        SyncedShop.idle();
+        dashboard.findViewById(R.id.start_po_edit).performClick();
+        assertTrue(user.isPendingOrderEditing());
+        SyncedShop.waitFor(() -> SyncedShop.findText(dashboard.getWindow().getDecorView(), "Mineralwasser"));
+        dashboard.findViewById(R.id.stop_po_edit).performClick();
+        assertFalse(user.isPendingOrderEditing());
+        Thread.sleep(300);
+        SyncedShop.idle();
+        // both requests are quiet: a failure is only logged
+        ShadowLog.getLogsForTag("IFXShop").stream().filter(log -> !"getInstanceId failed".equals(log.msg))
+                .forEach(log -> assertNull(log.msg, log.throwable));
+    }
+
+    @Test
+    public void myShopCancelsThePendingOrderAndPutsItsArticlesIntoTheBasket() throws Exception {
+        PendingOrder.place();
+        DashboardActivity dashboard = SyncedShop.dashboard();
+        NavigationController account = SyncedShop.openTab(dashboard, LeShopMainActivity.TAB_ID_ACCOUNT);
+        StaticListView rows = dashboard.findViewById(R.id.myshop_list);
+        SyncedShop.tap(rows, rows.getAdapter().getCount() - 1);
+        assertEquals(PendingOrderViewController.class, account.getCurrentViewController().getClass());
+        account.getCurrentViewController().getNavigationBar().getNextButton().performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        SyncedShop.idle();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        SyncedShop.waitFor(() -> account.getCurrentViewController() instanceof LSAccountViewController ? true : null);
+        assertNull(((LSUser) App.getUser_2()).getPendingOrder());
+        assertEquals(6, ((ArticlePosition) App.getBasket().getPositions().get(0)).getQuantity());
+    }
+}
