@@ -1,15 +1,26 @@
 package shopserver;
 
+import org.junit.rules.ExternalResource;
+
 import java.io.IOException;
 import java.net.BindException;
 
 /**
- * Starts the server stand-in where R.string.webserviceUrl points, for tests that run the app itself.
- * The port may be held for a moment by a server that another test run is stopping, so binding is
- * retried for up to a minute.
+ * Starts the server stand-in where R.string.webserviceUrl points, for tests that run the app itself:
+ * as a rule around each test, or by start(). The port may be held for a moment by a server that
+ * another test run is stopping, so binding is retried for up to a minute.
  */
-public final class TestServer {
-    private TestServer() {
+public final class TestServer extends ExternalResource {
+    private ShopServer server;
+
+    @Override
+    protected void before() throws Throwable {
+        server = start();
+    }
+
+    @Override
+    protected void after() {
+        server.stop();
     }
 
     public static ShopServer start() throws IOException, InterruptedException {

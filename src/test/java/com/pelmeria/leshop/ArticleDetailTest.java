@@ -1,7 +1,7 @@
 package com.pelmeria.leshop;
 
-import static com.pelmeria.leshop.SyncedApp.clickRow;
-import static com.pelmeria.leshop.SyncedApp.view;
+import static com.pelmeria.leshop.SyncedShop.clickRow;
+import static com.pelmeria.leshop.SyncedShop.view;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
@@ -14,52 +14,46 @@ import androidx.viewpager.widget.ViewPager;
 import com.pelmeria.ifxshop.R;
 import com.pelmeria.leshop.catalog.swipepager.CatalogPagerActivity;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 
-import shopserver.ShopServer;
 import shopserver.TestServer;
 
 /** An article of a department list opens in the swipe pager, which swipes on to the next one. */
 @RunWith(RobolectricTestRunner.class)
 public class ArticleDetailTest {
-    private ShopServer server;
+    @Rule
+    public final TestServer server = new TestServer();
 
     @Before
     public void setUp() throws Exception {
-        server = TestServer.start();
         SyncedShop.sync(SyncedShop.ZURICH);
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     @Test
     public void theListsArticleOpensInThePagerAndASwipeShowsTheNext() throws Exception {
         Activity dashboard = Robolectric.buildActivity(DashboardActivity.class).setup().get();
-        SyncedApp.settle();
-        ((View) SyncedApp.text(dashboard, "All products").getParent()).findViewById(R.id.icon).performClick();
-        SyncedApp.settle();
+        SyncedShop.settle();
+        ((View) SyncedShop.text(dashboard, "All products").getParent()).findViewById(R.id.icon).performClick();
+        SyncedShop.settle();
         clickRow(dashboard, "Früchte & Gemüse");
         clickRow(dashboard, "Früchte");
         clickRow(dashboard, "Äpfel Gala");
 
         Intent started = Shadows.shadowOf(dashboard).getNextStartedActivity();
         Activity pager = Robolectric.buildActivity(CatalogPagerActivity.class, started).setup().get();
-        SyncedApp.settle();
+        SyncedShop.settle();
         ViewPager viewPager = pager.findViewById(R.id.vpPager);
         assertEquals("Äpfel Gala", shownText(viewPager, R.id.description));
         assertEquals("Fr. 3.80", shownText(viewPager, R.id.price));
 
         viewPager.setCurrentItem(1);
-        SyncedApp.settle();
+        SyncedShop.settle();
         assertEquals("Bananen", shownText(viewPager, R.id.description));
         // the rebate price after the struck-through former one
         assertEquals("Fr. 3.50 2.70", shownText(viewPager, R.id.price));

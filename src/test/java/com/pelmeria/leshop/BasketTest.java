@@ -1,6 +1,6 @@
 package com.pelmeria.leshop;
 
-import static com.pelmeria.leshop.SyncedApp.view;
+import static com.pelmeria.leshop.SyncedShop.view;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
@@ -16,58 +16,52 @@ import com.pelmeria.ifxshop.R;
 
 import net.galrelio.manacalc.NumberPicker;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import shopserver.ShopServer;
 import shopserver.TestServer;
 
 /** An article added from its detail, its quantity changed in the dialog, shown in the basket tab. */
 @RunWith(RobolectricTestRunner.class)
 public class BasketTest {
-    private ShopServer server;
+    @Rule
+    public final TestServer server = new TestServer();
 
     @Before
     public void setUp() throws Exception {
-        server = TestServer.start();
         SyncedShop.sync(SyncedShop.ZURICH);
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     @Test
     public void anAddedArticleTakesTheChangedQuantityIntoTheBasket() throws Exception {
         Activity dashboard = Robolectric.buildActivity(DashboardActivity.class).setup().get();
-        SyncedApp.settle();
+        SyncedShop.settle();
         SearchTest.search(dashboard, "apfel");
-        SyncedApp.clickRow(dashboard, "Äpfel Gala");
+        SyncedShop.clickRow(dashboard, "Äpfel Gala");
         View addToBasket = view(dashboard.getWindow().getDecorView(), R.id.add_to_basket_button);
         addToBasket.performClick();
-        SyncedApp.settle();
+        SyncedShop.settle();
         // once in the basket, the button opens the quantity dialog
         addToBasket.performClick();
-        SyncedApp.settle();
+        SyncedShop.settle();
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         ((NumberPicker) dialog.findViewById(R.id.number_picker)).valueText.setText("3");
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        SyncedApp.settle();
+        SyncedShop.settle();
 
         App.getTabHost().setCurrentTab(LeShopMainActivity.TAB_ID_BASKET);
-        SyncedApp.settle();
-        TextView name = SyncedApp.text(dashboard, "Äpfel Gala");
+        SyncedShop.settle();
+        TextView name = SyncedShop.text(dashboard, "Äpfel Gala");
         assertNotNull(name);
         View row = (View) name.getParent().getParent();
         assertEquals("3", ((TextView) view(row, R.id.button)).getText().toString());
         // the basket's total on its tab: 3 x 3.80
-        assertNotNull(SyncedApp.text(dashboard, "CHF 11.40"));
+        assertNotNull(SyncedShop.text(dashboard, "CHF 11.40"));
         // appearing, the basket shows one list and one bar, not another pair on top of the former
         assertEquals(2, ((ViewGroup) row.getParent().getParent().getParent()).getChildCount());
     }

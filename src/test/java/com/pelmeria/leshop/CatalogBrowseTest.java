@@ -1,8 +1,8 @@
 package com.pelmeria.leshop;
 
-import static com.pelmeria.leshop.SyncedApp.clickRow;
-import static com.pelmeria.leshop.SyncedApp.text;
-import static com.pelmeria.leshop.SyncedApp.view;
+import static com.pelmeria.leshop.SyncedShop.clickRow;
+import static com.pelmeria.leshop.SyncedShop.text;
+import static com.pelmeria.leshop.SyncedShop.view;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -13,33 +13,27 @@ import android.widget.TextView;
 
 import com.pelmeria.ifxshop.R;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import shopserver.ShopServer;
 import shopserver.TestServer;
 
 /** The dashboard's catalog entries, down to the server's articles and their prices. */
 @RunWith(RobolectricTestRunner.class)
 public class CatalogBrowseTest {
-    private ShopServer server;
+    @Rule
+    public final TestServer server = new TestServer();
     private Activity dashboard;
 
     @Before
     public void setUp() throws Exception {
-        server = TestServer.start();
         SyncedShop.sync(SyncedShop.ZURICH);
         dashboard = Robolectric.buildActivity(DashboardActivity.class).setup().get();
-        SyncedApp.settle();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
+        SyncedShop.settle();
     }
 
     @Test
@@ -69,7 +63,7 @@ public class CatalogBrowseTest {
         assertNotNull(text(dashboard, "Bio-Früchte & -Gemüse"));
         // the own brand through the catalog's top menu
         view(dashboard.getWindow().getDecorView(), R.id.migros).performClick();
-        SyncedApp.settle();
+        SyncedShop.settle();
         clickRow(dashboard, "Pelmeria");
         assertNotNull(rowOf("Vollmilch"));
         // listed, but not sold in Zurich
@@ -79,7 +73,7 @@ public class CatalogBrowseTest {
     private void openEntry(String label) throws InterruptedException {
         View icon = ((View) text(dashboard, label).getParent()).findViewById(R.id.icon);
         icon.performClick();
-        SyncedApp.settle();
+        SyncedShop.settle();
     }
 
     private View rowOf(String name) {

@@ -10,14 +10,12 @@ import android.widget.EditText;
 import com.pelmeria.android.App;
 import com.pelmeria.android.sync.SyncActivity;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import shopserver.ShopServer;
 import shopserver.TestServer;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -25,17 +23,8 @@ import static org.robolectric.Shadows.shadowOf;
 /** The tabbed login screen: each tab shows its page, and the login tab logs in with the server's account. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTabsTest {
-    private ShopServer server;
-
-    @Before
-    public void startServer() throws Exception {
-        server = TestServer.start();
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
+    @Rule
+    public final TestServer server = new TestServer();
 
     @Test
     public void eachTabShowsItsPageAndTheLoginTabLogsIn() throws Exception {

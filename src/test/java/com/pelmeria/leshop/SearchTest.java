@@ -1,7 +1,7 @@
 package com.pelmeria.leshop;
 
-import static com.pelmeria.leshop.SyncedApp.clickRow;
-import static com.pelmeria.leshop.SyncedApp.view;
+import static com.pelmeria.leshop.SyncedShop.clickRow;
+import static com.pelmeria.leshop.SyncedShop.view;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
@@ -12,39 +12,33 @@ import android.widget.TextView;
 
 import com.pelmeria.ifxshop.R;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import shopserver.ShopServer;
 import shopserver.TestServer;
 
 /** The dashboard's search field: a typed word finds the server's article, and it opens. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchTest {
-    private ShopServer server;
+    @Rule
+    public final TestServer server = new TestServer();
 
     @Before
     public void setUp() throws Exception {
-        server = TestServer.start();
         SyncedShop.sync(SyncedShop.ZURICH);
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     @Test
     public void aTypedWordFindsTheArticleWithoutItsAccentAndOpensIt() throws Exception {
         Activity dashboard = Robolectric.buildActivity(DashboardActivity.class).setup().get();
-        SyncedApp.settle();
+        SyncedShop.settle();
         search(dashboard, "apfel");
         // the results' heading is styled text, not its markup
-        assertNotNull(SyncedApp.text(dashboard, "All products for \"apfel\""));
+        assertNotNull(SyncedShop.text(dashboard, "All products for \"apfel\""));
 
         clickRow(dashboard, "Äpfel Gala");
         View root = dashboard.getWindow().getDecorView();
@@ -57,8 +51,8 @@ public class SearchTest {
     static void search(Activity dashboard, String word) throws InterruptedException {
         View field = dashboard.findViewById(R.id.search_src_text);
         field.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1, 1, 0));
-        SyncedApp.settle();
+        SyncedShop.settle();
         ((TextView) view(dashboard.getWindow().getDecorView(), R.id.search_src_text)).setText(word);
-        SyncedApp.settle();
+        SyncedShop.settle();
     }
 }

@@ -13,29 +13,18 @@ import com.pelmeria.leshop.LeShopMainActivity;
 import com.pelmeria.leshop.R;
 import com.pelmeria.leshop.SyncedShop;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import shopserver.ShopServer;
 import shopserver.TestServer;
 
 /** My shop → My last orders: the order placed by invoice, and its articles in its detail. */
 @RunWith(RobolectricTestRunner.class)
 public class OrdersTest {
-    private ShopServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = TestServer.start();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+    @Rule
+    public final TestServer server = new TestServer();
 
     @Test
     public void theOrderPlacedByInvoiceIsListedWithItsArticles() throws Exception {

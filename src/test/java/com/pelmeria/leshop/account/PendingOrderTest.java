@@ -17,15 +17,13 @@ import com.pelmeria.leshop.LeShopMainActivity;
 import com.pelmeria.leshop.R;
 import com.pelmeria.leshop.SyncedShop;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
 
-import shopserver.ShopServer;
 import shopserver.TestServer;
 
 /**
@@ -34,17 +32,8 @@ import shopserver.TestServer;
  */
 @RunWith(RobolectricTestRunner.class)
 public class PendingOrderTest {
-    private ShopServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = TestServer.start();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+    @Rule
+    public final TestServer server = new TestServer();
 
     @Test
     public void theBasketEditsThePendingOrderAndAbortsTheEdit() throws Exception {

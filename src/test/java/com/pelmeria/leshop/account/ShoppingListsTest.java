@@ -25,13 +25,12 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import shopserver.ShopServer;
 import shopserver.TestServer;
 
 /**
@@ -43,17 +42,12 @@ public class ShoppingListsTest {
     /** ShoppingListViewController.MENU_NEW */
     private static final int MENU_NEW_LIST = 100;
 
-    private ShopServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = TestServer.start();
-    }
+    @Rule
+    public final TestServer server = new TestServer();
 
     @After
     public void tearDown() {
         App.DATA_DIR_NAME = "sync";
-        server.stop();
     }
 
     @Test

@@ -45,15 +45,13 @@ import com.pelmeria.leshop.login.LeShopLoginActivity;
 import java.lang.reflect.Field;
 import java.util.function.Supplier;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import shopserver.ShopServer;
 import shopserver.TestServer;
 
 /**
@@ -67,17 +65,8 @@ public class CheckoutByInvoiceTest {
     /** Mineralwasser, CHF 5.20 with VAT: 6 of them are over the minimum of CHF 30 */
     private static final int WATER = 1012;
 
-    private ShopServer server;
-
-    @Before
-    public void startServer() throws Exception {
-        server = TestServer.start();
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
+    @Rule
+    public final TestServer server = new TestServer();
 
     private static <T> T waitFor(Supplier<T> what) throws InterruptedException {
         for (int i = 0; i < 400; i++) {

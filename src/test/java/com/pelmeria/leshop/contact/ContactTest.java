@@ -12,13 +12,11 @@ import com.pelmeria.leshop.LeShopMainActivity;
 import com.pelmeria.leshop.R;
 import com.pelmeria.leshop.SyncedShop;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import shopserver.ShopServer;
 import shopserver.TestServer;
 
 /**
@@ -29,17 +27,8 @@ import shopserver.TestServer;
 public class ContactTest {
     private static final int INFO_CONTACT = 3;
 
-    private ShopServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = TestServer.start();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+    @Rule
+    public final TestServer server = new TestServer();
 
     @Test
     public void theContactScreenDialsCustomerServiceAndOpensTheRequestForm() throws Exception {

@@ -25,14 +25,12 @@ import com.pelmeria.leshop.settings.MessageInboxViewController;
 
 import java.util.ArrayList;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import shopserver.ShopServer;
 import shopserver.TestServer;
 
 /**
@@ -43,17 +41,8 @@ import shopserver.TestServer;
 public class PushMessageTest {
     private static final int INFO_MESSAGES = 0;
 
-    private ShopServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = TestServer.start();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+    @Rule
+    public final TestServer server = new TestServer();
 
     @Test
     public void aPushMessageBecomesANotificationRunsTheJobAndWaitsInTheInbox() throws Exception {

@@ -12,14 +12,13 @@ import com.pelmeria.android.MessageInboxHandler;
 import com.pelmeria.leshop.LeShopStartActivity;
 import com.pelmeria.leshop.SyncedShop;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import shopserver.ShopServer;
 import shopserver.TestServer;
 
 /**
@@ -28,17 +27,12 @@ import shopserver.TestServer;
  */
 @RunWith(RobolectricTestRunner.class)
 public class QuickOpenDeeplinkTest {
-    private ShopServer server;
+    @Rule
+    public final TestServer server = new TestServer();
 
     @Before
     public void setUp() throws Exception {
-        server = TestServer.start();
         SyncedShop.sync(SyncedShop.ZURICH);
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     @Test

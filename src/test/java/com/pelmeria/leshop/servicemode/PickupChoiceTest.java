@@ -16,19 +16,16 @@ import com.pelmeria.android.resources.PhysicalStore;
 import com.pelmeria.leshop.DashboardActivity;
 import com.pelmeria.leshop.LeShopMainActivity;
 import com.pelmeria.leshop.R;
-import com.pelmeria.leshop.SyncedApp;
 import com.pelmeria.leshop.SyncedShop;
 import com.pelmeria.leshop.servicemode.pickup.PickupInstructionViewController;
 import com.pelmeria.leshop.servicemode.pickup.PickupSelectionViewController;
 import com.pelmeria.leshop.servicemode.pickup.PickupstoreInfoViewController;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import shopserver.ShopServer;
 import shopserver.TestServer;
 
 /**
@@ -39,17 +36,8 @@ import shopserver.TestServer;
 public class PickupChoiceTest {
     private static final int MODE_PICKUP_ROW = 1;
 
-    private ShopServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = TestServer.start();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+    @Rule
+    public final TestServer server = new TestServer();
 
     @Test
     public void choosingAPickupStoreSetsItOnTheUserAndHomeDeliveryClearsIt() throws Exception {
@@ -69,7 +57,7 @@ public class PickupChoiceTest {
         // the info screen's first row shows the store's phone from its page, and its next button goes on
         View info = ((ViewFlipper) profile.getView()).getCurrentView();
         assertEquals("022 700 07 07", ((Button) info.findViewById(R.id.callusbutton)).getText().toString());
-        SyncedApp.view(info, R.id.button_next).performClick();
+        SyncedShop.view(info, R.id.button_next).performClick();
         SyncedShop.idle();
         assertEquals(PickupInstructionViewController.class, profile.getCurrentViewController().getClass());
         SyncedShop.findText(((ViewFlipper) profile.getView()).getCurrentView(), "OK").performClick();

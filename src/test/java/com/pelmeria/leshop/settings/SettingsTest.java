@@ -25,15 +25,13 @@ import com.pelmeria.leshop.SyncedShop;
 import java.util.Date;
 import java.util.Locale;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import shopserver.ShopServer;
 import shopserver.TestServer;
 
 /**
@@ -44,17 +42,8 @@ public class SettingsTest {
     private static final int INFO_LANGUAGE = 1;
     private static final int INFO_ABOUT_APP = 4;
 
-    private ShopServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = TestServer.start();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+    @Rule
+    public final TestServer server = new TestServer();
 
     @Test
     public void choosingTheGenevaShopRestartsTheAppInFrench() throws Exception {
