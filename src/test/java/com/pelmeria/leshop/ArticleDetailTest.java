@@ -14,7 +14,6 @@ import androidx.viewpager.widget.ViewPager;
 import com.pelmeria.ifxshop.R;
 import com.pelmeria.leshop.catalog.swipepager.CatalogPagerActivity;
 
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,14 +29,9 @@ public class ArticleDetailTest {
     @Rule
     public final TestServer server = new TestServer();
 
-    @Before
-    public void setUp() throws Exception {
-        SyncedShop.sync(SyncedShop.ZURICH);
-    }
-
     @Test
     public void theListsArticleOpensInThePagerAndASwipeShowsTheNext() throws Exception {
-        Activity dashboard = Robolectric.buildActivity(DashboardActivity.class).setup().get();
+        Activity dashboard = SyncedShop.dashboard();
         SyncedShop.settle();
         ((View) SyncedShop.text(dashboard, "All products").getParent()).findViewById(R.id.icon).performClick();
         SyncedShop.settle();

@@ -16,11 +16,9 @@ import com.pelmeria.ifxshop.R;
 
 import net.galrelio.manacalc.NumberPicker;
 
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -32,14 +30,9 @@ public class BasketTest {
     @Rule
     public final TestServer server = new TestServer();
 
-    @Before
-    public void setUp() throws Exception {
-        SyncedShop.sync(SyncedShop.ZURICH);
-    }
-
     @Test
     public void anAddedArticleTakesTheChangedQuantityIntoTheBasket() throws Exception {
-        Activity dashboard = Robolectric.buildActivity(DashboardActivity.class).setup().get();
+        Activity dashboard = SyncedShop.dashboard();
         SyncedShop.settle();
         SearchTest.search(dashboard, "apfel");
         SyncedShop.clickRow(dashboard, "Äpfel Gala");

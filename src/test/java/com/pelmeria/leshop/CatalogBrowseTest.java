@@ -17,7 +17,6 @@ import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import shopserver.TestServer;
@@ -31,8 +30,7 @@ public class CatalogBrowseTest {
 
     @Before
     public void setUp() throws Exception {
-        SyncedShop.sync(SyncedShop.ZURICH);
-        dashboard = Robolectric.buildActivity(DashboardActivity.class).setup().get();
+        dashboard = SyncedShop.dashboard();
         SyncedShop.settle();
     }
 

@@ -12,11 +12,9 @@ import android.widget.TextView;
 
 import com.pelmeria.ifxshop.R;
 
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import shopserver.TestServer;
@@ -27,14 +25,9 @@ public class SearchTest {
     @Rule
     public final TestServer server = new TestServer();
 
-    @Before
-    public void setUp() throws Exception {
-        SyncedShop.sync(SyncedShop.ZURICH);
-    }
-
     @Test
     public void aTypedWordFindsTheArticleWithoutItsAccentAndOpensIt() throws Exception {
-        Activity dashboard = Robolectric.buildActivity(DashboardActivity.class).setup().get();
+        Activity dashboard = SyncedShop.dashboard();
         SyncedShop.settle();
         search(dashboard, "apfel");
         // the results' heading is styled text, not its markup
