@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.pelmeria.leshop.R;
+import com.pelmeria.leshop.checkout.PendingOrder;
 import com.pelmeria.leshop.SyncedShop;
 
 import ch.datatrans.payment.AbstractPaymentProcess;

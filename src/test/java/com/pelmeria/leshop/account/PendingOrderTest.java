@@ -15,6 +15,7 @@ import com.pelmeria.android.resources.lists.position.ArticlePosition;
 import com.pelmeria.leshop.DashboardActivity;
 import com.pelmeria.leshop.LeShopMainActivity;
 import com.pelmeria.leshop.R;
+import com.pelmeria.leshop.checkout.PendingOrder;
 import com.pelmeria.leshop.SyncedShop;
 
 import org.junit.Rule;

@@ -1,7 +1,6 @@
-package com.pelmeria.leshop.account;
+package com.pelmeria.leshop.checkout;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -24,7 +23,6 @@ import com.pelmeria.android.sync.SyncActivity;
 import com.pelmeria.leshop.DashboardActivity;
 import com.pelmeria.leshop.R;
 import com.pelmeria.leshop.SyncedShop;
-import com.pelmeria.leshop.checkout.LSCheckoutActivity;
 import com.pelmeria.leshop.checkout.viewcontrollers.DeliveryAddressViewController;
 import com.pelmeria.leshop.checkout.viewcontrollers.DeliveryDateViewController;
 import com.pelmeria.leshop.checkout.viewcontrollers.OrderAcknowledgeViewController;
@@ -39,27 +37,35 @@ import java.lang.reflect.Field;
 
 import org.robolectric.Robolectric;
 
-/** Anna logged in through the login screen, as in CheckoutByInvoiceTest, and her checkout screens up to an order by invoice. */
-final class PendingOrder {
+/** Anna logged in through the login screen, and her checkout screens up to an order by invoice. */
+public final class PendingOrder {
     /** Mineralwasser, CHF 5.20 with VAT: 6 of them are over the minimum of CHF 30 */
-    static final int WATER = 1012;
+    public static final int WATER = 1012;
 
     private PendingOrder() {
     }
 
-    static void login() throws Exception {
-        SyncedShop.sync(SyncedShop.ZURICH);
+    /** The login screen with anna and that password, its login button pressed. */
+    public static LeShopLoginActivity loginWith(String password) {
         LeShopLoginActivity login = Robolectric.buildActivity(LeShopLoginActivity.class).setup().get();
         ((EditText) login.findViewById(R.id.login_name)).setText("anna");
-        ((EditText) login.findViewById(R.id.login_password)).setText("pelmeni");
+        ((EditText) login.findViewById(R.id.login_password)).setText(password);
         login.loginPressed(null);
-        started(started(login, SyncActivity.class), DashboardActivity.class);
+        return login;
+    }
+
+    /** Syncs the shop, logs in, and follows the login screen on to the sync and the dashboard. */
+    public static void login() throws Exception {
+        SyncedShop.sync(SyncedShop.ZURICH);
+        // the login screen hands on to the sync, which shows the dashboard when it is done
+        started(started(loginWith("pelmeni"), SyncActivity.class), DashboardActivity.class);
     }
 
     /** The basket's water through the checkout screens to the payment screen, which is returned. */
-    static Activity toPayment() throws Exception {
+    public static Activity toPayment() throws Exception {
         App.getBasket().addPosition(new ArticlePosition(WATER, 6));
         App.getBasket().save();
+        // as the basket screen starts it
         Activity basket = Robolectric.buildActivity(Activity.class).setup().get();
         App.getCheckoutManager().getProcessor().startTransition(new DefaultNavigationController(basket, false),
                 CheckoutTransition.NEXT, (TransitionErrorHandler) e -> { throw new AssertionError(e); });
@@ -70,6 +76,7 @@ final class PendingOrder {
         View shown = checkout.getWindow().getDecorView();
         shown.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(5000, View.MeasureSpec.EXACTLY));
         shown.layout(0, 0, 1080, 5000);
+        // a tap on the first slot offered, in the laid out list
         ListView slots = SyncedShop.waitFor(() -> slotList(shown));
         slots.performItemClick(slots.getAdapter().getView(0, null, slots), 0, 0);
         date.getBottom().getNextButton().performClick();
@@ -78,19 +85,24 @@ final class PendingOrder {
         return checkout;
     }
 
-    /** Logs in, orders by invoice and syncs: the order is the user's pending order. */
-    static void place() throws Exception {
-        login();
-        Activity checkout = toPayment();
+    /** From the payment screen, invoice as it is chosen, through the summary to the order confirmation. */
+    public static void byInvoice(Activity checkout) throws Exception {
         screen(checkout, PaymentViewController.class).getBottom().getNextButton().performClick();
         screen(checkout, SummaryViewController.class);
         ((CheckBox) checkout.findViewById(R.id.checkBox)).setChecked(true);
         screen(checkout, SummaryViewController.class).getBottom().getNextButton().performClick();
         screen(checkout, OrderAcknowledgeViewController.class);
+    }
+
+    /** Logs in, orders by invoice and syncs: the order is the user's pending order. */
+    public static void place() throws Exception {
+        login();
+        byInvoice(toPayment());
         SyncedShop.sync(SyncedShop.ZURICH);
     }
 
-    static <V extends ViewController> V screen(Activity checkout, Class<V> screen) throws Exception {
+    /** Waits for the checkout screen of that class. */
+    public static <V extends ViewController> V screen(Activity checkout, Class<V> screen) throws Exception {
         Field field = NavigationActivity.class.getDeclaredField("_navigationController");
         field.setAccessible(true);
         NavigationController navigation = (NavigationController) field.get(checkout);
