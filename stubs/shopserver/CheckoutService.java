@@ -408,7 +408,8 @@ public class CheckoutService extends SoapService {
 
     /**
      * A quantity change per kind: the articles that the warehouse does not have (quantity -2:
-     * removed) and those that it has fewer of (the quantity that it can deliver).
+     * removed) and those that it has fewer of (the quantity that it can deliver), which the
+     * checkout's basket takes.
      */
     private void quantityDifferences(Element response, Checkout checkout) {
         String warehouse = new String(checkout.warehouseId, StandardCharsets.UTF_8);
@@ -430,7 +431,10 @@ public class CheckoutService extends SoapService {
             Element changed = addElement(change, response.getNamespace(), "position");
             changed.setAttribute("", "quantity", String.valueOf(available == 0 ? -2 : available));
             changed.setAttribute("", "articleId", base64(idBytes(article.id)));
+            // the order takes what can be delivered
+            position.setValue(available);
         }
+        checkout.positions.values().removeIf(quantity -> quantity == 0);
     }
 
     private static Element quantityChange(Element response, String name) {

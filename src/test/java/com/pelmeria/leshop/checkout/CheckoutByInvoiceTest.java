@@ -11,6 +11,7 @@ import com.pelmeria.android.App;
 import com.pelmeria.android.checkout.CheckoutState;
 import com.pelmeria.android.model.LSUser;
 import com.pelmeria.android.resources.lists.Order;
+import com.pelmeria.android.resources.lists.position.ArticlePosition;
 import com.pelmeria.leshop.R;
 import com.pelmeria.leshop.SyncedShop;
 import com.pelmeria.leshop.login.LeShopLoginActivity;
@@ -26,10 +27,12 @@ import shopserver.TestServer;
 /**
  * Logged in through the login screen with the account of the server stand-in, a basket is checked
  * out by invoice through each checkout screen to the order confirmation, and the order is the
- * user's pending order after the next sync. A wrong password shows the error.
+ * user's pending order after the next sync, with the quantities that the warehouse can deliver. A wrong password shows the error.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CheckoutByInvoiceTest {
+
+    private static final int TOMATOES = 1006;
 
     @Rule
     public final TestServer server = new TestServer();
@@ -39,6 +42,8 @@ public class CheckoutByInvoiceTest {
         PendingOrder.login();
         assertTrue(App.getUser_2().isLoggedIn());
 
+        // the warehouse has 18 of the 20 tomatoes: after the quantity differences the order holds 18
+        App.getBasket().addPosition(new ArticlePosition(TOMATOES, 20));
         PendingOrder.byInvoice(PendingOrder.toPayment());
         assertEquals(CheckoutState.ORDER_ACKNOWLEDGE, App.getCheckoutManager().getProcessor().getState());
         String orderId = ((LSCheckoutManager) App.getCheckoutManager()).getLSModel().getOrderConfirmation().getOrderId();
@@ -48,6 +53,7 @@ public class CheckoutByInvoiceTest {
         Order pending = ((LSUser) App.getUser_2()).getPendingOrder();
         assertNotNull(pending);
         assertEquals(orderId, pending.getName());
+        assertEquals(18, pending.getPosition(TOMATOES).getQuantity());
     }
 
     @Test

@@ -27,6 +27,7 @@ import com.pelmeria.leshop.checkout.viewcontrollers.DeliveryAddressViewControlle
 import com.pelmeria.leshop.checkout.viewcontrollers.DeliveryDateViewController;
 import com.pelmeria.leshop.checkout.viewcontrollers.OrderAcknowledgeViewController;
 import com.pelmeria.leshop.checkout.viewcontrollers.PaymentViewController;
+import com.pelmeria.leshop.checkout.viewcontrollers.QuantityDifferenceViewController;
 import com.pelmeria.leshop.checkout.viewcontrollers.ReductionViewController;
 import com.pelmeria.leshop.checkout.viewcontrollers.SummaryViewController;
 import com.pelmeria.leshop.checkout.viewcontrollers.TotalViewController;
@@ -80,6 +81,10 @@ public final class PendingOrder {
         ListView slots = SyncedShop.waitFor(() -> slotList(shown));
         slots.performItemClick(slots.getAdapter().getView(0, null, slots), 0, 0);
         date.getBottom().getNextButton().performClick();
+        // what the warehouse can't deliver in full is shown first, and continued from
+        if (SyncedShop.waitFor(() -> date == current(checkout) ? null : current(checkout)) instanceof QuantityDifferenceViewController) {
+            screen(checkout, QuantityDifferenceViewController.class).getBottom().getNextButton().performClick();
+        }
         screen(checkout, ReductionViewController.class).getBottom().getNextButton().performClick();
         screen(checkout, PaymentViewController.class);
         return checkout;
@@ -107,6 +112,14 @@ public final class PendingOrder {
         field.setAccessible(true);
         NavigationController navigation = (NavigationController) field.get(checkout);
         return screen.cast(SyncedShop.waitFor(() -> screen.isInstance(navigation.getCurrentViewController()) ? navigation.getCurrentViewController() : null));
+    }
+
+    private static ViewController current(Activity checkout) {
+        try {
+            return screen(checkout, ViewController.class);
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
     }
 
     private static ListView slotList(View view) {
