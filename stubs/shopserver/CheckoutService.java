@@ -21,7 +21,8 @@ import org.kxml2.kdom.Element;
  * delivery dates from today, the quantities that the warehouse cannot deliver, the payment
  * methods, the summary and the order. An order paid by invoice is placed at once; one paid by card
  * is placed when authorizeOrder reports the payment service's acceptance. A placed order is the
- * account's pending order in the next sync, until it is deleted.
+ * account's pending order in the next sync, until it is deleted. A basket added to the pending
+ * order is totalled, checked and stored with that order's lines.
  */
 public class CheckoutService extends SoapService {
 
@@ -36,6 +37,8 @@ public class CheckoutService extends SoapService {
     /** A checkout in progress, one per account. */
     private static class Checkout {
         Map<Integer, Integer> positions = new LinkedHashMap<>();
+        /** the lines of the pending order that the basket's are added to */
+        Map<Integer, Integer> pending = new LinkedHashMap<>();
         byte[] warehouseId;
         Integer storeId;
         byte[] pendingOrderId;
@@ -146,9 +149,10 @@ public class CheckoutService extends SoapService {
             checkAmount(goods(checkout));
             total(addElement(response, response.getNamespace(), "total"), account, checkout, true);
             Element detail = addElement(response, response.getNamespace(), "orderDetail");
-            for (Map.Entry<Integer, Integer> position : checkout.positions.entrySet()) {
+            for (String kind : new String[] {"orderItem", "pendingItem"})
+            for (Map.Entry<Integer, Integer> position : (kind.equals("orderItem") ? checkout.positions : checkout.pending).entrySet()) {
                 ShopData.Article article = data.article(position.getKey());
-                Element item = addElement(detail, response.getNamespace(), "orderItem");
+                Element item = addElement(detail, response.getNamespace(), kind);
                 Element articlePosition = addElement(item, response.getNamespace(), "position");
                 articlePosition.setAttribute("", "quantity", String.valueOf(position.getValue()));
                 articlePosition.setAttribute("", "articleId", base64(idBytes(article.id)));
@@ -175,7 +179,7 @@ public class CheckoutService extends SoapService {
             }
             checkAmount(goods(checkout));
             Accounts.Order order = sync.accounts.newOrder();
-            order.positions = new LinkedHashMap<>(checkout.positions);
+            order.positions = lines(checkout);
             order.paymentMethodId = checkout.paymentMethod.id;
             order.warehouseId = checkout.warehouseId;
             order.storeId = checkout.storeId;
@@ -296,6 +300,7 @@ public class CheckoutService extends SoapService {
                 if (order == null || order.state != Accounts.PENDING) {
                     throw new Fault("The order can no longer be changed", "ImmutableOrderException", base64(checkout.pendingOrderId));
                 }
+                checkout.pending = new LinkedHashMap<>(order.positions);
             }
         }
         return checkout;
@@ -323,10 +328,17 @@ public class CheckoutService extends SoapService {
         }
     }
 
+    /** The order's lines: the pending order's, if one is added to, and the basket's. */
+    private static Map<Integer, Integer> lines(Checkout checkout) {
+        Map<Integer, Integer> lines = new LinkedHashMap<>(checkout.pending);
+        checkout.positions.forEach((article, quantity) -> lines.merge(article, quantity, Integer::sum));
+        return lines;
+    }
+
     /** The goods' total with VAT, each unit price rounded to cents as the app shows it. */
     private int goods(Checkout checkout) {
         int goods = 0;
-        for (Map.Entry<Integer, Integer> position : checkout.positions.entrySet()) {
+        for (Map.Entry<Integer, Integer> position : lines(checkout).entrySet()) {
             ShopData.Article article = data.article(position.getKey());
             goods += Math.round(article.price * (1000 + article.vat) / 1000f) * position.getValue();
         }

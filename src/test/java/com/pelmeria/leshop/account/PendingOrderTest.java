@@ -5,17 +5,23 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.app.AlertDialog;
+import android.widget.CheckBox;
 
 import com.pelmeria.android.App;
 import com.pelmeria.android.common.NavigationController;
 import com.pelmeria.android.common.lists.StaticListView;
 import com.pelmeria.android.model.LSUser;
+import com.pelmeria.android.resources.lists.Order;
 import com.pelmeria.android.resources.lists.position.ArticlePosition;
 import com.pelmeria.leshop.DashboardActivity;
 import com.pelmeria.leshop.LeShopMainActivity;
 import com.pelmeria.leshop.R;
 import com.pelmeria.leshop.checkout.PendingOrder;
+import com.pelmeria.leshop.checkout.viewcontrollers.OrderAcknowledgeViewController;
+import com.pelmeria.leshop.checkout.viewcontrollers.SummaryViewController;
+import com.pelmeria.leshop.checkout.viewcontrollers.TotalViewController;
 import com.pelmeria.leshop.SyncedShop;
 
 import org.junit.Rule;
@@ -29,10 +35,12 @@ import shopserver.TestServer;
 
 /**
  * The pending order placed by invoice: edited from the basket (its articles shown below the basket)
- * and the edit aborted, and cancelled from My shop with its articles put back into the basket.
+ * and the edit aborted, articles added to it and ordered with its own, and cancelled from My shop with its articles put back into the basket.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PendingOrderTest {
+    private static final int CARROTS = 1004;
+
     @Rule
     public final TestServer server = new TestServer();
 
@@ -53,6 +61,27 @@ public class PendingOrderTest {
         // both requests are quiet: a failure is only logged
         ShadowLog.getLogsForTag("IFXShop").stream().filter(log -> !"getInstanceId failed".equals(log.msg))
                 .forEach(log -> assertNull(log.msg, log.throwable));
+    }
+
+    @Test
+    public void articlesAddedToThePendingOrderJoinItsLines() throws Exception {
+        PendingOrder.place();
+        DashboardActivity dashboard = SyncedShop.dashboard();
+        App.getTabHost().setCurrentTab(LeShopMainActivity.TAB_ID_BASKET);
+        SyncedShop.idle();
+        dashboard.findViewById(R.id.start_po_edit).performClick();
+        // carrots for CHF 2.30, under the minimum alone, over it with the order's water
+        App.getBasket().addPosition(new ArticlePosition(CARROTS, 1));
+        Activity checkout = PendingOrder.start();
+        PendingOrder.screen(checkout, TotalViewController.class).getBottom().getNextButton().performClick();
+        PendingOrder.screen(checkout, SummaryViewController.class);
+        ((CheckBox) checkout.findViewById(R.id.checkBox)).setChecked(true);
+        PendingOrder.screen(checkout, SummaryViewController.class).getBottom().getNextButton().performClick();
+        PendingOrder.screen(checkout, OrderAcknowledgeViewController.class);
+        SyncedShop.sync(SyncedShop.ZURICH);
+        Order pending = ((LSUser) App.getUser_2()).getPendingOrder();
+        assertEquals(6, pending.getPosition(PendingOrder.WATER).getQuantity());
+        assertEquals(1, pending.getPosition(CARROTS).getQuantity());
     }
 
     @Test

@@ -99,6 +99,15 @@ public final class PendingOrder {
         screen(checkout, OrderAcknowledgeViewController.class);
     }
 
+    /** The basket's checkout started as the basket screen starts it: the checkout activity. */
+    public static Activity start() throws Exception {
+        App.getBasket().save();
+        Activity basket = Robolectric.buildActivity(Activity.class).setup().get();
+        App.getCheckoutManager().getProcessor().startTransition(new DefaultNavigationController(basket, false),
+                CheckoutTransition.NEXT, (TransitionErrorHandler) e -> { throw new AssertionError(e); });
+        return started(basket, LSCheckoutActivity.class);
+    }
+
     /** Logs in, orders by invoice and syncs: the order is the user's pending order. */
     public static void place() throws Exception {
         login();
