@@ -91,7 +91,7 @@ public class ShopServerSyncTest {
         Shop shop = new ShopLoader().readShop(new SyncInputStream(query(dao -> dao.getByShopId("shop", ZURICH))));
         assertEquals(2, shop.getWarehouses().length);
         LSDepartment root = new DepartmentLoader().loadDepartment(new SyncInputStream(row("department", shop.getRootDepartmentId(), ZURICH)));
-        assertEquals(4, root.getChildrenIds().length);
+        assertEquals(5, root.getChildrenIds().length);
         LSArticle bananas = new ArticleLoader().loadArticle(new SyncInputStream(row("article", 1002, ZURICH)));
         assertEquals("Bananen", bananas.getName());
         RebatePrice price = (RebatePrice) new PriceLoader().loadPrice(new SyncInputStream(query(dao -> dao.getById("price", 1002)))).getPrice();

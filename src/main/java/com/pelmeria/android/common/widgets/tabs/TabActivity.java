@@ -1,11 +1,12 @@
 package com.pelmeria.android.common.widgets.tabs;
 
-import com.pelmeria.android.common.widgets.BaseActivity;
+import android.app.ActivityGroup;
 
 /**
- * Activity whose content is a TabHost, made on the first getTabHost call.
+ * Activity whose content is a TabHost, made on the first getTabHost call. An ActivityGroup, as
+ * the tabs' screens take it (the basket's tobacco popup is shown through its fragment manager).
  */
-public class TabActivity extends BaseActivity {
+public class TabActivity extends ActivityGroup {
     public TabHost getTabHost() {
         if (_tabHost == null) {
             _tabHost = new TabHost(this);
