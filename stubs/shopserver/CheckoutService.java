@@ -46,6 +46,8 @@ public class CheckoutService extends SoapService {
         long[] period;
         Accounts.PaymentMethod paymentMethod;
         Accounts.Order order;
+        /** the shop's voucher that the payment step validated, or null */
+        String voucher;
     }
 
     private final ShopData data;
@@ -113,16 +115,26 @@ public class CheckoutService extends SoapService {
             Accounts.Account account = AccountService.account(sync, request);
             Checkout checkout = checkout(account);
             checkAmount(goods(checkout));
-            // the shop hands out no samples
+            // the free samples on offer, each with its picture
+            for (ShopData.Sample sample : data.samples) {
+                Element offered = addElement(response, response.getNamespace(), "samples");
+                addText(offered, response.getNamespace(), "image", java.util.Base64.getEncoder().encodeToString(Records.png(64, 64, Records.colour(sample.id))));
+                addText(offered, response.getNamespace(), "name", sample.name);
+                addText(offered, response.getNamespace(), "sampleId", base64(idBytes(sample.id)));
+            }
             response.setAttribute("", "showRecommendedBy", "false");
         });
         operation("getPaymentMethodIds", (request, response) -> {
             Accounts.Account account = AccountService.account(sync, request);
-            checkout(account);
+            Checkout checkout = checkout(account);
             String voucher = text(request, "voucher");
-            if (voucher != null && !voucher.isEmpty()) {
-                // the shop has no vouchers of its own
-                throw AccountService.validation("Unknown voucher", "VOUCHER", voucher);
+            checkout.voucher = null;
+            if (voucher != null && !voucher.trim().isEmpty()) {
+                if (!data.vouchers.containsKey(voucher.trim().toUpperCase())) {
+                    throw AccountService.validation("Unbekannter Gutscheincode", "VOUCHER", voucher);
+                }
+                checkout.voucher = voucher.trim().toUpperCase();
+                response.setAttribute("", "giftDescription", "CHF " + money(discount(checkout)) + " Rabatt auf Ihre Bestellung");
             }
             synchronized (accounts) {
                 for (Accounts.PaymentMethod paymentMethod : account.paymentMethods.values()) {
@@ -229,7 +241,7 @@ public class CheckoutService extends SoapService {
                     order.created = System.currentTimeMillis();
                     account.orders.add(order);
                 }
-                account.cumulusCredit -= Math.min(account.cumulusCredit, goods(checkout) + fees(checkout, true));
+                account.cumulusCredit -= Math.min(account.cumulusCredit, goods(checkout) + fees(checkout, true) - discount(checkout));
             }
             synchronized (checkouts) {
                 checkouts.remove(account.username);
@@ -345,6 +357,11 @@ public class CheckoutService extends SoapService {
         return goods;
     }
 
+    /** The voucher's reduction, at most the goods' total. */
+    private int discount(Checkout checkout) {
+        return checkout.voucher == null ? 0 : Math.min(data.vouchers.get(checkout.voucher), goods(checkout));
+    }
+
     private int deliveryFee(Checkout checkout) {
         return checkout.storeId != null || goods(checkout) >= data.checkout.freeDeliveryFrom ? 0 : data.checkout.deliveryFee;
     }
@@ -369,9 +386,9 @@ public class CheckoutService extends SoapService {
         int goods = goods(checkout);
         int credit;
         synchronized (accounts) {
-            credit = Math.min(account.cumulusCredit, goods + fees(checkout, withPayment));
+            credit = Math.min(account.cumulusCredit, goods + fees(checkout, withPayment) - discount(checkout));
         }
-        int toPay = goods + fees(checkout, withPayment) - credit;
+        int toPay = goods + fees(checkout, withPayment) - discount(checkout) - credit;
         boolean canContinue = goods >= data.checkout.minTotal && goods <= data.checkout.maxTotal;
         if (!canContinue) {
             message(total, "WARNING", "Bestellwert", goods < data.checkout.minTotal
@@ -387,6 +404,9 @@ public class CheckoutService extends SoapService {
         total.setAttribute("", "minTotal", String.valueOf(data.checkout.minTotal));
         total.setAttribute("", "maxTotal", String.valueOf(data.checkout.maxTotal));
         total.setAttribute("", "usedCredit", String.valueOf(credit));
+        if (checkout.voucher != null) {
+            total.setAttribute("", "discountTotal", String.valueOf(discount(checkout)));
+        }
         total.setAttribute("", "canContinue", String.valueOf(canContinue));
         // a Cumulus point per franc of goods
         total.setAttribute("", "cumulus", String.valueOf(goods / 100));

@@ -307,13 +307,19 @@ public class Records {
      */
     public static byte[] image(int id, int width, int height) {
         SyncOutputStream out = new SyncOutputStream();
-        out.writeBlob(png(Math.max(1, Math.min(width, 512)), Math.max(1, Math.min(height, 512)), PALETTE[Math.floorMod(id, PALETTE.length)]), false);
+        out.writeBlob(png(Math.max(1, Math.min(width, 512)), Math.max(1, Math.min(height, 512)), colour(id)), false);
         return out.getBuffer();
     }
 
     private static final int[] PALETTE = {0xC0392B, 0x2E86C1, 0x28B463, 0xD68910, 0x7D3C98, 0x17A589, 0xCB4335, 0x5D6D7E};
 
-    private static byte[] png(int width, int height, int rgb) {
+    /** The colour of a record's pictures. */
+    static int colour(int id) {
+        return PALETTE[Math.floorMod(id, PALETTE.length)];
+    }
+
+    /** A PNG of that size in one colour. */
+    static byte[] png(int width, int height, int rgb) {
         byte[] row = new byte[1 + width * 3];
         for (int x = 0; x < width; x++) {
             row[1 + x * 3] = (byte) (rgb >> 16);

@@ -128,6 +128,12 @@ public class ShopData {
         public Map<String, Integer> cumulusVouchers;
     }
 
+    /** A free sample that the checkout offers. */
+    public static class Sample {
+        public int id;
+        public String name;
+    }
+
     public static class Feature {
         public String name;
         public boolean enabled;
@@ -152,6 +158,9 @@ public class ShopData {
     public List<Store> stores = new ArrayList<>();
     public Account account;
     public Checkout checkout;
+    /** The shop's voucher codes and their reduction in cents. */
+    public Map<String, Integer> vouchers = new java.util.HashMap<>();
+    public List<Sample> samples = new ArrayList<>();
     public List<Feature> features = new ArrayList<>();
     /** Per client type, e.g. "android". */
     public Map<String, MobileVersion> mobileVersion;

@@ -4,7 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.app.AlertDialog;
+import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.pelmeria.android.App;
@@ -14,7 +17,11 @@ import com.pelmeria.android.resources.lists.Order;
 import com.pelmeria.android.resources.lists.position.ArticlePosition;
 import com.pelmeria.leshop.R;
 import com.pelmeria.leshop.SyncedShop;
+import com.pelmeria.leshop.checkout.viewcontrollers.PaymentViewController;
+import com.pelmeria.leshop.checkout.viewcontrollers.ReductionViewController;
+import com.pelmeria.leshop.checkout.viewcontrollers.SummaryViewController;
 import com.pelmeria.leshop.login.LeShopLoginActivity;
+import com.pelmeria.leshop.webservice.Total;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -27,7 +34,8 @@ import shopserver.TestServer;
 /**
  * Logged in through the login screen with the account of the server stand-in, a basket is checked
  * out by invoice through each checkout screen to the order confirmation, and the order is the
- * user's pending order after the next sync, with the quantities that the warehouse can deliver. A wrong password shows the error.
+ * user's pending order after the next sync, with the quantities that the warehouse can deliver. A
+ * valid voucher reduces the total, and free samples are offered. A wrong password shows the error.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CheckoutByInvoiceTest {
@@ -54,6 +62,27 @@ public class CheckoutByInvoiceTest {
         assertNotNull(pending);
         assertEquals(orderId, pending.getName());
         assertEquals(18, pending.getPosition(TOMATOES).getQuantity());
+    }
+
+    @Test
+    public void aValidVoucherReducesTheTotalAndSamplesAreOffered() throws Exception {
+        PendingOrder.login();
+        Activity checkout = PendingOrder.toPayment();
+        // back to vouchers and gifts: the samples on offer, and a code validated with its reduction
+        PendingOrder.screen(checkout, PaymentViewController.class).onBackPressed();
+        PendingOrder.screen(checkout, ReductionViewController.class);
+        View shown = checkout.getWindow().getDecorView();
+        assertNotNull(SyncedShop.findText(shown, "Probierbeutel Kräutertee"));
+        ((EditText) shown.findViewById(R.id.coupon)).setText("pelmeni10");
+        shown.findViewById(R.id.validate_text).performClick();
+        SyncedShop.waitFor(() -> SyncedShop.findText(shown, "CHF 10.00 Rabatt auf Ihre Bestellung"));
+        PendingOrder.screen(checkout, ReductionViewController.class).getBottom().getNextButton().performClick();
+        PendingOrder.screen(checkout, PaymentViewController.class).getBottom().getNextButton().performClick();
+        PendingOrder.screen(checkout, SummaryViewController.class);
+        // 6 x 5.20 water, 9.90 delivery and 2.00 invoice fee, less 10.00
+        Total total = ((LSCheckoutManager) App.getCheckoutManager()).getLSModel().getSummary().getTotal();
+        assertEquals(1000, (int) total.getDiscountTotal());
+        assertEquals(3310, (int) total.getTotal());
     }
 
     @Test
