@@ -30,6 +30,8 @@ public class Records {
     private static final byte PCDATA_TAG = 5;
     private static final byte CELL_PAGE = 0;
     private static final byte TELEPHONE_ACTION = 6;
+    private static final byte EMAIL_ACTION = 1;
+    private static final byte IMAGE_CELL = 1;
     /** PhysicalStoreType.PICKMUP */
     private static final byte PICKUP_STORE = 0;
     /** FullStock reads 0xFFFE as "not sold in this warehouse". */
@@ -193,12 +195,17 @@ public class Records {
 
     /** A key-value cell with that id, its value one text, and a telephone action if a number is given. */
     private static void keyValueCell(SyncOutputStream out, String id, String telephone, String key, String value) {
+        keyValueCell(out, id, TELEPHONE_ACTION, telephone, key, value);
+    }
+
+    /** A key-value cell with that id, its value one text, and that action (telephone or e-mail) if a target is given. */
+    private static void keyValueCell(SyncOutputStream out, String id, byte action, String target, String key, String value) {
         out.writeByte(KEY_VALUE_CELL);
         out.writeString(id, FieldLength.ONE, true);
-        out.writeBoolean(telephone != null);
-        if (telephone != null) {
-            out.writeByte(TELEPHONE_ACTION);
-            out.writeString(telephone, FieldLength.ONE, false);
+        out.writeBoolean(target != null);
+        if (target != null) {
+            out.writeByte(action);
+            out.writeString(target, FieldLength.ONE, false);
         }
         out.writeBoolean(false);
         out.writeString(key, FieldLength.ONE, false);
@@ -207,6 +214,15 @@ public class Records {
         out.writeByte(PCDATA_TAG);
         out.writeString(value, FieldLength.FOUR_SIGNED, false);
         out.writeInt(null, true);
+    }
+
+    /** An image cell with that id, without action or visibility value. */
+    private static void imageCell(SyncOutputStream out, String id, int imageId) {
+        out.writeByte(IMAGE_CELL);
+        out.writeString(id, FieldLength.ONE, true);
+        out.writeBoolean(false);
+        out.writeBoolean(false);
+        out.writeInt(imageId);
     }
 
     /** A standard price, or a rebate price with the former one for a promotion. */
@@ -248,8 +264,9 @@ public class Records {
     }
 
     /**
-     * A pickup store with its place, a page whose "general" group holds its opening hours and its
-     * phone (with a telephone action), and its warehouse.
+     * A pickup store with its place, a page whose "general" group holds its photo (the image under
+     * its id), its access plan, its opening hours, its phone (with a telephone action) and its
+     * e-mail address (with an e-mail action), and its warehouse.
      */
     public byte[] store(ShopData.Store store, int sortOrder) {
         SyncOutputStream out = new SyncOutputStream();
@@ -272,9 +289,12 @@ public class Records {
         out.writeByte((byte) 1);
         out.writeString("general", FieldLength.ONE, true);
         out.writeString(null, FieldLength.ONE, true);
-        out.writeByte((byte) 2);
+        out.writeByte((byte) 5);
+        imageCell(out, "image", store.id);
+        imageCell(out, "imageMap", store.plan);
         keyValueCell(out, "openinghours", null, "Öffnungszeiten", store.openingHours);
         keyValueCell(out, "phone", store.phone, "Telefon", store.phone);
+        keyValueCell(out, "email", EMAIL_ACTION, store.email, "E-Mail", store.email);
         byte[] warehouseId = store.warehouse.getBytes(StandardCharsets.UTF_8);
         out.writeBoolean(true);
         out.write(warehouseId.length, FieldLength.ONE);

@@ -92,6 +92,9 @@ public class ShopData {
         public String description;
         public String openingHours;
         public String phone;
+        public String email;
+        /** The image id of its access plan; its photo is the image under its own id. */
+        public int plan;
         public String warehouse;
     }
 

@@ -151,8 +151,9 @@ public class ShopServer {
                 boolean hasIcon = article != null || data.department(id) != null || data.store(id) != null;
                 return hasIcon ? Records.image(id, Integer.parseInt(query.get("x")), Integer.parseInt(query.get("y"))) : null;
             case "IMAGE":
-                // the article detail's one image
-                return article != null ? Records.image(id, Integer.parseInt(query.get("x")), Integer.parseInt(query.get("y"))) : null;
+                // the article detail's one image, a store's photo and its access plan
+                boolean hasImage = article != null || data.store(id) != null || data.stores.stream().anyMatch(store -> store.plan == id);
+                return hasImage ? Records.image(id, Integer.parseInt(query.get("x")), Integer.parseInt(query.get("y"))) : null;
             default:
                 // no department details and no documents
                 return null;

@@ -4,19 +4,23 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.widget.Button;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.ViewFlipper;
 
 import com.pelmeria.android.App;
 import com.pelmeria.android.common.NavigationController;
+import com.pelmeria.android.common.SimpleWebViewController;
 import com.pelmeria.android.common.lists.StaticListView;
 import com.pelmeria.android.resources.PhysicalStore;
 import com.pelmeria.leshop.DashboardActivity;
 import com.pelmeria.leshop.LeShopMainActivity;
 import com.pelmeria.leshop.R;
 import com.pelmeria.leshop.SyncedShop;
+import com.pelmeria.leshop.contact.ContactScreenServiceMode;
 import com.pelmeria.leshop.servicemode.pickup.PickupInstructionViewController;
 import com.pelmeria.leshop.servicemode.pickup.PickupSelectionViewController;
 import com.pelmeria.leshop.servicemode.pickup.PickupstoreInfoViewController;
@@ -29,12 +33,14 @@ import org.robolectric.RobolectricTestRunner;
 import shopserver.TestServer;
 
 /**
- * Profile → Pick-up: the map, its list of the server's two pickup stores, one store chosen, its
- * instructions confirmed; after the sync the store is the user's, until home delivery is chosen again.
+ * Profile → Pick-up: the map, its list of the server's two pickup stores, one store chosen (its
+ * photo shown), its instructions confirmed; after the sync the store is the user's, and Contact
+ * shows its card with a request button, until home delivery is chosen again.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PickupChoiceTest {
     private static final int MODE_PICKUP_ROW = 1;
+    private static final int INFO_CONTACT = 3;
 
     @Rule
     public final TestServer server = new TestServer();
@@ -57,6 +63,10 @@ public class PickupChoiceTest {
         // the info screen's first row shows the store's phone from its page, and its next button goes on
         View info = ((ViewFlipper) profile.getView()).getCurrentView();
         assertEquals("022 700 07 07", ((Button) info.findViewById(R.id.callusbutton)).getText().toString());
+        // above it the store's photo, from the server's image under the store's id
+        ImageView photo = info.findViewById(R.id.image);
+        assertEquals(0xFFCB4335, (int) SyncedShop.waitFor(() -> photo.getDrawable() instanceof BitmapDrawable
+                && ((BitmapDrawable) photo.getDrawable()).getBitmap().getWidth() > 64 ? ((BitmapDrawable) photo.getDrawable()).getBitmap().getPixel(0, 0) : null));
         SyncedShop.view(info, R.id.button_next).performClick();
         SyncedShop.idle();
         assertEquals(PickupInstructionViewController.class, profile.getCurrentViewController().getClass());
@@ -70,6 +80,15 @@ public class PickupChoiceTest {
         SyncedShop.waitFor(() -> profile.getViewControllers().size() == 1 ? Boolean.TRUE : null);
         StaticListView modes = ((ViewFlipper) profile.getView()).getCurrentView().findViewById(R.id.list);
         assertNotNull(SyncedShop.findText(modes, "Pick-up: Pick-up Genève Cornavin"));
+        // Contact shows the store's card, whose request button opens the contact form
+        SyncedShop.tap(((ViewFlipper) profile.getView()).getCurrentView().findViewById(R.id.list2), INFO_CONTACT);
+        assertEquals(ContactScreenServiceMode.class, profile.getCurrentViewController().getClass());
+        ((ViewFlipper) profile.getView()).getCurrentView().findViewById(R.id.service_mode_email_button).performClick();
+        SyncedShop.idle();
+        assertEquals(SimpleWebViewController.class, profile.getCurrentViewController().getClass());
+        profile.back();
+        profile.back();
+        SyncedShop.idle();
         SyncedShop.tap(modes, 1);
         SyncedShop.waitFor(() -> ServiceModeUtil.isPickupMode() ? null : Boolean.TRUE);
         assertNull(App.getUser_2().getStore());
