@@ -21,7 +21,8 @@ import org.kxml2.kdom.Element;
  * delivery dates from today, the quantities that the warehouse cannot deliver, the payment
  * methods, the summary and the order. An order paid by invoice is placed at once; one paid by card
  * is placed when authorizeOrder reports the payment service's acceptance. A placed order is the
- * account's pending order in the next sync, until it is deleted.
+ * account's pending order in the next sync, until it is deleted. A basket added to the pending
+ * order is totalled, checked and stored with that order's lines.
  */
 public class CheckoutService extends SoapService {
 
@@ -36,6 +37,8 @@ public class CheckoutService extends SoapService {
     /** A checkout in progress, one per account. */
     private static class Checkout {
         Map<Integer, Integer> positions = new LinkedHashMap<>();
+        /** the lines of the pending order that the basket's are added to */
+        Map<Integer, Integer> pending = new LinkedHashMap<>();
         byte[] warehouseId;
         Integer storeId;
         byte[] pendingOrderId;
@@ -43,6 +46,8 @@ public class CheckoutService extends SoapService {
         long[] period;
         Accounts.PaymentMethod paymentMethod;
         Accounts.Order order;
+        /** the shop's voucher that the payment step validated, or null */
+        String voucher;
     }
 
     private final ShopData data;
@@ -110,16 +115,26 @@ public class CheckoutService extends SoapService {
             Accounts.Account account = AccountService.account(sync, request);
             Checkout checkout = checkout(account);
             checkAmount(goods(checkout));
-            // the shop hands out no samples
+            // the free samples on offer, each with its picture
+            for (ShopData.Sample sample : data.samples) {
+                Element offered = addElement(response, response.getNamespace(), "samples");
+                addText(offered, response.getNamespace(), "image", java.util.Base64.getEncoder().encodeToString(Records.png(64, 64, Records.colour(sample.id))));
+                addText(offered, response.getNamespace(), "name", sample.name);
+                addText(offered, response.getNamespace(), "sampleId", base64(idBytes(sample.id)));
+            }
             response.setAttribute("", "showRecommendedBy", "false");
         });
         operation("getPaymentMethodIds", (request, response) -> {
             Accounts.Account account = AccountService.account(sync, request);
-            checkout(account);
+            Checkout checkout = checkout(account);
             String voucher = text(request, "voucher");
-            if (voucher != null && !voucher.isEmpty()) {
-                // the shop has no vouchers of its own
-                throw AccountService.validation("Unknown voucher", "VOUCHER", voucher);
+            checkout.voucher = null;
+            if (voucher != null && !voucher.trim().isEmpty()) {
+                if (!data.vouchers.containsKey(voucher.trim().toUpperCase())) {
+                    throw AccountService.validation("Unbekannter Gutscheincode", "VOUCHER", voucher);
+                }
+                checkout.voucher = voucher.trim().toUpperCase();
+                response.setAttribute("", "giftDescription", "CHF " + money(discount(checkout)) + " Rabatt auf Ihre Bestellung");
             }
             synchronized (accounts) {
                 for (Accounts.PaymentMethod paymentMethod : account.paymentMethods.values()) {
@@ -146,9 +161,10 @@ public class CheckoutService extends SoapService {
             checkAmount(goods(checkout));
             total(addElement(response, response.getNamespace(), "total"), account, checkout, true);
             Element detail = addElement(response, response.getNamespace(), "orderDetail");
-            for (Map.Entry<Integer, Integer> position : checkout.positions.entrySet()) {
+            for (String kind : new String[] {"orderItem", "pendingItem"})
+            for (Map.Entry<Integer, Integer> position : (kind.equals("orderItem") ? checkout.positions : checkout.pending).entrySet()) {
                 ShopData.Article article = data.article(position.getKey());
-                Element item = addElement(detail, response.getNamespace(), "orderItem");
+                Element item = addElement(detail, response.getNamespace(), kind);
                 Element articlePosition = addElement(item, response.getNamespace(), "position");
                 articlePosition.setAttribute("", "quantity", String.valueOf(position.getValue()));
                 articlePosition.setAttribute("", "articleId", base64(idBytes(article.id)));
@@ -175,7 +191,7 @@ public class CheckoutService extends SoapService {
             }
             checkAmount(goods(checkout));
             Accounts.Order order = sync.accounts.newOrder();
-            order.positions = new LinkedHashMap<>(checkout.positions);
+            order.positions = lines(checkout);
             order.paymentMethodId = checkout.paymentMethod.id;
             order.warehouseId = checkout.warehouseId;
             order.storeId = checkout.storeId;
@@ -225,7 +241,7 @@ public class CheckoutService extends SoapService {
                     order.created = System.currentTimeMillis();
                     account.orders.add(order);
                 }
-                account.cumulusCredit -= Math.min(account.cumulusCredit, goods(checkout) + fees(checkout, true));
+                account.cumulusCredit -= Math.min(account.cumulusCredit, goods(checkout) + fees(checkout, true) - discount(checkout));
             }
             synchronized (checkouts) {
                 checkouts.remove(account.username);
@@ -296,6 +312,7 @@ public class CheckoutService extends SoapService {
                 if (order == null || order.state != Accounts.PENDING) {
                     throw new Fault("The order can no longer be changed", "ImmutableOrderException", base64(checkout.pendingOrderId));
                 }
+                checkout.pending = new LinkedHashMap<>(order.positions);
             }
         }
         return checkout;
@@ -323,14 +340,26 @@ public class CheckoutService extends SoapService {
         }
     }
 
+    /** The order's lines: the pending order's, if one is added to, and the basket's. */
+    private static Map<Integer, Integer> lines(Checkout checkout) {
+        Map<Integer, Integer> lines = new LinkedHashMap<>(checkout.pending);
+        checkout.positions.forEach((article, quantity) -> lines.merge(article, quantity, Integer::sum));
+        return lines;
+    }
+
     /** The goods' total with VAT, each unit price rounded to cents as the app shows it. */
     private int goods(Checkout checkout) {
         int goods = 0;
-        for (Map.Entry<Integer, Integer> position : checkout.positions.entrySet()) {
+        for (Map.Entry<Integer, Integer> position : lines(checkout).entrySet()) {
             ShopData.Article article = data.article(position.getKey());
             goods += Math.round(article.price * (1000 + article.vat) / 1000f) * position.getValue();
         }
         return goods;
+    }
+
+    /** The voucher's reduction, at most the goods' total. */
+    private int discount(Checkout checkout) {
+        return checkout.voucher == null ? 0 : Math.min(data.vouchers.get(checkout.voucher), goods(checkout));
     }
 
     private int deliveryFee(Checkout checkout) {
@@ -357,9 +386,9 @@ public class CheckoutService extends SoapService {
         int goods = goods(checkout);
         int credit;
         synchronized (accounts) {
-            credit = Math.min(account.cumulusCredit, goods + fees(checkout, withPayment));
+            credit = Math.min(account.cumulusCredit, goods + fees(checkout, withPayment) - discount(checkout));
         }
-        int toPay = goods + fees(checkout, withPayment) - credit;
+        int toPay = goods + fees(checkout, withPayment) - discount(checkout) - credit;
         boolean canContinue = goods >= data.checkout.minTotal && goods <= data.checkout.maxTotal;
         if (!canContinue) {
             message(total, "WARNING", "Bestellwert", goods < data.checkout.minTotal
@@ -375,6 +404,9 @@ public class CheckoutService extends SoapService {
         total.setAttribute("", "minTotal", String.valueOf(data.checkout.minTotal));
         total.setAttribute("", "maxTotal", String.valueOf(data.checkout.maxTotal));
         total.setAttribute("", "usedCredit", String.valueOf(credit));
+        if (checkout.voucher != null) {
+            total.setAttribute("", "discountTotal", String.valueOf(discount(checkout)));
+        }
         total.setAttribute("", "canContinue", String.valueOf(canContinue));
         // a Cumulus point per franc of goods
         total.setAttribute("", "cumulus", String.valueOf(goods / 100));
@@ -408,7 +440,8 @@ public class CheckoutService extends SoapService {
 
     /**
      * A quantity change per kind: the articles that the warehouse does not have (quantity -2:
-     * removed) and those that it has fewer of (the quantity that it can deliver).
+     * removed) and those that it has fewer of (the quantity that it can deliver), which the
+     * checkout's basket takes.
      */
     private void quantityDifferences(Element response, Checkout checkout) {
         String warehouse = new String(checkout.warehouseId, StandardCharsets.UTF_8);
@@ -430,7 +463,10 @@ public class CheckoutService extends SoapService {
             Element changed = addElement(change, response.getNamespace(), "position");
             changed.setAttribute("", "quantity", String.valueOf(available == 0 ? -2 : available));
             changed.setAttribute("", "articleId", base64(idBytes(article.id)));
+            // the order takes what can be delivered
+            position.setValue(available);
         }
+        checkout.positions.values().removeIf(quantity -> quantity == 0);
     }
 
     private static Element quantityChange(Element response, String name) {
