@@ -79,6 +79,8 @@ public class CheckoutByInvoiceTest {
         PendingOrder.screen(checkout, ReductionViewController.class).getBottom().getNextButton().performClick();
         PendingOrder.screen(checkout, PaymentViewController.class).getBottom().getNextButton().performClick();
         PendingOrder.screen(checkout, SummaryViewController.class);
+        // both samples on offer start chosen and go with the order
+        assertEquals(2, ((LSCheckoutManager) App.getCheckoutManager()).getLSModel().getSampleIds().size());
         // 6 x 5.20 water, 9.90 delivery and 2.00 invoice fee, less 10.00
         Total total = ((LSCheckoutManager) App.getCheckoutManager()).getLSModel().getSummary().getTotal();
         assertEquals(1000, (int) total.getDiscountTotal());
