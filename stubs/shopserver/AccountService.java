@@ -9,8 +9,8 @@ import org.kxml2.kdom.Element;
 /**
  * The account operations that the app calls: the privacy statement status, whether an order was
  * placed in the last 24 hours, the payment service's configuration, saving and deleting a credit
- * card, redeeming a Cumulus voucher, and the link to a Migros login, which this stand-in does not
- * have. Every call but migrate needs a session of the login service.
+ * card, redeeming a Cumulus voucher, and migrate, which links the account to the partner sign-in
+ * that the token names. Every call needs a session of the login service.
  */
 public class AccountService extends SoapService {
 
@@ -97,8 +97,14 @@ public class AccountService extends SoapService {
             response.setAttribute("", "value", String.valueOf(value));
         });
         operation("migrate", (request, response) -> {
-            // there is no Migros login here, so no token is known
-            throw new Fault("Unknown Migros token", "AuthenticationException", String.valueOf(text(request, "migrosToken")));
+            Accounts.Account account = account(sync, request);
+            String token = text(request, "migrosToken");
+            if (token == null || token.isEmpty()) {
+                throw new Fault("No token", "AuthenticationException", "");
+            }
+            synchronized (sync.accounts) {
+                account.signIn = token;
+            }
         });
     }
 

@@ -13,7 +13,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * The account of the data file starts with its address (its default delivery and invoice
+ * Each account of the data file starts with its address (its default delivery and invoice
  * address) and payment by invoice (its default payment method). Saved credit cards and placed
  * orders are added here. The sync writes them as UserSyncer reads them (loadUserOrder,
  * loadUserAddress, loadUserPaymentMethod), with byte-array ids.
@@ -79,6 +79,8 @@ public class Accounts {
         String privacyStatementStatus;
         /** Cumulus credit in cents from redeemed vouchers */
         int cumulusCredit;
+        /** The partner sign-in that the account is linked to, or null. */
+        String signIn;
 
         Account(ShopData.Account data, byte[] addressId, PaymentMethod invoice) {
             this.username = data.username;
@@ -86,6 +88,7 @@ public class Accounts {
             this.addressId = addressId;
             add(invoice);
             defaultPaymentMethodId = invoice.id;
+            signIn = data.signIn;
         }
 
         void add(PaymentMethod paymentMethod) {
@@ -122,10 +125,22 @@ public class Accounts {
 
     /** The account of that user name, or null. */
     public synchronized Account account(String username) {
-        if (username == null || data.account == null || !data.account.username.equals(username)) {
+        ShopData.Account account = data.account(username);
+        if (account == null) {
             return null;
         }
-        return accounts.computeIfAbsent(username, name -> new Account(data.account, newId(), new PaymentMethod(newId(), "INVOICE")));
+        return accounts.computeIfAbsent(username, name -> new Account(account, newId(), new PaymentMethod(newId(), "INVOICE")));
+    }
+
+    /** The account linked to that partner sign-in, or null. */
+    public synchronized Account linkedTo(String signIn) {
+        for (ShopData.Account each : data.allAccounts()) {
+            Account account = account(each.username);
+            if (account.signIn != null && account.signIn.equals(signIn)) {
+                return account;
+            }
+        }
+        return null;
     }
 
     synchronized byte[] newId() {

@@ -91,7 +91,7 @@ public class CompanySync {
      * @return the session id, or null for a wrong user name or password
      */
     public synchronized byte[] openSession(String username, String password) {
-        ShopData.Account account = data.account;
+        ShopData.Account account = data.account(username);
         if (account == null || !account.username.equals(username) || !account.password.equals(password)) {
             return null;
         }
@@ -330,7 +330,7 @@ public class CompanySync {
         }
 
         SyncOutputStream out = new SyncOutputStream();
-        ShopData.Account account = username != null ? data.account : null;
+        ShopData.Account account = username != null ? data.account(username) : null;
         if (account != null) {
             out.writeBoolean(true);
             out.writeByte(NATURAL_PERSON);

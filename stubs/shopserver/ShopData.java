@@ -104,6 +104,8 @@ public class ShopData {
         public String phone;
         /** The default delivery and invoice address. */
         public Address address;
+        /** The partner sign-in that the account is linked to, or null. */
+        public String signIn;
     }
 
     /** A postal address; warehouse is the id of the warehouse that delivers it. */
@@ -151,6 +153,8 @@ public class ShopData {
     public List<Article> articles = new ArrayList<>();
     public List<Store> stores = new ArrayList<>();
     public Account account;
+    /** Accounts beside account. */
+    public List<Account> accounts = new ArrayList<>();
     public Checkout checkout;
     public List<Feature> features = new ArrayList<>();
     /** Per client type, e.g. "android". */
@@ -160,6 +164,25 @@ public class ShopData {
         try (Reader reader = Files.newBufferedReader(file, StandardCharsets.UTF_8)) {
             return new Gson().fromJson(reader, ShopData.class);
         }
+    }
+
+    /** account and the accounts beside it. */
+    public List<Account> allAccounts() {
+        List<Account> all = new ArrayList<>(accounts);
+        if (account != null) {
+            all.add(0, account);
+        }
+        return all;
+    }
+
+    /** The account of that user name, or null. */
+    public Account account(String username) {
+        for (Account account : allAccounts()) {
+            if (account.username.equals(username)) {
+                return account;
+            }
+        }
+        return null;
     }
 
     public Shop shop(int id) {

@@ -11,16 +11,8 @@ public final class AuthorizationException extends Exception {
 
     public static final String EXTRA_EXCEPTION = "net.openid.appauth.AuthorizationException";
 
-    public static final int TYPE_GENERAL_ERROR = 0;
     public static final int TYPE_OAUTH_AUTHORIZATION_ERROR = 1;
     public static final int TYPE_OAUTH_TOKEN_ERROR = 2;
-
-    public static final class GeneralErrors {
-        public static final AuthorizationException NETWORK_ERROR =
-                new AuthorizationException(TYPE_GENERAL_ERROR, 1, "network_error", "the sign-in service could not be reached");
-        public static final AuthorizationException INVALID_DISCOVERY_DOCUMENT =
-                new AuthorizationException(TYPE_GENERAL_ERROR, 2, "invalid_discovery_document", "the sign-in service's configuration could not be read");
-    }
 
     public static final class AuthorizationRequestErrors {
         public static final AuthorizationException STATE_MISMATCH =
@@ -28,8 +20,8 @@ public final class AuthorizationException extends Exception {
     }
 
     public static final class TokenRequestErrors {
-        public static final AuthorizationException NOT_SIGNED_IN =
-                new AuthorizationException(TYPE_OAUTH_TOKEN_ERROR, 1, "not_signed_in", "there is no sign-in service here to issue tokens");
+        public static final AuthorizationException INVALID_GRANT =
+                new AuthorizationException(TYPE_OAUTH_TOKEN_ERROR, 1, "invalid_grant", "the code or refresh token is not one that was issued");
     }
 
     public final int type;
@@ -43,14 +35,6 @@ public final class AuthorizationException extends Exception {
         this.code = code;
         this.error = error;
         this.errorDescription = errorDescription;
-    }
-
-    /** The template's error, caused by the given throwable. */
-    public static AuthorizationException fromTemplate(AuthorizationException template, Throwable cause) {
-        AuthorizationException ex = new AuthorizationException(template.type, template.code, template.error,
-                template.errorDescription);
-        ex.initCause(cause);
-        return ex;
     }
 
     /** The error that the sign-in service put into the redirect's query. */

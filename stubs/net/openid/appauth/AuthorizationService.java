@@ -1,4 +1,4 @@
-// Stand-in for AppAuth's AuthorizationService (sign-in is not rebuilt): opens the sign-in page in a browser; a token request answers "not signed in".
+// Stand-in for AppAuth's AuthorizationService (sign-in is not rebuilt): opens the sign-in page in a browser; a token request answers tokens worked out from the redirect's code.
 package net.openid.appauth;
 
 import android.content.Context;
@@ -11,6 +11,8 @@ public class AuthorizationService {
     public interface TokenResponseCallback {
         void onTokenRequestCompleted(TokenResponse response, AuthorizationException ex);
     }
+
+    private static final String REFRESH = "refresh:";
 
     private final Context context;
     private final AppAuthConfiguration configuration;
@@ -25,11 +27,23 @@ public class AuthorizationService {
         return new Intent(Intent.ACTION_VIEW, request.toUri());
     }
 
-    /** There is no sign-in service to issue tokens: the callback gets NOT_SIGNED_IN on the main thread. */
+    /**
+     * Sign-in is not rebuilt: the code that the partner's page puts into the redirect names the
+     * sign-in and is its access token, the refresh token is that code behind "refresh:", and a
+     * refresh answers the code again. A request without either gets INVALID_GRANT. The callback
+     * runs on the main thread.
+     */
     public void performTokenRequest(TokenRequest request, ClientAuthentication clientAuthentication,
                                     TokenResponseCallback callback) {
-        new Handler(Looper.getMainLooper()).post(() ->
-                callback.onTokenRequestCompleted(null, AuthorizationException.TokenRequestErrors.NOT_SIGNED_IN));
+        String code = !TokenRequest.GRANT_TYPE_REFRESH_TOKEN.equals(request.grantType) ? request.authorizationCode
+                : request.refreshToken != null && request.refreshToken.startsWith(REFRESH) ? request.refreshToken.substring(REFRESH.length()) : null;
+        new Handler(Looper.getMainLooper()).post(() -> {
+            if (code == null || code.isEmpty()) {
+                callback.onTokenRequestCompleted(null, AuthorizationException.TokenRequestErrors.INVALID_GRANT);
+            } else {
+                callback.onTokenRequestCompleted(new TokenResponse(code, REFRESH + code), null);
+            }
+        });
     }
 
     /** The stand-in holds no connections, so there is nothing to release. */

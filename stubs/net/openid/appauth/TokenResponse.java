@@ -1,4 +1,4 @@
-// Stand-in for AppAuth's TokenResponse: tokens that a sign-in service issued; the stand-in service issues none.
+// Stand-in for AppAuth's TokenResponse: tokens that a sign-in service issued.
 package net.openid.appauth;
 
 public final class TokenResponse {
