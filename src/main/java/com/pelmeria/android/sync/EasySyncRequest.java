@@ -43,6 +43,8 @@ public class EasySyncRequest implements IFXSyncListener {
     public void syncFinished() {
         // as the other sync listeners do: the user's orders, lists and addresses are read again
         App.getUser_2().reset();
+        // and loaded again here, on the main thread, where the basket tells its shown rows of it
+        App.getUser_2().getSyncedUser();
         _responseHandler.onRequestCompleted(null);
     }
 

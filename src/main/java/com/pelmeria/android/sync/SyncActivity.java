@@ -162,6 +162,7 @@ public class SyncActivity extends BaseActivity implements IFXSyncListener {
      Retrofit retrofit = new Retrofit.Builder()
              .baseUrl(webserviceUrl)
              .addConverterFactory(ScalarsConverterFactory.create())
+             .callbackExecutor(getMainExecutor())
              .build();
 
      VersionService service = retrofit.create(VersionService.class);
