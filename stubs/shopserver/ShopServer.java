@@ -39,7 +39,7 @@ public class ShopServer {
 
     private final HttpServer server;
     private final ExecutorService executor = Executors.newCachedThreadPool();
-    private final ShopData data;
+    final ShopData data;
     private final Records records;
     private final CompanySync sync;
     /** the SOAP services by path without the version: LoginService/Login under /server-{version}, the others under /leshop-{version} */

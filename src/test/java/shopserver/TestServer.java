@@ -23,6 +23,13 @@ public final class TestServer extends ExternalResource {
         server.stop();
     }
 
+    /** Serves the feature of that name switched on, whatever the data file sets. */
+    public void switchOn(String feature) {
+        for (ShopData.Feature each : server.data.features) {
+            each.enabled |= each.name.equals(feature);
+        }
+    }
+
     public static ShopServer start() throws IOException, InterruptedException {
         for (int i = 0; ; i++) {
             try {

@@ -5,24 +5,27 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
 
 import com.pelmeria.android.App;
-import com.pelmeria.android.checkout.CheckoutTransition;
-import com.pelmeria.android.checkout.TransitionErrorHandler;
-import com.pelmeria.android.common.DefaultNavigationController;
 import com.pelmeria.android.common.NavigationActivity;
 import com.pelmeria.android.common.NavigationController;
 import com.pelmeria.android.common.ViewController;
 import com.pelmeria.android.resources.lists.position.ArticlePosition;
 import com.pelmeria.android.sync.SyncActivity;
+import com.pelmeria.leshop.CumulusLinkActivity;
 import com.pelmeria.leshop.DashboardActivity;
+import com.pelmeria.leshop.LeShopMainActivity;
+import com.pelmeria.leshop.LinkToMigrosLoginActivity;
 import com.pelmeria.leshop.R;
 import com.pelmeria.leshop.SyncedShop;
+import com.pelmeria.leshop.basket.BasketViewController;
 import com.pelmeria.leshop.checkout.viewcontrollers.DeliveryAddressViewController;
 import com.pelmeria.leshop.checkout.viewcontrollers.DeliveryDateViewController;
 import com.pelmeria.leshop.checkout.viewcontrollers.OrderAcknowledgeViewController;
@@ -32,6 +35,7 @@ import com.pelmeria.leshop.checkout.viewcontrollers.SummaryViewController;
 import com.pelmeria.leshop.checkout.viewcontrollers.TotalViewController;
 import com.pelmeria.leshop.common.period.NewDeliverySlotsPeriodAdapter;
 import com.pelmeria.leshop.login.LeShopLoginActivity;
+import com.pelmeria.leshop.login.MLoginWebViewActivity;
 
 import java.lang.reflect.Field;
 
@@ -54,6 +58,37 @@ public final class PendingOrder {
         return login;
     }
 
+    /**
+     * The partner's page, once the user has signed in there or given up: its redirect, with that
+     * answer and the request's state, handed to the login web view's client.
+     */
+    public static void redirectFromPartner(Activity login, String answer) throws InterruptedException {
+        WebView page = login.findViewById(R.id.webView);
+        Uri shown = Uri.parse(SyncedShop.waitFor(() -> shadowOf(page).getLastLoadedUrl()));
+        shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, shown.getQueryParameter("redirect_uri")
+                + "?" + answer + "&state=" + shown.getQueryParameter("state"));
+    }
+
+    /** The basket tab's continue button pressed on the dashboard. */
+    public static void continueFromBasket(DashboardActivity dashboard) throws Exception {
+        NavigationController basket = SyncedShop.openTab(dashboard, LeShopMainActivity.TAB_ID_BASKET);
+        ((BasketViewController) basket.getCurrentViewController()).getBottom().getNextButton().performClick();
+    }
+
+    /**
+     * From the link screen, the logged-in account linked to the partner's sign-in as signIn; after the
+     * migration the login web view opens again, where the user is signed in at the partner already.
+     * Returns the CumulusLinkActivity that the sync then opens.
+     */
+    public static Activity link(Activity linkScreen, String signIn) throws Exception {
+        linkScreen.findViewById(R.id.link_your_account).performClick();
+        Activity migrate = started(linkScreen, MLoginWebViewActivity.class);
+        redirectFromPartner(migrate, "code=" + Uri.encode(signIn));
+        Activity login = started(migrate, MLoginWebViewActivity.class);
+        redirectFromPartner(login, "code=" + Uri.encode(signIn));
+        return started(started(login, SyncActivity.class), CumulusLinkActivity.class);
+    }
+
     /** Syncs the shop, logs in, and follows the login screen on to the sync and the dashboard. */
     public static void login() throws Exception {
         SyncedShop.sync(SyncedShop.ZURICH);
@@ -65,11 +100,14 @@ public final class PendingOrder {
     public static Activity toPayment() throws Exception {
         App.getBasket().addPosition(new ArticlePosition(WATER, 6));
         App.getBasket().save();
-        // as the basket screen starts it
-        Activity basket = Robolectric.buildActivity(Activity.class).setup().get();
-        App.getCheckoutManager().getProcessor().startTransition(new DefaultNavigationController(basket, false),
-                CheckoutTransition.NEXT, (TransitionErrorHandler) e -> { throw new AssertionError(e); });
-        Activity checkout = started(basket, LSCheckoutActivity.class);
+        DashboardActivity dashboard = Robolectric.buildActivity(DashboardActivity.class).setup().get();
+        // anna links her account at the basket's first continue, then starts again
+        continueFromBasket(dashboard);
+        Activity cumulus = link(started(dashboard, LinkToMigrosLoginActivity.class), "anna@partner.example");
+        cumulus.findViewById(R.id.startShoppingBtn).performClick();
+        dashboard = (DashboardActivity) started(cumulus, DashboardActivity.class);
+        continueFromBasket(dashboard);
+        Activity checkout = started(dashboard, LSCheckoutActivity.class);
         screen(checkout, TotalViewController.class).getBottom().getNextButton().performClick();
         screen(checkout, DeliveryAddressViewController.class).getBottom().getNextButton().performClick();
         DeliveryDateViewController date = screen(checkout, DeliveryDateViewController.class);
@@ -122,7 +160,7 @@ public final class PendingOrder {
         return null;
     }
 
-    private static Activity started(Activity from, Class<? extends Activity> expected) throws InterruptedException {
+    public static Activity started(Activity from, Class<? extends Activity> expected) throws InterruptedException {
         Intent intent = SyncedShop.waitFor(() -> shadowOf(from).getNextStartedActivity());
         assertEquals(expected.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(expected, intent).setup().get();

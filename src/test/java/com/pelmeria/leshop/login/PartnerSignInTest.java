@@ -1,0 +1,92 @@
+package com.pelmeria.leshop.login;
+
+import static com.pelmeria.leshop.checkout.PendingOrder.redirectFromPartner;
+import static com.pelmeria.leshop.checkout.PendingOrder.started;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.pelmeria.android.App;
+import com.pelmeria.android.resources.lists.position.ArticlePosition;
+import com.pelmeria.android.sync.SyncActivity;
+import com.pelmeria.leshop.AccountAlreadyLinkedActivity;
+import com.pelmeria.leshop.DashboardActivity;
+import com.pelmeria.leshop.LeShopStartActivity;
+import com.pelmeria.leshop.LinkToMigrosLoginActivity;
+import com.pelmeria.leshop.LoginActivity;
+import com.pelmeria.leshop.R;
+import com.pelmeria.leshop.SyncedShop;
+import com.pelmeria.leshop.checkout.PendingOrder;
+import com.pelmeria.leshop.migrosWebviewActivity;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import shopserver.TestServer;
+
+/**
+ * The partner's sign-in through its stand-in: anna, sent from the basket to the link screen, links
+ * her account and is shown her loyalty card page, whose buttons act, and her password alone is refused after that; with the
+ * m-login flag on, the login screen's partner button logs in the account linked to the sign-in.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PartnerSignInTest {
+
+    @Rule
+    public final TestServer server = new TestServer();
+
+    @Test
+    public void annaLinksHerAccountFromTheBasket() throws Exception {
+        PendingOrder.login();
+        App.getBasket().addPosition(new ArticlePosition(PendingOrder.WATER, 6));
+        DashboardActivity dashboard = Robolectric.buildActivity(DashboardActivity.class).setup().get();
+        PendingOrder.continueFromBasket(dashboard);
+        Activity cumulus = PendingOrder.link(started(dashboard, LinkToMigrosLoginActivity.class), "anna@partner.example");
+
+        cumulus.findViewById(R.id.cumulusBtn).performClick();
+        Intent cumulusPage = shadowOf(cumulus).getNextStartedActivity();
+        assertEquals(migrosWebviewActivity.class.getName(), cumulusPage.getComponent().getClassName());
+        assertTrue(cumulusPage.getStringExtra("source_link").startsWith(cumulus.getString(R.string.cumulusLinkUrl)));
+        cumulus.findViewById(R.id.startShoppingBtn).performClick();
+        started(cumulus, DashboardActivity.class);
+
+        started(PendingOrder.loginWith("pelmeni"), AccountAlreadyLinkedActivity.class);
+    }
+
+    @Test
+    public void withTheFlagOnTheLoginScreenLogsInWithThePartner() throws Exception {
+        server.switchOn("m-login");
+        SyncedShop.sync(SyncedShop.ZURICH);
+        Activity login = started(Robolectric.buildActivity(LeShopStartActivity.class).setup().get(), LoginActivity.class);
+
+        // the user gives up at the partner's page
+        Activity partner = partner(login);
+        redirectFromPartner(partner, "error=access_denied&error_description=cancelled");
+        assertEquals("cancelled", ((TextView) partner.findViewById(R.id.errorText)).getText().toString());
+
+        // a sign-in that no account is linked to completes its profile
+        Activity unlinked = partner(login);
+        redirectFromPartner(unlinked, "code=nobody%40partner.example");
+        Intent profile = SyncedShop.waitFor(() -> shadowOf(unlinked).getNextStartedActivity());
+        assertEquals(migrosWebviewActivity.class.getName(), profile.getComponent().getClassName());
+        assertTrue(profile.getStringExtra("source_link").endsWith("completeprofile"));
+
+        Activity linked = partner(login);
+        redirectFromPartner(linked, "code=boris%40partner.example");
+        started(started(linked, SyncActivity.class), DashboardActivity.class);
+        assertEquals("boris", App.getUser_2().getUsername());
+        assertTrue(App.getUser_2().isLoggedIn());
+    }
+
+    private static Activity partner(Activity login) throws Exception {
+        login.findViewById(R.id.mlogin_btn).performClick();
+        return started(login, MLoginWebViewActivity.class);
+    }
+}
