@@ -14,6 +14,9 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import com.pelmeria.android.App;
+import com.pelmeria.android.checkout.CheckoutTransition;
+import com.pelmeria.android.checkout.TransitionErrorHandler;
+import com.pelmeria.android.common.DefaultNavigationController;
 import com.pelmeria.android.common.NavigationActivity;
 import com.pelmeria.android.common.NavigationController;
 import com.pelmeria.android.common.ViewController;
