@@ -16,9 +16,9 @@ import com.firebase.jobdispatcher.Job;
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
 import com.pelmeria.android.App;
-import com.pelmeria.android.MainActivity;
 import com.pelmeria.android.MessageInboxHandler;
 import com.pelmeria.android.common.MessageItem;
+import com.pelmeria.android.sync.SyncActivity;
 import com.pelmeria.leshop.R;
 import com.pelmeria.leshop.quickopen.QuickOpenActivity;
 
@@ -134,8 +134,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         }
         else {
 
-            // Default activity when there's no deeplink
-            Intent intent = new Intent(this, MainActivity.class);
+            // Without a deeplink the app opens, as a tap on the message in the inbox does
+            Intent intent = new Intent(this, SyncActivity.class);
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             pendingIntent = PendingIntent.getActivity(this, 0, intent,
                     PendingIntent.FLAG_UPDATE_CURRENT);

@@ -16,12 +16,14 @@ import com.pelmeria.android.App;
 import com.pelmeria.android.MessageInboxHandler;
 import com.pelmeria.android.common.MessageItem;
 import com.pelmeria.android.common.NavigationController;
+import com.pelmeria.android.sync.SyncActivity;
 import com.pelmeria.leshop.DashboardActivity;
 import com.pelmeria.leshop.LeShopMainActivity;
 import com.pelmeria.leshop.R;
 import com.pelmeria.leshop.SyncedShop;
 import com.pelmeria.leshop.quickopen.QuickOpenActivity;
 import com.pelmeria.leshop.settings.MessageInboxViewController;
+import com.pelmeria.leshop.settings.SettingsViewController;
 
 import java.util.ArrayList;
 
@@ -71,6 +73,25 @@ public class PushMessageTest {
         SyncedShop.tap(dashboard.findViewById(R.id.list2), INFO_MESSAGES);
         assertEquals(MessageInboxViewController.class, profile.getCurrentViewController().getClass());
         assertNotNull(SyncedShop.findText(((ViewFlipper) profile.getView()).getCurrentView(), "Frische Erdbeeren"));
+    }
+
+    @Test
+    public void aPushMessageWithoutALinkOpensTheAppAsItsInboxRowDoes() throws Exception {
+        DashboardActivity dashboard = SyncedShop.dashboard();
+        App app = App.getInstance();
+        Intent push = new Intent(app, MyFirebaseMessagingService.class)
+                .putExtra(RemoteMessage.NOTIFICATION_TITLE, "Neu im Laden")
+                .putExtra(RemoteMessage.NOTIFICATION_BODY, "Pelmeni aus Zürich");
+        Robolectric.buildService(MyFirebaseMessagingService.class, push).create().startCommand(0, 1);
+
+        Intent open = shadowOf(shadowOf(app.getSystemService(NotificationManager.class)).getNotification(0).contentIntent).getSavedIntent();
+        assertEquals(SyncActivity.class.getName(), open.getComponent().getClassName());
+        SyncActivity sync = Robolectric.buildActivity(SyncActivity.class, open).setup().get();
+        Intent main = SyncedShop.waitFor(() -> shadowOf(sync).getNextStartedActivity());
+        assertEquals(DashboardActivity.class.getName(), main.getComponent().getClassName());
+        Robolectric.buildActivity(DashboardActivity.class, main).setup();
+        NavigationController profile = SyncedShop.openTab(dashboard, LeShopMainActivity.TAB_ID_SETTINGS);
+        assertEquals(SettingsViewController.class, profile.getCurrentViewController().getClass());
     }
 
     @Test
