@@ -162,6 +162,8 @@ public class SyncActivity extends BaseActivity implements IFXSyncListener {
      Retrofit retrofit = new Retrofit.Builder()
              .baseUrl(webserviceUrl)
              .addConverterFactory(ScalarsConverterFactory.create())
+             // doContinue resets the user: on the main thread, not while syncFinished reads it
+             .callbackExecutor(this::runOnUiThread)
              .build();
 
      VersionService service = retrofit.create(VersionService.class);

@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.ViewFlipper;
 
@@ -21,6 +22,7 @@ import com.pelmeria.leshop.LeShopMainActivity;
 import com.pelmeria.leshop.LeShopStartActivity;
 import com.pelmeria.leshop.R;
 import com.pelmeria.leshop.SyncedShop;
+import com.pelmeria.leshop.login.LeShopLoginActivity;
 
 import java.util.Date;
 import java.util.Locale;
@@ -35,7 +37,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import shopserver.TestServer;
 
 /**
- * Profile tab: the shop choice, whose language the restarted app takes on, and the app's infos and the legal links.
+ * Profile tab: the login, the shop choice, whose language the restarted app takes on, and the app's infos and the legal links.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
@@ -44,6 +46,24 @@ public class SettingsTest {
 
     @Rule
     public final TestServer server = new TestServer();
+
+    @Test
+    public void theLoginButtonLogsInAndTheSyncBringsBackTheDashboard() throws Exception {
+        DashboardActivity dashboard = SyncedShop.dashboard();
+        SyncedShop.openTab(dashboard, LeShopMainActivity.TAB_ID_SETTINGS);
+        dashboard.findViewById(R.id.connexion).performClick();
+        Activity login = Robolectric.buildActivity(LeShopLoginActivity.class, shadowOf(dashboard).getNextStartedActivity()).setup().get();
+        ((EditText) login.findViewById(R.id.login_name)).setText("anna");
+        ((EditText) login.findViewById(R.id.login_password)).setText("pelmeni");
+        SyncedShop.text(login, "Log in").performClick();
+
+        Intent sync = SyncedShop.waitFor(() -> shadowOf(login).getNextStartedActivity());
+        Activity syncActivity = Robolectric.buildActivity(SyncActivity.class, sync).setup().get();
+        Intent main = SyncedShop.waitFor(() -> shadowOf(syncActivity).getNextStartedActivity());
+        DashboardActivity loggedIn = Robolectric.buildActivity(DashboardActivity.class, main).setup().get();
+        SyncedShop.openTab(loggedIn, LeShopMainActivity.TAB_ID_SETTINGS);
+        SyncedShop.view(loggedIn.getWindow().getDecorView(), R.id.deconnexion);
+    }
 
     @Test
     public void choosingTheGenevaShopRestartsTheAppInFrench() throws Exception {
