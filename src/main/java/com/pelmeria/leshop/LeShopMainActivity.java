@@ -77,6 +77,8 @@ public class LeShopMainActivity extends MainActivity {
         getWindow().setFormat(PixelFormat.RGBA_8888);
 
         super.onCreate(savedInstanceState);
+        // Started for a search: the dashboard opens the search screen as its search field does.
+        if (getIntent().getBooleanExtra(EXTRA_SEARCH, false)) App.setShowSearchView(true);
     }
 
 

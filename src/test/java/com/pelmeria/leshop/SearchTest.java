@@ -4,8 +4,10 @@ import static com.pelmeria.leshop.SyncedShop.clickRow;
 import static com.pelmeria.leshop.SyncedShop.view;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.view.Menu;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
@@ -15,11 +17,12 @@ import com.pelmeria.ifxshop.R;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import shopserver.TestServer;
 
-/** The dashboard's search field: a typed word finds the server's article, and it opens. */
+/** The dashboard's search field and the options menu's Search: a typed word finds the server's article, and it opens. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchTest {
     @Rule
@@ -38,6 +41,17 @@ public class SearchTest {
         assertEquals("Äpfel Gala", ((TextView) view(root, R.id.description)).getText().toString());
         assertEquals("Hofgut Sonnenberg", ((TextView) view(root, R.id.brand)).getText().toString());
         assertEquals("CHF 3.80", ((TextView) view(root, R.id.price)).getText().toString());
+    }
+
+    @Test
+    public void theOptionsMenusSearchOpensTheSearchScreen() throws Exception {
+        Activity dashboard = SyncedShop.dashboard();
+        shadowOf(dashboard).clickMenuItem(Menu.FIRST);
+        Activity search = Robolectric.buildActivity(LeShopMainActivity.class, shadowOf(dashboard).getNextStartedActivity()).setup().get();
+        SyncedShop.settle();
+        ((TextView) view(search.getWindow().getDecorView(), R.id.search_src_text)).setText("apfel");
+        SyncedShop.settle();
+        assertNotNull(SyncedShop.text(search, "Äpfel Gala"));
     }
 
     /** Taps the dashboard's search field, which opens the search screen, and types the word there. */
