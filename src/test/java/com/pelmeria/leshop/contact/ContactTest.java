@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.widget.TextView;
 
 import com.pelmeria.android.common.NavigationController;
 import com.pelmeria.android.common.SimpleWebViewController;
@@ -37,6 +38,7 @@ public class ContactTest {
         SyncedShop.tap(dashboard.findViewById(R.id.list2), INFO_CONTACT);
         assertEquals(ContactScreenController.class, profile.getCurrentViewController().getClass());
 
+        assertEquals("0800 000 000", ((TextView) dashboard.findViewById(R.id.phone_button)).getText().toString());
         dashboard.findViewById(R.id.phone_button).performClick();
         Intent call = shadowOf(dashboard).getNextStartedActivity();
         assertEquals(Intent.ACTION_DIAL, call.getAction());

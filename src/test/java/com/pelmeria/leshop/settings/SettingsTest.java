@@ -101,7 +101,7 @@ public class SettingsTest {
 
         SyncedShop.tap((StaticListView) infos.findViewById(R.id.list), 2);
         assertEquals(AboutAppViewController.class, profile.getCurrentViewController().getClass());
-        assertEquals("Call customer service\nservice@shop.example\n" + dashboard.getString(R.string.leshop_web_url),
+        assertEquals("0800 000 000\nservice@shop.example\n" + dashboard.getString(R.string.leshop_web_url),
                 ((TextView) dashboard.findViewById(R.id.about_leshop_links)).getText().toString());
     }
 
