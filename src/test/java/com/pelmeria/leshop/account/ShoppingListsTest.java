@@ -1,7 +1,9 @@
 package com.pelmeria.leshop.account;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -35,7 +37,7 @@ import shopserver.TestServer;
 
 /**
  * My shop → Lists: a new list from the options menu, an article added to it with the dialog that
- * the article detail shows, the list's detail, and the list kept by the server across a new install.
+ * the article detail shows, the list's detail with its edit toolbar, and the list kept by the server across a new install.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ShoppingListsTest {
@@ -73,6 +75,12 @@ public class ShoppingListsTest {
         SyncedShop.tap(lists, 0);
         assertEquals(LSListDetailViewController.class, account.getCurrentViewController().getClass());
         SyncedShop.waitFor(() -> SyncedShop.findText(dashboard.getWindow().getDecorView(), "Bananen"));
+        // its edit mode's toolbar holds the buttons that the shop's list screen binds
+        dashboard.findViewById(R.id.edit_button).performClick();
+        assertTrue(dashboard.findViewById(R.id.right_button).isShown());
+        assertFalse(dashboard.findViewById(R.id.basket_button).isShown());
+        assertFalse(dashboard.findViewById(R.id.list_button).isShown());
+        dashboard.findViewById(R.id.done_button).performClick();
 
         // the next sync uploads the list; a new install's first sync brings it back
         SyncedShop.sync(SyncedShop.ZURICH);
