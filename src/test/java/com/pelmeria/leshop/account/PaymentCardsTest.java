@@ -1,6 +1,7 @@
 package com.pelmeria.leshop.account;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
 import android.app.Activity;
@@ -58,6 +59,8 @@ public class PaymentCardsTest {
         delete.performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         SyncedShop.waitFor(() -> shownDelete(checkout) == null ? true : null);
+        // the payment screen is shown again, as the checkout's state says
+        assertNotNull(SyncedShop.text(checkout, checkout.getString(R.string.payment_method)));
     }
 
     /** The delete button of a card row on the shown payment screen, or null. */
