@@ -23,7 +23,7 @@ public class AccountService extends SoapService {
         operation("updateCurrentPrivacyStatementStatus", (request, response) -> {
             Accounts.Account account = account(sync, request);
             String status = text(request, "status");
-            if (!"READ".equals(status) && !"ACCEPTED".equals(status)) {
+            if (!"READ".equals(status) && !"ACCEPTED".equals(status) && !"REFUSED".equals(status)) {
                 throw validation("Unknown status " + status, null, "status");
             }
             synchronized (sync.accounts) {
