@@ -6,6 +6,7 @@ import com.pelmeria.android.sync.util.SyncOutputStream;
 
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Comparator;
 import java.util.HashMap;
 import java.util.HexFormat;
 import java.util.LinkedHashMap;
@@ -126,6 +127,27 @@ public class Accounts {
             return null;
         }
         return accounts.computeIfAbsent(username, name -> new Account(data.account, newId(), new PaymentMethod(newId(), "INVOICE")));
+    }
+
+    /**
+     * The account's articles that its orders (not the cancelled ones) hold, the one in most orders
+     * first, then the one ordered in the larger quantity.
+     */
+    public synchronized List<Integer> mostOrdered(String username) {
+        Map<Integer, int[]> counts = new HashMap<>();
+        for (Order order : account(username).orders) {
+            if (order.state == CANCELLED) {
+                continue;
+            }
+            for (Map.Entry<Integer, Integer> position : order.positions.entrySet()) {
+                int[] count = counts.computeIfAbsent(position.getKey(), id -> new int[2]);
+                count[0]++;
+                count[1] += position.getValue();
+            }
+        }
+        List<Integer> ids = new ArrayList<>(counts.keySet());
+        ids.sort(Comparator.comparingInt((Integer id) -> -counts.get(id)[0]).thenComparingInt(id -> -counts.get(id)[1]));
+        return ids;
     }
 
     synchronized byte[] newId() {

@@ -10,6 +10,7 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.HexFormat;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -306,7 +307,8 @@ public class CompanySync {
     /**
      * The synced user as the app sent it (SyncedUser.dump), written as UserSyncer reads it: the
      * default delivery address id before the invoice address id, which dump writes the other way
-     * round. For the account, its person, name and default ids come from the server's data.
+     * round. For the account, its person, name, default ids and most ordered articles (as the
+     * favourites) come from the server's data and its orders.
      */
     private byte[] userRecord(byte[] user, String username) {
         SyncInputStream in = new SyncInputStream(user);
@@ -361,8 +363,42 @@ public class CompanySync {
             out.writeByteArray(ids[3]);
             out.writeByteArray(ids[2]);
         }
-        out.writeByteArray(Arrays.copyOfRange(user, in.getPosition(), user.length));
+        // the selected store, the terms flag and the basket, then the favourites and what follows
+        int store = in.getPosition();
+        if (in.readBoolean()) {
+            in.readInt(true);
+        }
+        in.readBoolean();
+        skipPositions(in);
+        int favourites = in.getPosition();
+        in.readByteArray(4 * in.readInt());
+        int suggestions = in.getPosition();
+        out.writeByteArray(Arrays.copyOfRange(user, store, favourites));
+        if (account != null) {
+            List<Integer> mostOrdered = accounts.mostOrdered(username);
+            out.writeInt(mostOrdered.size());
+            mostOrdered.forEach(out::writeInt);
+        } else {
+            out.writeByteArray(Arrays.copyOfRange(user, favourites, suggestions));
+        }
+        out.writeByteArray(Arrays.copyOfRange(user, suggestions, user.length));
         return out.getBuffer();
+    }
+
+    /** Reads past the article positions of a list as PositionList.dump writes them. */
+    private static void skipPositions(SyncInputStream in) {
+        for (int i = in.readInt(); i > 0; i--) {
+            // the position type, its quantity, its origin behind a presence byte, the article
+            in.readByte();
+            in.readInt();
+            if (in.readBoolean()) {
+                in.readInt();
+                for (int j = in.readInt(); j > 0; j--) {
+                    in.readString(FieldLength.ONE, false);
+                }
+            }
+            in.readInt();
+        }
     }
 
     /** Reads past the person behind its presence byte, as UserSyncer and CommonLoader read it. */

@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import shopserver.TestServer;
 
-/** My shop → My last orders: the order placed by invoice, and its articles in its detail. */
+/** My shop → My last orders: the order placed by invoice, and its articles in its detail; What I order most: its article. */
 @RunWith(RobolectricTestRunner.class)
 public class OrdersTest {
     @Rule
@@ -39,6 +39,18 @@ public class OrdersTest {
         StaticListView orders = dashboard.findViewById(R.id.list);
         assertNotNull(SyncedShop.findText(orders, number));
         SyncedShop.tap(orders, 0);
+        assertEquals(LSListDetailViewController.class, account.getCurrentViewController().getClass());
+        SyncedShop.waitFor(() -> SyncedShop.findText(dashboard.getWindow().getDecorView(), "Mineralwasser"));
+    }
+
+    @Test
+    public void theOrderedArticleIsWhatIOrderMost() throws Exception {
+        PendingOrder.place();
+        DashboardActivity dashboard = SyncedShop.dashboard();
+        NavigationController account = SyncedShop.openTab(dashboard, LeShopMainActivity.TAB_ID_ACCOUNT);
+        StaticListView rows = dashboard.findViewById(R.id.myshop_list);
+        assertNotNull(SyncedShop.findText(rows, "1 products"));
+        SyncedShop.tap(rows, 0);
         assertEquals(LSListDetailViewController.class, account.getCurrentViewController().getClass());
         SyncedShop.waitFor(() -> SyncedShop.findText(dashboard.getWindow().getDecorView(), "Mineralwasser"));
     }
