@@ -307,8 +307,8 @@ public class CompanySync {
     /**
      * The synced user as the app sent it (SyncedUser.dump), written as UserSyncer reads it: the
      * default delivery address id before the invoice address id, which dump writes the other way
-     * round. For the account, its person, name, default ids and most ordered articles (as the
-     * favourites) come from the server's data and its orders.
+     * round. For the account, its person, delivery pass, name, default ids, most ordered articles
+     * (as the favourites) and segment come from the server's data and its orders.
      */
     private byte[] userRecord(byte[] user, String username) {
         SyncInputStream in = new SyncInputStream(user);
@@ -348,11 +348,11 @@ public class CompanySync {
         } else {
             out.writeByteArray(Arrays.copyOfRange(user, 0, deliveryPass));
         }
-        out.writeByteArray(Arrays.copyOfRange(user, deliveryPass, name));
         if (account != null) {
+            writeDeliveryPass(out, account.deliveryPass != null ? account.deliveryPass : data.deliveryPassOffer);
             out.writeString(account.firstName + " " + account.name, FieldLength.ONE, true);
         } else {
-            out.writeByteArray(Arrays.copyOfRange(user, name, sessionId));
+            out.writeByteArray(Arrays.copyOfRange(user, deliveryPass, sessionId));
         }
         out.writeByteArray(Arrays.copyOfRange(user, sessionId, defaultIds));
         out.writeByteArray(ids[0]);
@@ -363,7 +363,8 @@ public class CompanySync {
             out.writeByteArray(ids[3]);
             out.writeByteArray(ids[2]);
         }
-        // the selected store, the terms flag and the basket, then the favourites and what follows
+        // the selected store, the terms flag and the basket, then the favourites, suggestions,
+        // consignments and buildings, the segment and the privacy statement flag
         int store = in.getPosition();
         if (in.readBoolean()) {
             in.readInt(true);
@@ -373,6 +374,22 @@ public class CompanySync {
         int favourites = in.getPosition();
         in.readByteArray(4 * in.readInt());
         int suggestions = in.getPosition();
+        for (int i = in.readInt(); i > 0; i--) {
+            in.readString(FieldLength.ONE, false);
+            in.readByteArray(8);
+            in.readInt(true);
+        }
+        for (int idCount = 2; idCount <= 3; idCount++) {
+            for (int i = in.readUnsignedByte(); i > 0; i--) {
+                in.readByteArray(in.readUnsignedByte());
+                in.readString(FieldLength.ONE, false);
+                for (int j = 1; j < idCount; j++) {
+                    in.readByteArray(in.readUnsignedByte());
+                }
+            }
+        }
+        int segment = in.getPosition();
+        in.readString(FieldLength.ONE, true);
         out.writeByteArray(Arrays.copyOfRange(user, store, favourites));
         if (account != null) {
             List<Integer> mostOrdered = accounts.mostOrdered(username);
@@ -381,8 +398,27 @@ public class CompanySync {
         } else {
             out.writeByteArray(Arrays.copyOfRange(user, favourites, suggestions));
         }
-        out.writeByteArray(Arrays.copyOfRange(user, suggestions, user.length));
+        out.writeByteArray(Arrays.copyOfRange(user, suggestions, segment));
+        if (account != null) {
+            out.writeString(account.segment, FieldLength.ONE, true);
+        } else {
+            out.writeByteArray(Arrays.copyOfRange(user, segment, in.getPosition()));
+        }
+        out.writeByteArray(Arrays.copyOfRange(user, in.getPosition(), user.length));
         return out.getBuffer();
+    }
+
+    /** A delivery pass behind its presence byte, as CommonLoader.readDeliveryPass reads it, with no image. */
+    private static void writeDeliveryPass(SyncOutputStream out, ShopData.DeliveryPass pass) {
+        out.writeBoolean(pass != null);
+        if (pass != null) {
+            out.writeString(pass.description, FieldLength.ONE, false);
+            out.writeString(pass.expirationDescription, FieldLength.ONE, true);
+            out.writeString(pass.savingsDescription, FieldLength.ONE, true);
+            out.writeString(pass.savingsAmount, FieldLength.ONE, true);
+            out.writeString(pass.infoUrl, FieldLength.ONE, true);
+            out.writeBlob(null, true);
+        }
     }
 
     /** Reads past the article positions of a list as PositionList.dump writes them. */

@@ -104,6 +104,19 @@ public class ShopData {
         public String phone;
         /** The default delivery and invoice address. */
         public Address address;
+        /** Comma-separated segment codes, which pick the catalog's delivery-fee popups, or null. */
+        public String segment;
+        /** The account's delivery pass, or null for none. */
+        public DeliveryPass deliveryPass;
+    }
+
+    /** A delivery pass's texts; a description that holds an image ("<img") tells the app that it is no pass. */
+    public static class DeliveryPass {
+        public String description;
+        public String expirationDescription;
+        public String savingsDescription;
+        public String savingsAmount;
+        public String infoUrl;
     }
 
     /** A postal address; warehouse is the id of the warehouse that delivers it. */
@@ -151,6 +164,8 @@ public class ShopData {
     public List<Article> articles = new ArrayList<>();
     public List<Store> stores = new ArrayList<>();
     public Account account;
+    /** What an account without a delivery pass is sent in its place: the offer of one. */
+    public DeliveryPass deliveryPassOffer;
     public Checkout checkout;
     public List<Feature> features = new ArrayList<>();
     /** Per client type, e.g. "android". */

@@ -12,6 +12,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.pelmeria.ifxshop.R;
+import com.pelmeria.leshop.checkout.PendingOrder;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -21,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import shopserver.TestServer;
 
-/** The dashboard's catalog entries, down to the server's articles and their prices. */
+/** The dashboard's catalog entries, down to the server's articles and their prices, and the delivery-fee popups of an account's segment. */
 @RunWith(RobolectricTestRunner.class)
 public class CatalogBrowseTest {
     @Rule
@@ -66,6 +67,20 @@ public class CatalogBrowseTest {
         assertNotNull(rowOf("Vollmilch"));
         // listed, but not sold in Zurich
         assertNull(text(dashboard, "Emmentaler"));
+    }
+
+    @Test
+    public void anAccountsSegmentWithoutADeliveryPassShowsTheDeliveryFeePopups() throws Exception {
+        PendingOrder.login();
+        dashboard = SyncedShop.dashboard();
+        SyncedShop.settle();
+        openEntry("All products");
+        // anna's segments: TEST-3 and RHEINFELDEN-1
+        assertNotNull(text(dashboard, "Delivery from CHF 3.90!"));
+        assertNotNull(text(dashboard, "The store is being renovated."));
+        view(dashboard.getWindow().getDecorView(), R.id.button4).performClick();
+        assertNull(text(dashboard, "Delivery from CHF 3.90!"));
+        assertNotNull(text(dashboard, "The store is being renovated."));
     }
 
     private void openEntry(String label) throws InterruptedException {

@@ -4,11 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.app.AlertDialog;
+import android.view.View;
 import android.widget.TextView;
 
 import com.pelmeria.android.App;
 import com.pelmeria.android.checkout.CheckoutState;
+import com.pelmeria.android.checkout.viewcontrollers.DeliveryFeeViewController;
 import com.pelmeria.android.model.LSUser;
 import com.pelmeria.android.resources.lists.Order;
 import com.pelmeria.leshop.R;
@@ -48,6 +51,17 @@ public class CheckoutByInvoiceTest {
         Order pending = ((LSUser) App.getUser_2()).getPendingOrder();
         assertNotNull(pending);
         assertEquals(orderId, pending.getName());
+    }
+
+    @Test
+    public void theDeliveryFeesInfoOpensItsScreen() throws Exception {
+        PendingOrder.login();
+        Activity checkout = PendingOrder.toTotal();
+        View row = (View) SyncedShop.waitFor(() -> SyncedShop.text(checkout, checkout.getString(R.string.delivery_fee))).getParent();
+        row.findViewById(R.id.button).performClick();
+        PendingOrder.screen(checkout, DeliveryFeeViewController.class);
+        // anna has no delivery pass
+        assertEquals("", ((TextView) SyncedShop.view(checkout.getWindow().getDecorView(), R.id.text1)).getText().toString());
     }
 
     @Test

@@ -61,8 +61,8 @@ public final class PendingOrder {
         started(started(loginWith("pelmeni"), SyncActivity.class), DashboardActivity.class);
     }
 
-    /** The basket's water through the checkout screens to the payment screen, which is returned. */
-    public static Activity toPayment() throws Exception {
+    /** The basket's water in the checkout, whose activity is returned on its first screen, the total. */
+    public static Activity toTotal() throws Exception {
         App.getBasket().addPosition(new ArticlePosition(WATER, 6));
         App.getBasket().save();
         // as the basket screen starts it
@@ -70,6 +70,13 @@ public final class PendingOrder {
         App.getCheckoutManager().getProcessor().startTransition(new DefaultNavigationController(basket, false),
                 CheckoutTransition.NEXT, (TransitionErrorHandler) e -> { throw new AssertionError(e); });
         Activity checkout = started(basket, LSCheckoutActivity.class);
+        screen(checkout, TotalViewController.class);
+        return checkout;
+    }
+
+    /** The basket's water through the checkout screens to the payment screen, which is returned. */
+    public static Activity toPayment() throws Exception {
+        Activity checkout = toTotal();
         screen(checkout, TotalViewController.class).getBottom().getNextButton().performClick();
         screen(checkout, DeliveryAddressViewController.class).getBottom().getNextButton().performClick();
         DeliveryDateViewController date = screen(checkout, DeliveryDateViewController.class);
