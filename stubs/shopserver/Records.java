@@ -59,7 +59,10 @@ public class Records {
         return out.getBuffer();
     }
 
-    /** The shop row: currencies, delivery states, root departments, warehouses, no part list. */
+    /**
+     * The shop row: currencies, delivery states, root departments (those whose parent, such as 0
+     * for the catalog itself, is no department), warehouses, no part list.
+     */
     public byte[] shop() {
         SyncOutputStream out = new SyncOutputStream();
         Currency currency = new Currency();
@@ -79,7 +82,7 @@ public class Records {
 
         List<Integer> roots = new ArrayList<>();
         for (ShopData.Department department : data.departments) {
-            if (department.parent == null) {
+            if (department.parent == null || data.department(department.parent) == null) {
                 roots.add(department.id);
             }
         }

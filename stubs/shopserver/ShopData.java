@@ -52,6 +52,7 @@ public class ShopData {
     public static class Department {
         public int id;
         public String name;
+        /** The parent department; a root's is 0, the catalog itself, as the app's catalog compares with it. */
         public Integer parent;
         public byte type;
         /** Articles listed here besides those of this department, e.g. a promotion's. */

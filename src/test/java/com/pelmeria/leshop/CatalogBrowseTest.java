@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import shopserver.TestServer;
 
-/** The dashboard's catalog entries, down to the server's articles and their prices, and the delivery-fee popups of an account's segment. */
+/** The dashboard's catalog entries, down to the server's articles and their prices and back, and the delivery-fee popups of an account's segment. */
 @RunWith(RobolectricTestRunner.class)
 public class CatalogBrowseTest {
     @Rule
@@ -43,6 +43,14 @@ public class CatalogBrowseTest {
         View row = rowOf("Äpfel Gala");
         // 3.70 without VAT, 2.6 % VAT
         assertEquals("CHF 3.80", ((TextView) view(row, R.id.price)).getText().toString());
+        // Back returns to the department above, with its sub-departments
+        dashboard.onBackPressed();
+        SyncedShop.settle();
+        assertNull(text(dashboard, "Äpfel Gala"));
+        assertNotNull(text(dashboard, "Gemüse"));
+        dashboard.onBackPressed();
+        SyncedShop.settle();
+        assertNotNull(text(dashboard, "Milchprodukte & Eier"));
     }
 
     @Test
