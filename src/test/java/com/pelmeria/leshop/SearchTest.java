@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import shopserver.TestServer;
 
-/** The dashboard's search field: a typed word finds the server's article, and it opens. */
+/** The dashboard's search field: a typed word finds the server's article, and it opens; or a department, with its sub-departments. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchTest {
     @Rule
@@ -38,6 +38,20 @@ public class SearchTest {
         assertEquals("Äpfel Gala", ((TextView) view(root, R.id.description)).getText().toString());
         assertEquals("Hofgut Sonnenberg", ((TextView) view(root, R.id.brand)).getText().toString());
         assertEquals("CHF 3.80", ((TextView) view(root, R.id.price)).getText().toString());
+    }
+
+    @Test
+    public void aTypedWordFindsADepartmentDeepInTheCatalogAndItsSubDepartments() throws Exception {
+        Activity dashboard = SyncedShop.dashboard();
+        SyncedShop.settle();
+        search(dashboard, "knollen");
+        // a department below the second level, with sub-departments
+        clickRow(dashboard, "Wurzel- & Knollengemüse");
+        // its sub-departments in the filter row, after "All", and their articles
+        assertNotNull(SyncedShop.text(dashboard, "All"));
+        assertNotNull(SyncedShop.text(dashboard, "Wurzelgemüse"));
+        assertNotNull(SyncedShop.text(dashboard, "Kartoffeln"));
+        assertNotNull(SyncedShop.text(dashboard, "Rüebli"));
     }
 
     /** Taps the dashboard's search field, which opens the search screen, and types the word there. */
