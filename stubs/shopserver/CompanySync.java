@@ -186,6 +186,9 @@ public class CompanySync {
             for (ShopData.Store store : data.stores) {
                 icons.put(store.id, Records.image(store.id, 64, 64));
             }
+            for (ShopData.Picto picto : data.pictos) {
+                icons.put(picto.id, Records.image(picto.id, 64, 64));
+            }
         }
         // prices, stock, icons, images (fetched one by one), documents (none)
         items += table(out, prices) + table(out, stocks) + table(out, icons) + table(out, Map.of()) + table(out, Map.of());
@@ -201,6 +204,7 @@ public class CompanySync {
         Map<Integer, byte[]> stores = new LinkedHashMap<>();
         Map<Integer, byte[]> details = new LinkedHashMap<>();
         Map<Integer, byte[]> suppliers = new LinkedHashMap<>();
+        Map<Integer, byte[]> information = new LinkedHashMap<>();
         if (mode == FULL) {
             for (ShopData.Article article : data.articles) {
                 articles.put(article.id, records.article(article));
@@ -215,13 +219,16 @@ public class CompanySync {
             for (ShopData.Supplier supplier : data.suppliers) {
                 suppliers.put(supplier.id, records.supplier(supplier));
             }
+            for (ShopData.Picto picto : data.pictos) {
+                information.put(picto.id, records.information(picto));
+            }
         }
         // articles, departments, packaging (none), stores, article details, department details
-        // (none), suppliers, the second supplier table, information and the two configuration
-        // tables (none)
+        // (none), suppliers, the second supplier table (none), information (the pictos') and the two
+        // configuration tables (none)
         items += table(out, articles) + table(out, departments) + table(out, Map.of()) + table(out, stores)
                 + table(out, details) + table(out, Map.of()) + table(out, suppliers) + table(out, Map.of())
-                + table(out, Map.of()) + table(out, Map.of()) + table(out, Map.of());
+                + table(out, information) + table(out, Map.of()) + table(out, Map.of());
         out.writeMark(items);
         return items;
     }

@@ -29,7 +29,10 @@ public class Records {
     private static final byte KEY_VALUE_CELL = 2;
     private static final byte PCDATA_TAG = 5;
     private static final byte CELL_PAGE = 0;
+    private static final byte TEXT_PAGE = 2;
     private static final byte TELEPHONE_ACTION = 6;
+    private static final byte ARTICLES_ACTION = 0;
+    private static final byte INFORMATION_ACTION = 3;
     /** PhysicalStoreType.PICKMUP */
     private static final byte PICKUP_STORE = 0;
     /** FullStock reads 0xFFFE as "not sold in this warehouse". */
@@ -169,15 +172,44 @@ public class Records {
 
     /**
      * One image (the article's); the cell groups that the detail screens look up: "title" (brand
-     * and short description) and "description"; no zoom images, no url.
+     * and short description) and "description", and where the article has them "pictos" (each
+     * with its icon and its information) and "suggestions" (the articles that go with it); no zoom
+     * images, no url.
      */
     public byte[] articleDetail(ShopData.Article article) {
         SyncOutputStream out = new SyncOutputStream();
         out.writeInt(1);
         out.writeInt(article.id);
-        out.writeByte((byte) 2);
+        out.writeByte((byte) (2 + (article.pictos.isEmpty() ? 0 : 1) + (article.suggestions.isEmpty() ? 0 : 1)));
         cellGroup(out, "title", new String[] {"brand", article.supplier, "description", article.name});
         cellGroup(out, "description", new String[] {"Beschreibung", article.description, "Inhalt", article.unit});
+        if (!article.pictos.isEmpty()) {
+            out.writeString("pictos", FieldLength.ONE, true);
+            out.writeString(null, FieldLength.ONE, true);
+            out.writeByte((byte) article.pictos.size());
+            for (int id : article.pictos) {
+                SyncOutputStream action = new SyncOutputStream();
+                action.writeByte(INFORMATION_ACTION);
+                action.writeInt(id);
+                actionCell(out, action.getBuffer(), data.picto(id).name, data.picto(id).name, id);
+            }
+        }
+        if (!article.suggestions.isEmpty()) {
+            // one cell whose action lists the articles
+            SyncOutputStream action = new SyncOutputStream();
+            action.writeByte(ARTICLES_ACTION);
+            action.writeString("Passt dazu", FieldLength.ONE, false);
+            action.writeByte((byte) article.suggestions.size());
+            List<String> names = new ArrayList<>();
+            for (int id : article.suggestions) {
+                action.writeInt(id);
+                names.add(data.article(id).name);
+            }
+            out.writeString("suggestions", FieldLength.ONE, true);
+            out.writeString(null, FieldLength.ONE, true);
+            out.writeByte((byte) 1);
+            actionCell(out, action.getBuffer(), "Passt dazu", String.join(", ", names), null);
+        }
         out.writeInt(0);
         out.writeInt(null, true);
         out.writeString(null, FieldLength.FOUR_SIGNED, true);
@@ -210,6 +242,31 @@ public class Records {
         out.writeByte(PCDATA_TAG);
         out.writeString(value, FieldLength.FOUR_SIGNED, false);
         out.writeInt(null, true);
+    }
+
+    /** A key-value cell with that action (its type and data), its value one text, and an icon. */
+    private static void actionCell(SyncOutputStream out, byte[] action, String key, String value, Integer iconId) {
+        out.writeByte(KEY_VALUE_CELL);
+        out.writeString(null, FieldLength.ONE, true);
+        out.writeBoolean(true);
+        out.writeByteArray(action);
+        out.writeBoolean(false);
+        out.writeString(key, FieldLength.ONE, false);
+        out.writeBoolean(true);
+        out.writeByte((byte) 1);
+        out.writeByte(PCDATA_TAG);
+        out.writeString(value, FieldLength.FOUR_SIGNED, false);
+        out.writeInt(iconId, true);
+    }
+
+    /** A picto's information: a text page, titled with the picto's name, as its popup shows it. */
+    public byte[] information(ShopData.Picto picto) {
+        SyncOutputStream out = new SyncOutputStream();
+        out.writeByte(TEXT_PAGE);
+        out.writeString(null, FieldLength.ONE, true);
+        out.writeString(picto.name, FieldLength.ONE, true);
+        out.writeString(picto.text, FieldLength.FOUR_SIGNED, false);
+        return out.getBuffer();
     }
 
     /** A standard price, or a rebate price with the former one for a promotion. */

@@ -14,8 +14,8 @@ import java.util.Map;
 
 /**
  * The server's data, as gson reads it from the file. Prices are in cents without VAT, which is in
- * per mille, as the client adds it. Ids of departments, articles and stores do not overlap, since
- * each record's icon and image share its id.
+ * per mille, as the client adds it. Ids of departments, articles, stores and pictos do not overlap,
+ * since each record's icon and image share its id.
  */
 public class ShopData {
 
@@ -82,6 +82,17 @@ public class ShopData {
         public int maxPerOrder = 99;
         /** Quantity per warehouse id; a warehouse that is missing does not sell the article. */
         public Map<String, Integer> stock;
+        /** The ids of the article's pictos. */
+        public List<Integer> pictos = new ArrayList<>();
+        /** The ids of the articles that go with it. */
+        public List<Integer> suggestions = new ArrayList<>();
+    }
+
+    /** A pictogram of article details; its id is that of its icon and of its information. */
+    public static class Picto {
+        public int id;
+        public String name;
+        public String text;
     }
 
     public static class Store {
@@ -163,6 +174,7 @@ public class ShopData {
     public List<Department> departments = new ArrayList<>();
     public List<Supplier> suppliers = new ArrayList<>();
     public List<Article> articles = new ArrayList<>();
+    public List<Picto> pictos = new ArrayList<>();
     public List<Store> stores = new ArrayList<>();
     public Account account;
     /** What an account without a delivery pass is sent in its place: the offer of one. */
@@ -200,6 +212,15 @@ public class ShopData {
         for (Article article : articles) {
             if (article.id == id) {
                 return article;
+            }
+        }
+        return null;
+    }
+
+    public Picto picto(int id) {
+        for (Picto picto : pictos) {
+            if (picto.id == id) {
+                return picto;
             }
         }
         return null;

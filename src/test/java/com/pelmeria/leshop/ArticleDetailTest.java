@@ -3,10 +3,14 @@ package com.pelmeria.leshop;
 import static com.pelmeria.leshop.SyncedShop.clickRow;
 import static com.pelmeria.leshop.SyncedShop.view;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
@@ -19,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
 import shopserver.TestServer;
@@ -45,6 +50,14 @@ public class ArticleDetailTest {
         ViewPager viewPager = pager.findViewById(R.id.vpPager);
         assertEquals("Äpfel Gala", shownText(viewPager, R.id.description));
         assertEquals("Fr. 3.80", shownText(viewPager, R.id.price));
+        // its picto opens the picto's information, and it has articles that go with it
+        ViewGroup pictos = (ViewGroup) view(currentPage(viewPager), R.id.picto_container);
+        pictos.getChildAt(0).performClick();
+        PopupWindow popup = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(popup.isShowing());
+        assertNotNull(SyncedShop.findText(popup.getContentView(), "Aus biologischer Landwirtschaft, nach den Richtlinien des Bio-Labels angebaut."));
+        popup.dismiss();
+        assertTrue(view(currentPage(viewPager), R.id.button_goes_width).isShown());
 
         viewPager.setCurrentItem(1);
         SyncedShop.settle();
@@ -55,10 +68,14 @@ public class ArticleDetailTest {
 
     /** The text of the view on the pager's current page. */
     private static String shownText(ViewPager viewPager, int id) {
+        return ((TextView) view(currentPage(viewPager), id)).getText().toString();
+    }
+
+    private static View currentPage(ViewPager viewPager) {
         for (int i = 0; i < viewPager.getChildCount(); i++) {
             View page = viewPager.getChildAt(i);
             if (page.getLeft() == viewPager.getScrollX()) {
-                return ((TextView) view(page, id)).getText().toString();
+                return page;
             }
         }
         throw new AssertionError("no current page");

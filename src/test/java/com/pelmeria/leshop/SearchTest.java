@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import shopserver.TestServer;
 
-/** The dashboard's search field: a typed word finds the server's article, and it opens; or a department, with its sub-departments. */
+/** The dashboard's search field: a typed word finds the server's article, and it opens with the articles that go with it; or a department, with its sub-departments. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchTest {
     @Rule
@@ -38,6 +38,10 @@ public class SearchTest {
         assertEquals("Äpfel Gala", ((TextView) view(root, R.id.description)).getText().toString());
         assertEquals("Hofgut Sonnenberg", ((TextView) view(root, R.id.brand)).getText().toString());
         assertEquals("CHF 3.80", ((TextView) view(root, R.id.price)).getText().toString());
+        // the articles that go with it, of those sold here
+        view(root, R.id.button_goes_width).performClick();
+        SyncedShop.settle();
+        assertNotNull(SyncedShop.text(dashboard, "Ruchbrot"));
     }
 
     @Test
