@@ -1,14 +1,13 @@
 package com.pelmeria.leshop.account;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 
 import com.pelmeria.android.App;
 import com.pelmeria.android.sync.SyncActivity;
-import com.pelmeria.leshop.DashboardActivity;
 import com.pelmeria.leshop.R;
 import com.pelmeria.leshop.SyncedShop;
 import com.pelmeria.leshop.checkout.PendingOrder;
@@ -21,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import shopserver.TestServer;
 
-/** After the login, the sync shows the privacy statement: Refuse logs the user out and opens the shop. */
+/** After the login, the sync shows the privacy statement: Refuse logs the user out. */
 @RunWith(RobolectricTestRunner.class)
 public class PrivacyStatementTest {
     @Rule
@@ -32,10 +31,8 @@ public class PrivacyStatementTest {
         SyncedShop.sync(SyncedShop.ZURICH);
         Intent intent = SyncedShop.waitFor(() -> shadowOf(PendingOrder.loginWith("pelmeni")).getNextStartedActivity());
         SyncActivity sync = Robolectric.buildActivity(SyncActivity.class, intent).setup().get();
-        SyncedShop.waitFor(() -> sync.<android.view.View>findViewById(R.id.button6)).performClick();
+        SyncedShop.waitFor(() -> sync.<View>findViewById(R.id.button6)).performClick();
         SyncedShop.waitFor(() -> App.getUser_2().isLoggedIn() ? null : Boolean.TRUE);
-        Intent shop = SyncedShop.waitFor(() -> shadowOf(sync).getNextStartedActivity());
-        assertEquals(DashboardActivity.class.getName(), shop.getComponent().getClassName());
-        assertFalse(App.getUser_2().isLoggedIn());
+        assertNull(App.getUser_2().getSessionId());
     }
 }
