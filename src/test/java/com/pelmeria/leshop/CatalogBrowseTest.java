@@ -62,6 +62,10 @@ public class CatalogBrowseTest {
         assertEquals("CHF 3.50", ((TextView) view(row, R.id.old_price)).getText().toString());
         // listed in the promotion too, but without a rebate
         assertNull(text(dashboard, "Äpfel Gala"));
+        // Back returns to the promotions' sub-departments
+        dashboard.onBackPressed();
+        SyncedShop.settle();
+        assertNotNull(text(dashboard, "Diese Woche"));
     }
 
     @Test
