@@ -10,6 +10,7 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.HexFormat;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -185,6 +186,9 @@ public class CompanySync {
             for (ShopData.Store store : data.stores) {
                 icons.put(store.id, Records.image(store.id, 64, 64));
             }
+            for (ShopData.Picto picto : data.pictos) {
+                icons.put(picto.id, Records.image(picto.id, 64, 64));
+            }
         }
         // prices, stock, icons, images (fetched one by one), documents (none)
         items += table(out, prices) + table(out, stocks) + table(out, icons) + table(out, Map.of()) + table(out, Map.of());
@@ -200,6 +204,7 @@ public class CompanySync {
         Map<Integer, byte[]> stores = new LinkedHashMap<>();
         Map<Integer, byte[]> details = new LinkedHashMap<>();
         Map<Integer, byte[]> suppliers = new LinkedHashMap<>();
+        Map<Integer, byte[]> information = new LinkedHashMap<>();
         if (mode == FULL) {
             for (ShopData.Article article : data.articles) {
                 articles.put(article.id, records.article(article));
@@ -214,13 +219,16 @@ public class CompanySync {
             for (ShopData.Supplier supplier : data.suppliers) {
                 suppliers.put(supplier.id, records.supplier(supplier));
             }
+            for (ShopData.Picto picto : data.pictos) {
+                information.put(picto.id, records.information(picto));
+            }
         }
         // articles, departments, packaging (none), stores, article details, department details
-        // (none), suppliers, the second supplier table, information and the two configuration
-        // tables (none)
+        // (none), suppliers, the second supplier table (none), information (the pictos') and the two
+        // configuration tables (none)
         items += table(out, articles) + table(out, departments) + table(out, Map.of()) + table(out, stores)
                 + table(out, details) + table(out, Map.of()) + table(out, suppliers) + table(out, Map.of())
-                + table(out, Map.of()) + table(out, Map.of()) + table(out, Map.of());
+                + table(out, information) + table(out, Map.of()) + table(out, Map.of());
         out.writeMark(items);
         return items;
     }
@@ -306,7 +314,8 @@ public class CompanySync {
     /**
      * The synced user as the app sent it (SyncedUser.dump), written as UserSyncer reads it: the
      * default delivery address id before the invoice address id, which dump writes the other way
-     * round. For the account, its person, name and default ids come from the server's data.
+     * round. For the account, its person, delivery pass, name, default ids, most ordered articles
+     * (as the favourites) and segment come from the server's data and its orders.
      */
     private byte[] userRecord(byte[] user, String username) {
         SyncInputStream in = new SyncInputStream(user);
@@ -346,11 +355,11 @@ public class CompanySync {
         } else {
             out.writeByteArray(Arrays.copyOfRange(user, 0, deliveryPass));
         }
-        out.writeByteArray(Arrays.copyOfRange(user, deliveryPass, name));
         if (account != null) {
+            writeDeliveryPass(out, account.deliveryPass != null ? account.deliveryPass : data.deliveryPassOffer);
             out.writeString(account.firstName + " " + account.name, FieldLength.ONE, true);
         } else {
-            out.writeByteArray(Arrays.copyOfRange(user, name, sessionId));
+            out.writeByteArray(Arrays.copyOfRange(user, deliveryPass, sessionId));
         }
         out.writeByteArray(Arrays.copyOfRange(user, sessionId, defaultIds));
         out.writeByteArray(ids[0]);
@@ -361,8 +370,78 @@ public class CompanySync {
             out.writeByteArray(ids[3]);
             out.writeByteArray(ids[2]);
         }
+        // the selected store, the terms flag and the basket, then the favourites, suggestions,
+        // consignments and buildings, the segment and the privacy statement flag
+        int store = in.getPosition();
+        if (in.readBoolean()) {
+            in.readInt(true);
+        }
+        in.readBoolean();
+        skipPositions(in);
+        int favourites = in.getPosition();
+        in.readByteArray(4 * in.readInt());
+        int suggestions = in.getPosition();
+        for (int i = in.readInt(); i > 0; i--) {
+            in.readString(FieldLength.ONE, false);
+            in.readByteArray(8);
+            in.readInt(true);
+        }
+        for (int idCount = 2; idCount <= 3; idCount++) {
+            for (int i = in.readUnsignedByte(); i > 0; i--) {
+                in.readByteArray(in.readUnsignedByte());
+                in.readString(FieldLength.ONE, false);
+                for (int j = 1; j < idCount; j++) {
+                    in.readByteArray(in.readUnsignedByte());
+                }
+            }
+        }
+        int segment = in.getPosition();
+        in.readString(FieldLength.ONE, true);
+        out.writeByteArray(Arrays.copyOfRange(user, store, favourites));
+        if (account != null) {
+            List<Integer> mostOrdered = accounts.mostOrdered(username);
+            out.writeInt(mostOrdered.size());
+            mostOrdered.forEach(out::writeInt);
+        } else {
+            out.writeByteArray(Arrays.copyOfRange(user, favourites, suggestions));
+        }
+        out.writeByteArray(Arrays.copyOfRange(user, suggestions, segment));
+        if (account != null) {
+            out.writeString(account.segment, FieldLength.ONE, true);
+        } else {
+            out.writeByteArray(Arrays.copyOfRange(user, segment, in.getPosition()));
+        }
         out.writeByteArray(Arrays.copyOfRange(user, in.getPosition(), user.length));
         return out.getBuffer();
+    }
+
+    /** A delivery pass behind its presence byte, as CommonLoader.readDeliveryPass reads it, with no image. */
+    private static void writeDeliveryPass(SyncOutputStream out, ShopData.DeliveryPass pass) {
+        out.writeBoolean(pass != null);
+        if (pass != null) {
+            out.writeString(pass.description, FieldLength.ONE, false);
+            out.writeString(pass.expirationDescription, FieldLength.ONE, true);
+            out.writeString(pass.savingsDescription, FieldLength.ONE, true);
+            out.writeString(pass.savingsAmount, FieldLength.ONE, true);
+            out.writeString(pass.infoUrl, FieldLength.ONE, true);
+            out.writeBlob(null, true);
+        }
+    }
+
+    /** Reads past the article positions of a list as PositionList.dump writes them. */
+    private static void skipPositions(SyncInputStream in) {
+        for (int i = in.readInt(); i > 0; i--) {
+            // the position type, its quantity, its origin behind a presence byte, the article
+            in.readByte();
+            in.readInt();
+            if (in.readBoolean()) {
+                in.readInt();
+                for (int j = in.readInt(); j > 0; j--) {
+                    in.readString(FieldLength.ONE, false);
+                }
+            }
+            in.readInt();
+        }
     }
 
     /** Reads past the person behind its presence byte, as UserSyncer and CommonLoader read it. */

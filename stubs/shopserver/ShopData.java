@@ -14,8 +14,8 @@ import java.util.Map;
 
 /**
  * The server's data, as gson reads it from the file. Prices are in cents without VAT, which is in
- * per mille, as the client adds it. Ids of departments, articles and stores do not overlap, since
- * each record's icon and image share its id.
+ * per mille, as the client adds it. Ids of departments, articles, stores and pictos do not overlap,
+ * since each record's icon and image share its id.
  */
 public class ShopData {
 
@@ -52,6 +52,7 @@ public class ShopData {
     public static class Department {
         public int id;
         public String name;
+        /** The parent department; a root's is 0, the catalog itself, as the app's catalog compares with it. */
         public Integer parent;
         public byte type;
         /** Articles listed here besides those of this department, e.g. a promotion's. */
@@ -81,6 +82,17 @@ public class ShopData {
         public int maxPerOrder = 99;
         /** Quantity per warehouse id; a warehouse that is missing does not sell the article. */
         public Map<String, Integer> stock;
+        /** The ids of the article's pictos. */
+        public List<Integer> pictos = new ArrayList<>();
+        /** The ids of the articles that go with it. */
+        public List<Integer> suggestions = new ArrayList<>();
+    }
+
+    /** A pictogram of article details; its id is that of its icon and of its information. */
+    public static class Picto {
+        public int id;
+        public String name;
+        public String text;
     }
 
     public static class Store {
@@ -109,6 +121,19 @@ public class ShopData {
         public Address address;
         /** The partner sign-in that the account is linked to, or null. */
         public String signIn;
+        /** Comma-separated segment codes, which pick the catalog's delivery-fee popups, or null. */
+        public String segment;
+        /** The account's delivery pass, or null for none. */
+        public DeliveryPass deliveryPass;
+    }
+
+    /** A delivery pass's texts; a description that holds an image ("<img") tells the app that it is no pass. */
+    public static class DeliveryPass {
+        public String description;
+        public String expirationDescription;
+        public String savingsDescription;
+        public String savingsAmount;
+        public String infoUrl;
     }
 
     /** A postal address; warehouse is the id of the warehouse that delivers it. */
@@ -160,10 +185,13 @@ public class ShopData {
     public List<Department> departments = new ArrayList<>();
     public List<Supplier> suppliers = new ArrayList<>();
     public List<Article> articles = new ArrayList<>();
+    public List<Picto> pictos = new ArrayList<>();
     public List<Store> stores = new ArrayList<>();
     public Account account;
     /** Accounts beside account. */
     public List<Account> accounts = new ArrayList<>();
+    /** What an account without a delivery pass is sent in its place: the offer of one. */
+    public DeliveryPass deliveryPassOffer;
     public Checkout checkout;
     /** The shop's voucher codes and their reduction in cents. */
     public Map<String, Integer> vouchers = new java.util.HashMap<>();
@@ -219,6 +247,15 @@ public class ShopData {
         for (Article article : articles) {
             if (article.id == id) {
                 return article;
+            }
+        }
+        return null;
+    }
+
+    public Picto picto(int id) {
+        for (Picto picto : pictos) {
+            if (picto.id == id) {
+                return picto;
             }
         }
         return null;

@@ -12,6 +12,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.pelmeria.ifxshop.R;
+import com.pelmeria.leshop.checkout.PendingOrder;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -21,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import shopserver.TestServer;
 
-/** The dashboard's catalog entries, down to the server's articles and their prices. */
+/** The dashboard's catalog entries, down to the server's articles and their prices and back, and the delivery-fee popups of an account's segment. */
 @RunWith(RobolectricTestRunner.class)
 public class CatalogBrowseTest {
     @Rule
@@ -42,6 +43,14 @@ public class CatalogBrowseTest {
         View row = rowOf("Äpfel Gala");
         // 3.70 without VAT, 2.6 % VAT
         assertEquals("CHF 3.80", ((TextView) view(row, R.id.price)).getText().toString());
+        // Back returns to the department above, with its sub-departments
+        dashboard.onBackPressed();
+        SyncedShop.settle();
+        assertNull(text(dashboard, "Äpfel Gala"));
+        assertNotNull(text(dashboard, "Gemüse"));
+        dashboard.onBackPressed();
+        SyncedShop.settle();
+        assertNotNull(text(dashboard, "Milchprodukte & Eier"));
     }
 
     @Test
@@ -53,6 +62,10 @@ public class CatalogBrowseTest {
         assertEquals("CHF 3.50", ((TextView) view(row, R.id.old_price)).getText().toString());
         // listed in the promotion too, but without a rebate
         assertNull(text(dashboard, "Äpfel Gala"));
+        // Back returns to the promotions' sub-departments
+        dashboard.onBackPressed();
+        SyncedShop.settle();
+        assertNotNull(text(dashboard, "Diese Woche"));
     }
 
     @Test
@@ -66,6 +79,20 @@ public class CatalogBrowseTest {
         assertNotNull(rowOf("Vollmilch"));
         // listed, but not sold in Zurich
         assertNull(text(dashboard, "Emmentaler"));
+    }
+
+    @Test
+    public void anAccountsSegmentWithoutADeliveryPassShowsTheDeliveryFeePopups() throws Exception {
+        PendingOrder.login();
+        dashboard = SyncedShop.dashboard();
+        SyncedShop.settle();
+        openEntry("All products");
+        // anna's segments: TEST-3 and RHEINFELDEN-1
+        assertNotNull(text(dashboard, "Delivery from CHF 3.90!"));
+        assertNotNull(text(dashboard, "The store is being renovated."));
+        view(dashboard.getWindow().getDecorView(), R.id.button4).performClick();
+        assertNull(text(dashboard, "Delivery from CHF 3.90!"));
+        assertNotNull(text(dashboard, "The store is being renovated."));
     }
 
     private void openEntry(String label) throws InterruptedException {

@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.pelmeria.android.App;
 import com.pelmeria.android.checkout.CheckoutState;
+import com.pelmeria.android.checkout.viewcontrollers.DeliveryFeeViewController;
 import com.pelmeria.android.model.LSUser;
 import com.pelmeria.android.resources.lists.Order;
 import com.pelmeria.android.resources.lists.position.ArticlePosition;
@@ -85,6 +86,17 @@ public class CheckoutByInvoiceTest {
         Total total = ((LSCheckoutManager) App.getCheckoutManager()).getLSModel().getSummary().getTotal();
         assertEquals(1000, (int) total.getDiscountTotal());
         assertEquals(3310, (int) total.getTotal());
+    }
+
+    @Test
+    public void theDeliveryFeesInfoOpensItsScreen() throws Exception {
+        PendingOrder.login();
+        Activity checkout = PendingOrder.toTotal();
+        View row = (View) SyncedShop.waitFor(() -> SyncedShop.text(checkout, checkout.getString(R.string.delivery_fee))).getParent();
+        row.findViewById(R.id.button).performClick();
+        PendingOrder.screen(checkout, DeliveryFeeViewController.class);
+        // anna has no delivery pass
+        assertEquals("", ((TextView) SyncedShop.view(checkout.getWindow().getDecorView(), R.id.text1)).getText().toString());
     }
 
     @Test
