@@ -90,6 +90,7 @@ public class Accounts {
             add(invoice);
             defaultPaymentMethodId = invoice.id;
             signIn = data.signIn;
+            privacyStatementStatus = data.privacyStatementStatus;
         }
 
         void add(PaymentMethod paymentMethod) {

@@ -408,6 +408,9 @@ public class CompanySync {
         out.writeByteArray(Arrays.copyOfRange(user, suggestions, segment));
         if (account != null) {
             out.writeString(account.segment, FieldLength.ONE, true);
+            // whether the account has accepted the current privacy statement
+            out.writeBoolean("ACCEPTED".equals(accounts.account(username).privacyStatementStatus));
+            in.readBoolean();
         } else {
             out.writeByteArray(Arrays.copyOfRange(user, segment, in.getPosition()));
         }

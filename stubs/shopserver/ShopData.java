@@ -121,6 +121,8 @@ public class ShopData {
         public Address address;
         /** The partner sign-in that the account is linked to, or null. */
         public String signIn;
+        /** The status that the account last gave the current privacy statement (READ, ACCEPTED, REFUSED), or null. */
+        public String privacyStatementStatus;
         /** Comma-separated segment codes, which pick the catalog's delivery-fee popups, or null. */
         public String segment;
         /** The account's delivery pass, or null for none. */

@@ -30,6 +30,11 @@ public final class TestServer extends ExternalResource {
         }
     }
 
+    /** The data that the server serves, for a test to change before the app asks. */
+    public ShopData data() {
+        return server.data;
+    }
+
     public static ShopServer start() throws IOException, InterruptedException {
         for (int i = 0; ; i++) {
             try {

@@ -31,6 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowStatFs;
 
 /**
  * The app as SyncActivity leaves it: a shop chosen and synced against the server stand-in, then
@@ -46,6 +47,8 @@ public final class SyncedShop {
         App app = (App) RuntimeEnvironment.getApplication();
         App.reset(true);
         String dir = App.getDataDirectory().getAbsolutePath();
+        // a device with room for the data, as SyncActivity checks before it syncs
+        ShadowStatFs.registerStats(dir, 1000000, 500000, 500000);
         DatabaseManager.forceInitializeInstance(new DatabaseHelper(app, dir, App.getSyncVersion()));
         SearchEngineDatabaseManager.forceInitializeInstance(new SearchEngineDatabaseHelper(app, dir, App.getSyncVersion()));
         App.getResourceAccess();

@@ -28,6 +28,8 @@ public class PrivacyStatementTest {
 
     @Test
     public void refusingThePrivacyStatementLogsOut() throws Exception {
+        // anna has not accepted the current statement yet
+        server.data().account("anna").privacyStatementStatus = null;
         SyncedShop.sync(SyncedShop.ZURICH);
         Intent intent = SyncedShop.waitFor(() -> shadowOf(PendingOrder.loginWith("pelmeni")).getNextStartedActivity());
         SyncActivity sync = Robolectric.buildActivity(SyncActivity.class, intent).setup().get();
