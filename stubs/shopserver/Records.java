@@ -193,7 +193,7 @@ public class Records {
                 SyncOutputStream action = new SyncOutputStream();
                 action.writeByte(INFORMATION_ACTION);
                 action.writeInt(id);
-                actionCell(out, action.getBuffer(), data.picto(id).name, data.picto(id).name, id);
+                actionCell(out, null, action.getBuffer(), data.picto(id).name, data.picto(id).name, id);
             }
         }
         if (!article.suggestions.isEmpty()) {
@@ -210,7 +210,7 @@ public class Records {
             out.writeString("suggestions", FieldLength.ONE, true);
             out.writeString(null, FieldLength.ONE, true);
             out.writeByte((byte) 1);
-            actionCell(out, action.getBuffer(), "Passt dazu", String.join(", ", names), null);
+            actionCell(out, null, action.getBuffer(), "Passt dazu", String.join(", ", names), null);
         }
         out.writeInt(0);
         out.writeInt(null, true);
@@ -235,20 +235,12 @@ public class Records {
 
     /** A key-value cell with that id, its value one text, and that action (telephone or e-mail) if a target is given. */
     private static void keyValueCell(SyncOutputStream out, String id, byte action, String target, String key, String value) {
-        out.writeByte(KEY_VALUE_CELL);
-        out.writeString(id, FieldLength.ONE, true);
-        out.writeBoolean(target != null);
+        SyncOutputStream actionData = new SyncOutputStream();
         if (target != null) {
-            out.writeByte(action);
-            out.writeString(target, FieldLength.ONE, false);
+            actionData.writeByte(action);
+            actionData.writeString(target, FieldLength.ONE, false);
         }
-        out.writeBoolean(false);
-        out.writeString(key, FieldLength.ONE, false);
-        out.writeBoolean(true);
-        out.writeByte((byte) 1);
-        out.writeByte(PCDATA_TAG);
-        out.writeString(value, FieldLength.FOUR_SIGNED, false);
-        out.writeInt(null, true);
+        actionCell(out, id, target != null ? actionData.getBuffer() : null, key, value, null);
     }
 
     /** An image cell with that id, without action or visibility value. */
@@ -260,12 +252,14 @@ public class Records {
         out.writeInt(imageId);
     }
 
-    /** A key-value cell with that action (its type and data), its value one text, and an icon. */
-    private static void actionCell(SyncOutputStream out, byte[] action, String key, String value, Integer iconId) {
+    /** A key-value cell with that id, that action (its type and data) if any, its value one text, and an icon. */
+    private static void actionCell(SyncOutputStream out, String id, byte[] action, String key, String value, Integer iconId) {
         out.writeByte(KEY_VALUE_CELL);
-        out.writeString(null, FieldLength.ONE, true);
-        out.writeBoolean(true);
-        out.writeByteArray(action);
+        out.writeString(id, FieldLength.ONE, true);
+        out.writeBoolean(action != null);
+        if (action != null) {
+            out.writeByteArray(action);
+        }
         out.writeBoolean(false);
         out.writeString(key, FieldLength.ONE, false);
         out.writeBoolean(true);
