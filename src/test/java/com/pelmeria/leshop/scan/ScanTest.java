@@ -93,8 +93,11 @@ public class ScanTest {
         SyncedShop.clickRow(dashboard, "Loyalty voucher");
         LSScanditCumulusViewController scanner = (LSScanditCumulusViewController) scan.getCurrentViewController();
 
-        type(dashboard, "2900000050005");
+        // typed and sent with the toolbar's Search button: one row, credited
+        ((EditText) SyncedShop.view(dashboard.getWindow().getDecorView(), R.id.searchText)).setText("2900000050005");
+        SyncedShop.view(dashboard.getWindow().getDecorView(), R.id.search_btn).performClick();
         SyncedShop.waitFor(() -> SyncedShop.text(dashboard, "Fr. 5.00"));
+        SyncedShop.settle();
         assertNotNull(SyncedShop.text(dashboard, "The credit was added to your account."));
         assertNull(SyncedShop.text(dashboard, "The loyalty voucher 2900000050005 is not valid."));
         // the same voucher again, now redeemed: the newest row says so, the credited one stays below
