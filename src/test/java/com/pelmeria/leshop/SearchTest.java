@@ -41,10 +41,11 @@ public class SearchTest {
         assertEquals("Äpfel Gala", ((TextView) view(root, R.id.description)).getText().toString());
         assertEquals("Hofgut Sonnenberg", ((TextView) view(root, R.id.brand)).getText().toString());
         assertEquals("CHF 3.80", ((TextView) view(root, R.id.price)).getText().toString());
-        // the articles that go with it, of those sold here
+        // the articles that go with it, of those sold here, under their title
         view(root, R.id.button_goes_width).performClick();
         SyncedShop.settle();
         assertNotNull(SyncedShop.text(dashboard, "Ruchbrot"));
+        assertNotNull(SyncedShop.text(dashboard, "Goes with"));
     }
 
     @Test

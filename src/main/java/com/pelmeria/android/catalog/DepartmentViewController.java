@@ -218,7 +218,7 @@ public class DepartmentViewController extends ViewController implements AdapterV
             }
             updateListViewType();
             if (level == 1) {
-                getNavigationBar().setTitle((this._topTitle == null) ? context.getString(R.string.all_products) : this._topTitle);
+                getNavigationBar().setTitle((this._topTitle == null) ? this._title : this._topTitle);
             } else {
                 getNavigationBar().setTitle((this._title == null) ? context.getString(R.string.all_products) : this._title);
             }
