@@ -64,6 +64,15 @@ public class ArticleDetailTest {
         assertEquals("Bananen", shownText(viewPager, R.id.description));
         // the rebate price after the struck-through former one
         assertEquals("Fr. 3.50 2.70", shownText(viewPager, R.id.price));
+
+        // Goes with closes the pager, and the catalog lists the articles that go with the apples
+        viewPager.setCurrentItem(0);
+        SyncedShop.settle();
+        view(currentPage(viewPager), R.id.button_goes_width).performClick();
+        assertTrue(pager.isFinishing());
+        Shadows.shadowOf(dashboard).receiveResult(started, Activity.RESULT_OK, Shadows.shadowOf(pager).getResultIntent());
+        SyncedShop.settle();
+        assertNotNull(SyncedShop.text(dashboard, "Ruchbrot"));
     }
 
     /** The text of the view on the pager's current page. */

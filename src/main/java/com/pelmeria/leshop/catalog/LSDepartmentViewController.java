@@ -1,5 +1,6 @@
 package com.pelmeria.leshop.catalog;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.PorterDuff;
 import android.view.Gravity;
@@ -11,6 +12,7 @@ import com.pelmeria.android.App;
 import com.pelmeria.android.MainActivity;
 import com.pelmeria.android.catalog.DepartmentViewController;
 import com.pelmeria.android.common.NavigationBar;
+import com.pelmeria.android.common.app.ActivityStarter;
 import com.pelmeria.android.model.aggregate.BulkAggregateArticle;
 import com.pelmeria.android.resources.LSDepartment;
 import com.pelmeria.android.resources.Price;
@@ -142,7 +144,14 @@ public class LSDepartmentViewController extends DepartmentViewController {
         intent.putExtra("ORIGIN", origin);
         intent.putExtra("EXACT", exact);
         isSwipe = true;
-        getContext().startActivity(intent);
+        if (getActivity() instanceof ActivityStarter) {
+            // The pager hands back the screen that its Goes with opens, for this tab to show
+            ((ActivityStarter) getActivity()).startActivityForResult(intent, 0, (requestCode, resultCode, data) -> {
+                if (resultCode == Activity.RESULT_OK) getNavigationController().addViewController(data);
+            });
+        } else {
+            getContext().startActivity(intent);
+        }
 
         if (getIntent().getExtras() != null) {
             intent.putExtra("fromSwipe", true);

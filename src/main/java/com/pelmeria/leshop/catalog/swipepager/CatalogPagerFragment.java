@@ -1,5 +1,6 @@
 package com.pelmeria.leshop.catalog.swipepager;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -912,6 +913,8 @@ public class CatalogPagerFragment extends Fragment implements QuantityEditDialog
 				R.string.classArticleDetailViewController);
 		intent.putExtra(EXTRA_ARTICLE, article);
 		intent.putExtra(EXTRA_ARTICLE_ID, articleId);
+		getActivity().setResult(Activity.RESULT_OK, intent);
+		getActivity().finish();
 	}
 
 	private void navigateToGoesWith(int[] articleIds) {
@@ -919,6 +922,8 @@ public class CatalogPagerFragment extends Fragment implements QuantityEditDialog
 				R.string.classDepartmentViewController);
 		intent.putExtra("articleIds", articleIds);
 		intent.putExtra("title", context.getString(R.string.goes_with));
+		getActivity().setResult(Activity.RESULT_OK, intent);
+		getActivity().finish();
 	}
 
 	private void setTextOrHide(TextView textView, String text) {
