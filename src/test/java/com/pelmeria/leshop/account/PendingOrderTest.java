@@ -13,11 +13,14 @@ import com.pelmeria.android.App;
 import com.pelmeria.android.common.NavigationController;
 import com.pelmeria.android.common.lists.StaticListView;
 import com.pelmeria.android.model.LSUser;
+import com.pelmeria.android.model.lists.ListUtil;
 import com.pelmeria.android.resources.lists.Order;
+import com.pelmeria.android.resources.lists.OriginEnum;
 import com.pelmeria.android.resources.lists.position.ArticlePosition;
 import com.pelmeria.leshop.DashboardActivity;
 import com.pelmeria.leshop.LeShopMainActivity;
 import com.pelmeria.leshop.R;
+import com.pelmeria.leshop.checkout.LSCheckoutActivity;
 import com.pelmeria.leshop.checkout.PendingOrder;
 import com.pelmeria.leshop.checkout.viewcontrollers.OrderAcknowledgeViewController;
 import com.pelmeria.leshop.checkout.viewcontrollers.SummaryViewController;
@@ -70,9 +73,11 @@ public class PendingOrderTest {
         App.getTabHost().setCurrentTab(LeShopMainActivity.TAB_ID_BASKET);
         SyncedShop.idle();
         dashboard.findViewById(R.id.start_po_edit).performClick();
-        // carrots for CHF 2.30, under the minimum alone, over it with the order's water
-        App.getBasket().addPosition(new ArticlePosition(CARROTS, 1));
-        Activity checkout = PendingOrder.start();
+        // carrots for CHF 2.30 as the article's add button adds them (with their origin), under the
+        // minimum alone, over it with the order's water; the basket's continue syncs, then checks out
+        ListUtil.addToBasket(CARROTS, 1, 1024, OriginEnum.PRODUCT.getOriginCode(), "112001");
+        PendingOrder.continueFromBasket(dashboard);
+        Activity checkout = PendingOrder.started(dashboard, LSCheckoutActivity.class);
         PendingOrder.screen(checkout, TotalViewController.class).getBottom().getNextButton().performClick();
         PendingOrder.screen(checkout, SummaryViewController.class);
         ((CheckBox) checkout.findViewById(R.id.checkBox)).setChecked(true);

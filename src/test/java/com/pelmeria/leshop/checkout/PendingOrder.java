@@ -14,9 +14,6 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import com.pelmeria.android.App;
-import com.pelmeria.android.checkout.CheckoutTransition;
-import com.pelmeria.android.checkout.TransitionErrorHandler;
-import com.pelmeria.android.common.DefaultNavigationController;
 import com.pelmeria.android.common.NavigationActivity;
 import com.pelmeria.android.common.NavigationController;
 import com.pelmeria.android.common.ViewController;
@@ -145,15 +142,6 @@ public final class PendingOrder {
         ((CheckBox) checkout.findViewById(R.id.checkBox)).setChecked(true);
         screen(checkout, SummaryViewController.class).getBottom().getNextButton().performClick();
         screen(checkout, OrderAcknowledgeViewController.class);
-    }
-
-    /** The basket's checkout started as the basket screen starts it: the checkout activity. */
-    public static Activity start() throws Exception {
-        App.getBasket().save();
-        Activity basket = Robolectric.buildActivity(Activity.class).setup().get();
-        App.getCheckoutManager().getProcessor().startTransition(new DefaultNavigationController(basket, false),
-                CheckoutTransition.NEXT, (TransitionErrorHandler) e -> { throw new AssertionError(e); });
-        return started(basket, LSCheckoutActivity.class);
     }
 
     /** Logs in, orders by invoice and syncs: the order is the user's pending order. */
