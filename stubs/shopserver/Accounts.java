@@ -250,10 +250,8 @@ public class Accounts {
         return out.getBuffer();
     }
 
-    /** read-only flag, person, postal address (with its warehouse), no entrance code, floor or instructions */
-    private static byte[] address(ShopData.Account account) {
-        SyncOutputStream out = new SyncOutputStream();
-        out.writeBoolean(false);
+    /** The account's person, behind its presence flag: a natural person without fax, salutation, mobile phone or date of birth. */
+    static void writePerson(SyncOutputStream out, ShopData.Account account) {
         out.writeBoolean(true);
         out.writeByte(NATURAL_PERSON);
         out.writeString(account.name, FieldLength.ONE, false);
@@ -264,6 +262,13 @@ public class Accounts {
         out.writeString(account.firstName, FieldLength.ONE, true);
         out.writeString(null, FieldLength.ONE, true);
         out.writeLong(null, true);
+    }
+
+    /** read-only flag, person, postal address (with its warehouse), no entrance code, floor or instructions */
+    private static byte[] address(ShopData.Account account) {
+        SyncOutputStream out = new SyncOutputStream();
+        out.writeBoolean(false);
+        writePerson(out, account);
         ShopData.Address address = account.address;
         out.writeBoolean(true);
         out.writeBoolean(false);

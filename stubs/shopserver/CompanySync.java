@@ -341,17 +341,7 @@ public class CompanySync {
         SyncOutputStream out = new SyncOutputStream();
         ShopData.Account account = username != null ? data.account(username) : null;
         if (account != null) {
-            out.writeBoolean(true);
-            out.writeByte(NATURAL_PERSON);
-            out.writeString(account.name, FieldLength.ONE, false);
-            out.writeString(account.phone, FieldLength.ONE, true);
-            out.writeString(account.email, FieldLength.ONE, false);
-            // no fax, salutation, mobile phone or date of birth
-            out.writeString(null, FieldLength.ONE, true);
-            out.writeString(null, FieldLength.ONE, true);
-            out.writeString(account.firstName, FieldLength.ONE, true);
-            out.writeString(null, FieldLength.ONE, true);
-            out.writeLong(null, true);
+            Accounts.writePerson(out, account);
         } else {
             out.writeByteArray(Arrays.copyOfRange(user, 0, deliveryPass));
         }
