@@ -28,7 +28,7 @@ import org.robolectric.Shadows;
 
 import shopserver.TestServer;
 
-/** An article of a department list opens in the swipe pager, which swipes on to the next one. */
+/** An article of a department list opens in the swipe pager, which swipes on to the next one, and its Goes with opens in the list's tab. */
 @RunWith(RobolectricTestRunner.class)
 public class ArticleDetailTest {
     @Rule
@@ -37,14 +37,7 @@ public class ArticleDetailTest {
     @Test
     public void theListsArticleOpensInThePagerAndASwipeShowsTheNext() throws Exception {
         Activity dashboard = SyncedShop.dashboard();
-        SyncedShop.settle();
-        ((View) SyncedShop.text(dashboard, "All products").getParent()).findViewById(R.id.icon).performClick();
-        SyncedShop.settle();
-        clickRow(dashboard, "Früchte & Gemüse");
-        clickRow(dashboard, "Früchte");
-        clickRow(dashboard, "Äpfel Gala");
-
-        Intent started = Shadows.shadowOf(dashboard).getNextStartedActivity();
+        Intent started = openInPager(dashboard, "Früchte & Gemüse", "Früchte", "Äpfel Gala");
         Activity pager = Robolectric.buildActivity(CatalogPagerActivity.class, started).setup().get();
         SyncedShop.settle();
         ViewPager viewPager = pager.findViewById(R.id.vpPager);
@@ -73,6 +66,30 @@ public class ArticleDetailTest {
         Shadows.shadowOf(dashboard).receiveResult(started, Activity.RESULT_OK, Shadows.shadowOf(pager).getResultIntent());
         SyncedShop.settle();
         assertNotNull(SyncedShop.text(dashboard, "Ruchbrot"));
+    }
+
+    @Test
+    public void aGoesWithOfOneArticleOpensThatArticle() throws Exception {
+        // the plait goes with the milk alone, which the catalog's tab shows in its detail
+        Activity dashboard = SyncedShop.dashboard();
+        Intent started = openInPager(dashboard, "Brot & Backwaren", "Zopf");
+        Activity pager = Robolectric.buildActivity(CatalogPagerActivity.class, started).setup().get();
+        SyncedShop.settle();
+        view(currentPage(pager.findViewById(R.id.vpPager)), R.id.button_goes_width).performClick();
+        Shadows.shadowOf(dashboard).receiveResult(started, Activity.RESULT_OK, Shadows.shadowOf(pager).getResultIntent());
+        SyncedShop.settle();
+        assertEquals("Vollmilch", ((TextView) view(dashboard.getWindow().getDecorView(), R.id.description)).getText().toString());
+    }
+
+    /** Clicks through all products' rows to the article, and returns the pager's intent that it starts. */
+    private static Intent openInPager(Activity dashboard, String... rows) throws InterruptedException {
+        SyncedShop.settle();
+        ((View) SyncedShop.text(dashboard, "All products").getParent()).findViewById(R.id.icon).performClick();
+        SyncedShop.settle();
+        for (String row : rows) {
+            clickRow(dashboard, row);
+        }
+        return Shadows.shadowOf(dashboard).getNextStartedActivity();
     }
 
     /** The text of the view on the pager's current page. */

@@ -4,6 +4,7 @@ import static com.pelmeria.leshop.SyncedShop.clickRow;
 import static com.pelmeria.leshop.SyncedShop.view;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -52,9 +53,11 @@ public class SearchTest {
     public void aTypedWordFindsADepartmentDeepInTheCatalogAndItsSubDepartments() throws Exception {
         Activity dashboard = SyncedShop.dashboard();
         SyncedShop.settle();
-        search(dashboard, "knollen");
-        // a department below the second level, with sub-departments
-        clickRow(dashboard, "Wurzel- & Knollengemüse");
+        // "Gemüse" is found first, and left out as a child's child of the catalog's root; the
+        // department below it is still listed, with sub-departments
+        search(dashboard, "gemüse");
+        assertNull(SyncedShop.text(dashboard, "Gemüse"));
+        clickRow(dashboard, "Wurzel- & Knollen-Gemüse");
         // its sub-departments in the filter row, after "All", and their articles
         assertNotNull(SyncedShop.text(dashboard, "All"));
         assertNotNull(SyncedShop.text(dashboard, "Wurzelgemüse"));

@@ -60,11 +60,11 @@ public abstract class AbstractArticleDetailViewController extends ViewController
     @Override
     public void onCreate() {
         Bundle extras = getIntent().getExtras();
-        // Unboxing casts: the extras must hold EXTRA_ARTICLE_ID and EXTRA_ORIGIN, or this throws a
-        // NullPointerException.
+        // Unboxing cast: the extras must hold EXTRA_ARTICLE_ID, or this throws a
+        // NullPointerException. Without EXTRA_ORIGIN (Goes with) the origin is 0, the catalog.
         _articleId = (Integer) extras.get(EXTRA_ARTICLE_ID);
         _article = (Article) extras.get(EXTRA_ARTICLE);
-        _origin = (Integer) extras.get(EXTRA_ORIGIN);
+        _origin = extras.getInt(EXTRA_ORIGIN);
         // If the caller passed no Article, it is loaded synchronously on this thread before the
         // screen appears.
         if (_article == null)

@@ -631,9 +631,9 @@ public class SearchViewController extends ViewController implements TextWatcher,
                                             .loadDepartmentsSynchronously(objectIds);
                                 }
 
-                                boolean check = false;
                                 for(int i=0; i<objectIds.length; i++)
                                 {
+                                    boolean check = false;
                                     if(department != null && department[i] != null)
                                     {
                                         Department newdepartment = department[i];
