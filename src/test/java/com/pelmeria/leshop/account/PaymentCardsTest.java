@@ -8,10 +8,14 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
+import com.pelmeria.android.common.lists.StaticListView;
 import com.pelmeria.leshop.R;
 import com.pelmeria.leshop.checkout.PendingOrder;
 import com.pelmeria.leshop.SyncedShop;
+import com.pelmeria.leshop.checkout.viewcontrollers.OrderErrorViewController;
+import com.pelmeria.leshop.checkout.viewcontrollers.PaymentViewController;
 
 import ch.datatrans.payment.AbstractPaymentProcess;
 import ch.datatrans.payment.AliasPaymentMethodCreditCard;
@@ -30,7 +34,8 @@ import shopserver.TestServer;
 /**
  * The checkout's payment methods: a card added through the payment service, which answers unpaid,
  * is not saved and the screen says so; a card that the service confirms is saved, listed and
- * deleted again.
+ * deleted again, and an order by it that the service leaves unpaid shows the error screen, which
+ * leads back to the payment.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PaymentCardsTest {
@@ -51,16 +56,38 @@ public class PaymentCardsTest {
     public void aConfirmedCardIsSavedListedAndDeleted() throws Exception {
         PendingOrder.login();
         Activity checkout = PendingOrder.toPayment();
-        AbstractPaymentProcess.nextOutcome = PaymentProcessState.COMPLETED;
-        AbstractPaymentProcess.nextAliasPaymentMethod = new AliasPaymentMethodCreditCard(PaymentMethodType.VISA, "70119122433810042", "424242xxxxxx4242", 2030, 12, "Anna Muster");
-        SyncedShop.findText(checkout.getWindow().getDecorView(), "+").performClick();
-        View delete = SyncedShop.waitFor(() -> shownDelete(checkout));
+        View delete = addConfirmedCard(checkout);
 
         delete.performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         SyncedShop.waitFor(() -> shownDelete(checkout) == null ? true : null);
         // the payment screen is shown again, as the checkout's state says
         assertNotNull(SyncedShop.text(checkout, checkout.getString(R.string.payment_method)));
+    }
+
+    @Test
+    public void anOrderByCardThatIsLeftUnpaidLeadsBackToThePayment() throws Exception {
+        PendingOrder.login();
+        Activity checkout = PendingOrder.toPayment();
+        // the card's row, under its header, is chosen; the payment service leaves the order unpaid
+        View row = addConfirmedCard(checkout);
+        while (!(row.getParent() instanceof StaticListView)) {
+            row = (View) row.getParent();
+        }
+        ((StaticListView) row.getParent()).setItemChecked(1, true);
+        PendingOrder.order(checkout);
+        PendingOrder.screen(checkout, OrderErrorViewController.class);
+        assertEquals(checkout.getString(R.string.try_again_from_payment_section), ((TextView) checkout.findViewById(R.id.try_again)).getText().toString());
+        checkout.findViewById(R.id.try_again_container).performClick();
+        PendingOrder.screen(checkout, PaymentViewController.class);
+    }
+
+    /** Adds a card that the payment service confirms, and returns its row's delete button. */
+    private static View addConfirmedCard(Activity checkout) throws InterruptedException {
+        AbstractPaymentProcess.nextOutcome = PaymentProcessState.COMPLETED;
+        AbstractPaymentProcess.nextAliasPaymentMethod = new AliasPaymentMethodCreditCard(PaymentMethodType.VISA, "70119122433810042", "424242xxxxxx4242", 2030, 12, "Anna Muster");
+        SyncedShop.findText(checkout.getWindow().getDecorView(), "+").performClick();
+        return SyncedShop.waitFor(() -> shownDelete(checkout));
     }
 
     /** The delete button of a card row on the shown payment screen, or null. */

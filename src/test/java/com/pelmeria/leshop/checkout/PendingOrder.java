@@ -137,11 +137,16 @@ public final class PendingOrder {
 
     /** From the payment screen, invoice as it is chosen, through the summary to the order confirmation. */
     public static void byInvoice(Activity checkout) throws Exception {
+        order(checkout);
+        screen(checkout, OrderAcknowledgeViewController.class);
+    }
+
+    /** From the payment screen, with the method that is chosen there, through the summary to the order. */
+    public static void order(Activity checkout) throws Exception {
         screen(checkout, PaymentViewController.class).getBottom().getNextButton().performClick();
         screen(checkout, SummaryViewController.class);
         ((CheckBox) checkout.findViewById(R.id.checkBox)).setChecked(true);
         screen(checkout, SummaryViewController.class).getBottom().getNextButton().performClick();
-        screen(checkout, OrderAcknowledgeViewController.class);
     }
 
     /** Logs in, orders by invoice and syncs: the order is the user's pending order. */
