@@ -48,6 +48,8 @@ public class CheckoutService extends SoapService {
         Accounts.Order order;
         /** the shop's voucher that the payment step validated, or null */
         String voucher;
+        /** whether the account has a delivery pass, which waives the delivery fee */
+        boolean deliveryPass;
     }
 
     private final ShopData data;
@@ -286,6 +288,7 @@ public class CheckoutService extends SoapService {
     /** The basket, store, warehouse and pending order of getTotal and startCheckout. */
     private Checkout basket(Accounts.Account account, Element request) throws Fault {
         Checkout checkout = new Checkout();
+        checkout.deliveryPass = account.data.deliveryPass != null;
         for (int i = 0; i < request.getChildCount(); i++) {
             if (request.getType(i) == Element.ELEMENT && request.getElement(i).getName().equals("position")) {
                 Element position = request.getElement(i);
@@ -363,7 +366,7 @@ public class CheckoutService extends SoapService {
     }
 
     private int deliveryFee(Checkout checkout) {
-        return checkout.storeId != null || goods(checkout) >= data.checkout.freeDeliveryFrom ? 0 : data.checkout.deliveryFee;
+        return checkout.storeId != null || checkout.deliveryPass || goods(checkout) >= data.checkout.freeDeliveryFrom ? 0 : data.checkout.deliveryFee;
     }
 
     private int invoiceFee(Checkout checkout) {

@@ -95,7 +95,8 @@ public class CheckoutByInvoiceTest {
         View row = (View) SyncedShop.waitFor(() -> SyncedShop.text(checkout, checkout.getString(R.string.delivery_fee))).getParent();
         row.findViewById(R.id.button).performClick();
         PendingOrder.screen(checkout, DeliveryFeeViewController.class);
-        // anna has no delivery pass
+        // the screen tells what the delivery fee is; anna has no delivery pass
+        assertNotNull(SyncedShop.text(checkout, checkout.getString(R.string.delivery_fee_info)));
         assertEquals("", ((TextView) SyncedShop.view(checkout.getWindow().getDecorView(), R.id.text1)).getText().toString());
     }
 

@@ -3,14 +3,19 @@ package com.pelmeria.leshop.login;
 import static com.pelmeria.leshop.checkout.PendingOrder.redirectFromPartner;
 import static com.pelmeria.leshop.checkout.PendingOrder.started;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.TextView;
 
 import com.pelmeria.android.App;
+import com.pelmeria.android.checkout.viewcontrollers.DeliveryFeeViewController;
+import com.pelmeria.android.model.lists.ListUtil;
+import com.pelmeria.android.resources.lists.OriginEnum;
 import com.pelmeria.android.resources.lists.position.ArticlePosition;
 import com.pelmeria.android.sync.SyncActivity;
 import com.pelmeria.leshop.AccountAlreadyLinkedActivity;
@@ -20,6 +25,7 @@ import com.pelmeria.leshop.LinkToMigrosLoginActivity;
 import com.pelmeria.leshop.LoginActivity;
 import com.pelmeria.leshop.R;
 import com.pelmeria.leshop.SyncedShop;
+import com.pelmeria.leshop.checkout.LSCheckoutActivity;
 import com.pelmeria.leshop.checkout.PendingOrder;
 import com.pelmeria.leshop.migrosWebviewActivity;
 
@@ -34,7 +40,8 @@ import shopserver.TestServer;
 /**
  * The partner's sign-in through its stand-in: anna, sent from the basket to the link screen, links
  * her account and is shown her loyalty card page, whose buttons act, and her password alone is refused after that; with the
- * m-login flag on, the login screen's partner button logs in the account linked to the sign-in.
+ * m-login flag on, the login screen's partner button logs in the account linked to the sign-in,
+ * boris, whose delivery pass his checkout shows.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PartnerSignInTest {
@@ -80,9 +87,19 @@ public class PartnerSignInTest {
 
         Activity linked = partner(login);
         redirectFromPartner(linked, "code=boris%40partner.example");
-        started(started(linked, SyncActivity.class), DashboardActivity.class);
+        DashboardActivity dashboard = (DashboardActivity) started(started(linked, SyncActivity.class), DashboardActivity.class);
         assertEquals("boris", App.getUser_2().getUsername());
         assertTrue(App.getUser_2().isLoggedIn());
+
+        // boris has a delivery pass: his checkout's total delivers free, and the fee's screen tells of the pass
+        ListUtil.addToBasket(PendingOrder.WATER, 6, 1024, OriginEnum.PRODUCT.getOriginCode(), "112001");
+        PendingOrder.continueFromBasket(dashboard);
+        Activity checkout = started(dashboard, LSCheckoutActivity.class);
+        View row = (View) SyncedShop.waitFor(() -> SyncedShop.text(checkout, checkout.getString(R.string.delivery_fee))).getParent();
+        assertNotNull(SyncedShop.findText(row, checkout.getString(R.string.free)));
+        row.findViewById(R.id.button).performClick();
+        PendingOrder.screen(checkout, DeliveryFeeViewController.class);
+        assertNotNull(SyncedShop.text(checkout, checkout.getString(R.string.delivery_pass_info)));
     }
 
     private static Activity partner(Activity login) throws Exception {
