@@ -220,6 +220,7 @@ public class App extends Application implements UserLogoutListener {
                 IOUtil.copyStream(in, out);
             } catch (IOException e) {
                 Log.e(LOG_TAG, e.getMessage(), e);
+                _cacertFile.delete();
             } finally {
                 try {
                     if (out != null) {
