@@ -460,7 +460,8 @@ public class MainActivity extends TabActivity implements TabHost.TabContentFacto
 
 	@Override
 	protected void onDestroy() {
-		if (_isInitialized) {
+		if (_navControllers != null) {
+			App.getBasket().removeBasketUpdateListener(this);
 			for (int i = 0; i < _navControllers.length; i++) {
 				if (_navControllers[i] != null) {
 					_navControllers[i].onDestroy();
