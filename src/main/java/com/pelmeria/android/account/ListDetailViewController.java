@@ -173,7 +173,11 @@ public class ListDetailViewController extends ViewController implements OnSelect
      * Reloads on every appearance, so changes made on other screens show up here.
      */
     protected void refresh() {
-        reloadList();
+        try {
+            reloadList();
+        } catch (IllegalArgumentException e) {
+            // The list is gone; _list stays null and the screen navigates back below.
+        }
         PositionList list = _list;
         if (list != null) {
             _positionListView.setPositionList(list);
