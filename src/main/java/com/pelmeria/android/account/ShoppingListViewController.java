@@ -199,14 +199,14 @@ public class ShoppingListViewController extends AbstractListViewController {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 CharSequence rawName = editText.getText();
+                InputMethodManager imm = (InputMethodManager) getContext().getSystemService(
+                        Context.INPUT_METHOD_SERVICE);
+                imm.hideSoftInputFromWindow(editText.getWindowToken(), 0);
                 // An empty name shows an error and leaves the list's name unchanged.
                 if ((rawName == null) || (rawName.length() == 0)) {
                     showErrorDialog(context.getString(R.string.invalid_input));
                     return;
                 }
-                InputMethodManager imm = (InputMethodManager) getContext().getSystemService(
-                        Context.INPUT_METHOD_SERVICE);
-                imm.hideSoftInputFromWindow(editText.getWindowToken(), 0);
                 // The name is saved before updateView so the refreshed list shows the new name and
                 // the comparator order.
                 list.setName(rawName.toString());
@@ -267,7 +267,7 @@ public class ShoppingListViewController extends AbstractListViewController {
         final EditText editText = (EditText) content.findViewById(R.id.edit_text);
         editText.setHint(R.string.enter_list_name);
         // Starts each word with a capital on the soft keyboard.
-        editText.setInputType(InputType.TYPE_TEXT_FLAG_CAP_WORDS);
+        editText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_WORDS);
         AlertDialog.Builder alertBuilder = new AlertDialog.Builder(context);
         alertBuilder.setTitle(R.string.create_new_list);
         alertBuilder.setView(content);
