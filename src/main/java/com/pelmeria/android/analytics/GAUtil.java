@@ -215,6 +215,8 @@ public class GAUtil {
                 return "RAIL";
             case MODE_PICKUP:
                 return "PICKUP";
+            case MODE_PICKMUP_BOX:
+                return "PICKUP_BOX";
             case WELCOME:
                 return "Welcome";
             case GET_TOTAL:
