@@ -388,7 +388,7 @@ public class GoogleAnalytics {
         // The same mode is also stored as a Firebase user property.
         mFirebaseAnalytics.setUserProperty("service_mode", deliveryMode);
 
-        byte[] shippingAddressId = user.getSyncedUser().getDefaultDeliveryAddressId();
+        byte[] shippingAddressId = user.getSyncedUser() != null ? user.getSyncedUser().getDefaultDeliveryAddressId() : null;
 
         if (shippingAddressId != null) {
             // The loop has no break, so if several addresses match, the last match's values win.
