@@ -273,7 +273,7 @@ public class DepartmentViewController extends ViewController implements AdapterV
                 if (hideUnavailableProducts && (childDepartments[i] == null || !childDepartments[i].isAvailable(warehouseId))) {
                     continue;
                 }
-                int id = (i == 0) ? _departmentId : _departmentIds[i];
+                int id = _departmentIds[i];
 
                 aggregateDepartment = new AggregateDepartment(id, imageSize);
                 int articleCount = 0;
@@ -717,7 +717,7 @@ public class DepartmentViewController extends ViewController implements AdapterV
             }
             _articleObjects.add(articlePosition);
             if (_activatedId != null && _activatedId == articleId) {
-                this.activatedPosition = _objects.size() - 1;
+                this.activatedPosition = _articleObjects.size() - 1;
             }
         }
     }
@@ -856,7 +856,7 @@ public class DepartmentViewController extends ViewController implements AdapterV
                 case 0:
                     ListView listView;
                     RecyclerView recyclerViewTop;
-                    listView = customView.findViewById(R.id.list);
+                    listView = new ListView(context);
                     recyclerViewTop = customView.findViewById(R.id.list1);
                     recyclerViewTop.setHasFixedSize(true);
                     // Single choice mode lets the multi-view layout keep the opened row checked.
@@ -864,11 +864,12 @@ public class DepartmentViewController extends ViewController implements AdapterV
                         listView.setChoiceMode(AbsListView.CHOICE_MODE_SINGLE);
                     }
 
-                    _adapterView = new ListView(context);
+                    _adapterView = listView;
                     _adapterTopView = recyclerViewTop;
                     break;
                 case 1:
                     _adapterView = (GridView) LayoutInflater.from(context).inflate(R.layout.department_gridview, null);
+                    _adapterTopView = customView.findViewById(R.id.list1);
                     break;
                 default:
                     // Unknown types fall back to a plain list.
@@ -1464,8 +1465,10 @@ public class DepartmentViewController extends ViewController implements AdapterV
                 while (department2 != null && (department2.getChildrenIds().length == 1) && (department2.getArticleIds().length == 0)) {
                     id = department2.getChildrenIds()[0];
                     department2 = App.getResourceAccess().loadDepartmentSynchronously(id);
-                    department2.setColor(this._color);
-                    department2.setLevel(4);
+                    if (department2 != null) {
+                        department2.setColor(this._color);
+                        department2.setLevel(4);
+                    }
                 }
             }
             this._activatedId = id;
