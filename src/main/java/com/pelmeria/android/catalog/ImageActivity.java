@@ -118,10 +118,13 @@ private class ImageViewHolder implements ResourceObserver
 
    @Override
    public void objectUpdated(Object resource, int id) {
-      _loadingSpinner.setVisibility(View.GONE);
       // Reads from _image rather than the passed resource, so the holder always shows the image it
       // is bound to now.
       Image i = _image.getImage();
+      if(i == null) {
+         return;
+      }
+      _loadingSpinner.setVisibility(View.GONE);
       _imageView.setImageBitmap(i.getBitmap());
    }
 
