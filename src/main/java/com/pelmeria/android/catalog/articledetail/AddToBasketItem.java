@@ -61,6 +61,8 @@ public class AddToBasketItem extends ListItem implements QuantityEditDialog.Quan
     public View getView() {
         LayoutInflater inflater = LayoutInflater.from(_context);
         _view = inflater.inflate(R.layout.article_add_to_basket_item, null);
+        // A freshly inflated layout has the in-stock backgrounds again.
+        _stockStateId = 1;
 
         _qtyView = (TextView)_view.findViewById(R.id.qty);
         Position basketPosition = App.getBasket().getPosition(_articleId);
