@@ -144,6 +144,7 @@ public class ArticleCell implements ResourceObserver, CellViewHolder, View.OnCli
                 _icon.setVisibility(View.GONE);
                 _name.setText(obsoleteMessage);
             } else {
+                _icon.setVisibility(View.VISIBLE);
                 // Article texts are written only once the article is loaded; until then the fields
                 // cleared in setObject stay empty.
                 if ((_position.getArticle() != null) && isArticleChanged) {
@@ -159,6 +160,9 @@ public class ArticleCell implements ResourceObserver, CellViewHolder, View.OnCli
                         _icon.setImageResource(R.drawable.no_image);
                         _imageMagnifier.setVisibility(View.GONE);
                         _noImageText.setVisibility(View.VISIBLE);
+                    } else if (_cellType == 1024) {
+                        _imageMagnifier.setVisibility(View.VISIBLE);
+                        _noImageText.setVisibility(View.GONE);
                     }
                 }
                 // This runs after the article block, so a loaded bitmap replaces the placeholder
@@ -297,7 +301,7 @@ public class ArticleCell implements ResourceObserver, CellViewHolder, View.OnCli
             case 2048:
             case 8192:
                 // A click on a locked article is ignored.
-                if (!_position.getStock().isLocked()) {
+                if ((_position.getStock() != null) && !_position.getStock().isLocked()) {
                     Basket basket = App.getBasket();
                     Position basketPosition = basket.getPosition(_position.getId());
                     int currentQuantity = basketPosition != null ? basketPosition.getQuantity() : 0;
@@ -316,7 +320,8 @@ public class ArticleCell implements ResourceObserver, CellViewHolder, View.OnCli
                         if (_position.getArticle() != null) {
                             quantity = _position.getArticle().getQuantityStep();
                         }
-                        ListUtil.addToBasket(_position.getId(), quantity, 1, OriginEnum.CATEGORY.getOriginCode(), _position.getArticle().getNumber());
+                        ListUtil.addToBasket(_position.getId(), quantity, 1, OriginEnum.CATEGORY.getOriginCode(),
+                                _position.getArticle() != null ? _position.getArticle().getNumber() : null);
 
                         if (quantity > 1) {
                             resIdAdded = R.string.added_to_basket_f;
@@ -331,12 +336,13 @@ public class ArticleCell implements ResourceObserver, CellViewHolder, View.OnCli
                 }
                 break;
             case 64:
-                if (!_position.getStock().isLocked()) {
+                if ((_position.getStock() != null) && !_position.getStock().isLocked()) {
                     // Type 64 adds the whole list quantity in one go: a list position of 4 adds 4
                     // to the basket.
                     int quantity = getQuantity();
 
-                    ListUtil.addToBasket(_position.getId(), quantity, 1, OriginEnum.CATEGORY.getOriginCode(), _position.getArticle().getNumber());
+                    ListUtil.addToBasket(_position.getId(), quantity, 1, OriginEnum.CATEGORY.getOriginCode(),
+                            _position.getArticle() != null ? _position.getArticle().getNumber() : null);
 
                     int resIdAdded = R.string.added_to_basket;
                     if (quantity > 1) {
