@@ -103,6 +103,7 @@ public class CheckoutManager {
 	 * anything held in the user model are kept.
 	 */
 	public void resetModel() {
+		if (_model == null) return;
 		_model.setSelectedBuildingId(null);
 		_model.setSelectedConsignmentId(null);
 		_model.setAdhocConsignment(null);
