@@ -267,7 +267,8 @@ public class CheckoutModel extends BeanKeyValueModel {
 
 	public byte[] getSelectedDeliveryMethodId() {
 		// Delegates to getSelectedDeliveryMethod, so delivery methods must already be set.
-		return getSelectedDeliveryMethod().getId();
+		DeliveryMethod method = getSelectedDeliveryMethod();
+		return method != null ? method.getId() : null;
 	}
 	
 	public Vector<DeliveryMethod> getDeliveryMethods() {
@@ -283,6 +284,7 @@ public class CheckoutModel extends BeanKeyValueModel {
         // first method. Example: with 3 methods, a stored index of 5 gives index 0.
         int index = getUserModel().getSelectedDeliveryMethodIndex();
 		// Safeguard in case the index lies beyond what may point at a list item - e.g. in case of a changed list.
+    	if (_deliveryMethods.isEmpty()) return null;
     	if (index >= _deliveryMethods.size()) index = 0;
     	
     	return _deliveryMethods.get(index);
