@@ -241,6 +241,8 @@ public class CheckoutProcessor {
                 // pushed.
                 transition(navigationController, state);
             }
+        } else {
+            transition(navigationController, state);
         }
     }
             
