@@ -80,9 +80,9 @@ public class StandardCheckoutManager extends CheckoutManager {
         model.setAddressValues(accountResponse.getAddressValues());
         model.setMayAddDeliveryAddress(accountResponse.getMayAddDeliveryAdresses());
         // The account type is 0 when the invoice address belongs to a NaturalPerson and 1 for any
-        // other person type.
-        if (model.getAccount().getInvoiceAddress().getPerson()
-                instanceof NaturalPerson) {
+        // other person type, or when there is no account or invoice address.
+        if (account != null && account.getInvoiceAddress() != null
+                && account.getInvoiceAddress().getPerson() instanceof NaturalPerson) {
             model.setAccountType(0);
         } else {
             model.setAccountType(1);
@@ -250,6 +250,7 @@ public class StandardCheckoutManager extends CheckoutManager {
 	              				requestOrder.getPosition().get(j).setQuantity(quantityDifferences.get(i).getWillDeliver());
 	              			} else {
 	              				requestOrder.getPosition().remove(j);
+	              				j--;
 	              			}
 	              		}
                     } else {
