@@ -60,9 +60,15 @@ public class EditTextDialogListItem extends EditableListItem {
 		_text1.setText(_label);
 		_text2 = (TextView) _view.findViewById(R.id.text2);
 		
-		// Bit test for the password variation. Only the displayed text is masked; the model keeps
-		// the plain value.
-		if ((_inputType & InputType.TYPE_TEXT_VARIATION_PASSWORD) != 0) {
+		// Class and variation test for the password variations. Only the displayed text is masked;
+		// the model keeps the plain value.
+		int inputClass = _inputType & InputType.TYPE_MASK_CLASS;
+		int variation = _inputType & InputType.TYPE_MASK_VARIATION;
+		if ((inputClass == InputType.TYPE_CLASS_TEXT
+				&& (variation == InputType.TYPE_TEXT_VARIATION_PASSWORD
+						|| variation == InputType.TYPE_TEXT_VARIATION_WEB_PASSWORD))
+				|| (inputClass == InputType.TYPE_CLASS_NUMBER
+						&& variation == InputType.TYPE_NUMBER_VARIATION_PASSWORD)) {
 			_text2.setTransformationMethod(new StaticPasswordTransformationMethod());
 		}
 	    
