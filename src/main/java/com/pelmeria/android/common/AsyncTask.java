@@ -108,10 +108,10 @@ public abstract class AsyncTask<Params, Progress, Result> {
                     Log.w(LOG_TAG, e);
                 } catch (ExecutionException e) {
                     /*
-                     * NoSuchFieldError is an Error, not an Exception: wrap it so it can be
-                     * passed on to onError.
+                     * A cause that is an Error, not an Exception (e.g. NoSuchFieldError), is
+                     * wrapped so it can be passed on to onError.
                      */
-                    if (e.getCause() instanceof NoSuchFieldError) {
+                    if (!(e.getCause() instanceof Exception)) {
                         Exception ne = new Exception(e.getCause());
                         message = sHandler.obtainMessage(MESSAGE_POST_ERROR, new AsyncTaskResult<Result>(
                                 AsyncTask.this, ne, (Result[]) null));
