@@ -104,7 +104,7 @@ public class ChooseActionDialog {
         final Intent emailIntent = new Intent(android.content.Intent.ACTION_SEND);
         // The chooser offers apps that accept this type; the subject and text go in as standard
         // extras.
-        emailIntent.setType("plain/text");
+        emailIntent.setType("text/plain");
         emailIntent.putExtra(android.content.Intent.EXTRA_TEXT, emailText);
         emailIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, emailSubject);
 
