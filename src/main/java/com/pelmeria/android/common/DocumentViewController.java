@@ -43,6 +43,7 @@ public class DocumentViewController extends ViewController implements DocumentIt
 	private StaticListController _listController;
 	private StaticListView _listView;
 	private boolean _isArticleDetail;
+	private boolean _hasNoDocuments;
 	private Integer _articleId;
 	
 	@Override
@@ -135,6 +136,7 @@ public class DocumentViewController extends ViewController implements DocumentIt
 			}
 		}
 		
+		_hasNoDocuments = items.isEmpty();
 		if (items.isEmpty()) {
 			items.add(new MenuListItem(context, nc, 0, 
 					context.getString(R.string.no_existing_documents), null, null));
@@ -154,9 +156,9 @@ public class DocumentViewController extends ViewController implements DocumentIt
 	
 	@Override
 	public boolean onPrepareOptionsMenu(Menu menu) {
-		// Delete-all is offered only on the all-documents list, and is disabled while the adapter
-		// is empty.
-		boolean disableDeleteMenu = _listView.getAdapter().getCount() == 0;
+		// Delete-all is offered only on the all-documents list, and is disabled while no documents
+		// are listed.
+		boolean disableDeleteMenu = _hasNoDocuments;
 		if (! _isArticleDetail) {
 			menu.add(0, MENU_DELETE, 0, R.string.delete_all)
 				.setIcon(android.R.drawable.ic_menu_delete)
@@ -200,16 +202,17 @@ public class DocumentViewController extends ViewController implements DocumentIt
 	
 	/**
 	 * Sorts newest first, because t2 is compared to t1: 200 sorts before 100. A null or zero
-	 * timestamp on the left argument is checked first and returns -1.
+	 * timestamp sorts first; two such timestamps compare as equal.
 	 */
 	private static class TimestampComparator implements Comparator<DocumentInfo> {
 		public int compare(DocumentInfo di1, DocumentInfo di2) {
 			Long t1 = di1.getTimestamp();
-			if (t1 == null || t1.longValue() == 0) {
-				return -1;
-			}
 			Long t2 = di2.getTimestamp();
-			if (t2 == null || t2.longValue() == 0) {
+			boolean noT2 = t2 == null || t2.longValue() == 0;
+			if (t1 == null || t1.longValue() == 0) {
+				return noT2 ? 0 : -1;
+			}
+			if (noT2) {
 				return 1;
 			}
 			return t2.compareTo(t1);
