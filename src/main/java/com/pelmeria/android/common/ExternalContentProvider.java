@@ -76,9 +76,11 @@ public class ExternalContentProvider extends ContentProvider {
 					IOUtil.copyStream(bais, tempFos);
 				}
 				catch (IOException e) {
-					// A copy failure is only logged, and a descriptor is still opened on whatever
-					// was written.
+					// A copy failure is logged, the partial temp file is removed and no descriptor
+					// is opened.
 					Log.e("IFXShop", e.getMessage(), e);
+					getContext().deleteFile(filename);
+					return null;
 				}
 				File file = getContext().getFileStreamPath(filename);
 				parcel = new SelfDestructingParcelFileDescriptor(file, 
