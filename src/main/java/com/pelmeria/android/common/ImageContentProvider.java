@@ -80,6 +80,8 @@ public class ImageContentProvider extends ContentProvider {
 			}
 			catch (IOException e) {
 				Log.e("IFXShop", e.getMessage(), e);
+				getContext().deleteFile(filename);
+				return null;
 			}
 			File file = getContext().getFileStreamPath(filename);
 			parcel = new SelfDestructingParcelFileDescriptor(file, 
