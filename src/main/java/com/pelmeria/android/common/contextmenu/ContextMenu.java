@@ -121,8 +121,8 @@ public class ContextMenu {
 			ContextMenu menu = new ContextMenu($v.getContext(), _handler, menuInfo);
 			_handler.onCreateContextMenu(menu);
 			if( !menu.isEmpty() ) menu.createDialog().show();
-			// Reports the long press as not consumed.
-			return false;
+			// Reports the long press as consumed only when a menu is shown.
+			return !menu.isEmpty();
 		}
 		
 	}
