@@ -40,6 +40,7 @@ public class FontLoadDialog {
      */
     private Runnable _done = new Runnable() {
         public void run() {
+            synchronized (FontLoadDialog.class) {
             synchronized (FontLoadDialog.this) {
                 // Extra dismiss calls can push the count below zero; it is clamped back here.
                 if (_openRequests <= 0) {
@@ -57,6 +58,7 @@ public class FontLoadDialog {
                         _instance = null;
                     }
                 }
+            }
             }
         }
     };
@@ -111,7 +113,7 @@ public class FontLoadDialog {
         synchronized (FontLoadDialog.this) {
             // Drops every outstanding request at once, whatever the count was.
             _openRequests = 0;
-            _handler.postDelayed(_done, DISMISS_DELAY);
+            if (_handler != null) _handler.postDelayed(_done, DISMISS_DELAY);
         }
     }
 
@@ -123,12 +125,6 @@ public class FontLoadDialog {
                 if (_dialog != null && _dialog.isShowing() || _openRequests <= 0) return;
                 if (_dialog == null) {
                     createDialog();
-                }
-                try {
-                    _dialog.setCanceledOnTouchOutside(false);
-                    _dialog.show();
-                } catch (WindowManager.BadTokenException e) {
-                    e.printStackTrace();
                 }
                 _dialog.setOnCancelListener(_listener);
                 _dialog.setOnShowListener(new DialogInterface.OnShowListener() {
@@ -144,6 +140,12 @@ public class FontLoadDialog {
                         }
                     }
                 });
+                try {
+                    _dialog.setCanceledOnTouchOutside(false);
+                    _dialog.show();
+                } catch (WindowManager.BadTokenException e) {
+                    e.printStackTrace();
+                }
             }
         }
     };
