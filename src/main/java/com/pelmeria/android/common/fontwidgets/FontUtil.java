@@ -113,7 +113,7 @@ public class FontUtil {
             try {
                 // Opening the asset only checks that it exists; an IOException means the variant
                 // is missing.
-                assetManager.open(String.format(FONT_FILE, localFontName));
+                assetManager.open(String.format(FONT_FILE, localFontName)).close();
                 txtFontName = localFontName;
                 fontLoaded = true;
             } catch (IOException e) {
@@ -129,7 +129,7 @@ public class FontUtil {
             }
 
             try {
-                assetManager.open(String.format(FONT_FILE, localFontName));
+                assetManager.open(String.format(FONT_FILE, localFontName)).close();
                 txtFontName = localFontName;
                 fontLoaded = true;
             } catch (IOException e) {
@@ -145,7 +145,7 @@ public class FontUtil {
             }
 
             try {
-                assetManager.open(String.format(FONT_FILE, localFontName));
+                assetManager.open(String.format(FONT_FILE, localFontName)).close();
                 txtFontName = localFontName;
                 fontLoaded = true;
             } catch (IOException e) {
@@ -155,7 +155,7 @@ public class FontUtil {
         // load normal font if still not loaded
         if (!fontLoaded) {
             try {
-                assetManager.open(String.format(FONT_FILE, txtFontName));
+                assetManager.open(String.format(FONT_FILE, txtFontName)).close();
                 fontLoaded = true;
             } catch (IOException e) {
             }
