@@ -67,10 +67,11 @@ public class StaticListView extends LinearLayout {
         case MotionEvent.ACTION_UP: {
             View v = getItemView(_motionPosition);
             if (v != null && isItemEnabled(_motionPosition)) {
+                boolean wasPressed = v.isPressed();
                 v.setPressed(false);
                 // A release held for the long-press timeout or longer does not click, because the
                 // long press has already had its turn.
-                if (event.getEventTime() - event.getDownTime() < ViewConfiguration.getLongPressTimeout()) {
+                if (wasPressed && event.getEventTime() - event.getDownTime() < ViewConfiguration.getLongPressTimeout()) {
                     Handler handler = getHandler();
                     if (handler != null) {
                         // getHandler is null while detached from a window.
@@ -100,6 +101,10 @@ public class StaticListView extends LinearLayout {
                 View v = getItemView(_motionPosition);
                 if (v != null && isItemEnabled(_motionPosition)) {
                     v.setPressed(false);
+                }
+                Handler handler = getHandler();
+                if (handler != null) {
+                    handler.removeCallbacks(_checkForLongPress);
                 }
             }
             break;
@@ -303,6 +308,9 @@ public class StaticListView extends LinearLayout {
         _itemViews = new ArrayList<View>();
 
         int itemCount = _adapter.getCount();
+        if (_checkedPosition >= itemCount) {
+            _checkedPosition = INVALID_POSITION;
+        }
         // Separator flags are gathered first because the divider after row i depends on row i+1.
         // For items A, Sep, B, C, a divider goes only between B and C.
         boolean[] isSeparator = new boolean[itemCount];
@@ -346,7 +354,7 @@ public class StaticListView extends LinearLayout {
     private AdapterView.OnItemClickListener _onItemClickListener;
     private AdapterView.OnItemLongClickListener _onItemLongClickListener;
     private ListAdapter _adapter;
-    private List<View> _itemViews;
+    private List<View> _itemViews = new ArrayList<View>();
     private Drawable _divider;
     /**
      * -1 means no row is checked.
