@@ -169,7 +169,7 @@ public class ActionListItem extends ListItem
           
           // A null or empty number builds no intent.
           if ((aNumber != null) && (aNumber.length() > 0))
-          { aIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(aNumber));
+          { aIntent = new Intent(Intent.ACTION_VIEW, aNumber.startsWith("tel:") ? Uri.parse(aNumber) : Uri.fromParts("tel", aNumber, null));
           }
           break;
         }
