@@ -565,6 +565,8 @@ public class DocumentItem extends ListItem implements View.OnClickListener, Cont
       }
       catch(IOException e)
       { Log.e("IFXShop", e.getMessage(), e);
+        aFile.delete();
+        aFile = null;
       }
     }
 
