@@ -73,7 +73,7 @@ public class GroupedPositionListView extends PositionListView {
 			throw new IllegalStateException("cell view factory cannot be null");
 		}
 
-		// one adapter per department, keyed by the department name
+		// one adapter per department, keyed by the department id
 		LinkedHashMap<String, BaseAdapter> catAdapterMap = new LinkedHashMap<String, BaseAdapter>();
 
 		// Iteration follows the map's insertion order, which decides the order of the groups on
@@ -84,7 +84,7 @@ public class GroupedPositionListView extends PositionListView {
 			Object[] positionArray = aggPositions.toArray();
 
 			BaseAdapter adapter = createGroupAdapter(context, deptId, deptName, positionArray, _cellViewFactory);
-			catAdapterMap.put(deptName, adapter);
+			catAdapterMap.put(String.valueOf(deptId), adapter);
 		}
 
 		// if the list map is empty, we always still have to set a new adapter so the old one is replaced
