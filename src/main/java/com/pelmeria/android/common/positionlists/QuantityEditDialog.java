@@ -66,6 +66,7 @@ public class QuantityEditDialog extends AlertDialog implements DialogInterface.O
         setTitle(articleName);
         // Read before setupView below, because setupView and updateAmountText depend on it.
         _hideQuantityStep = App.getConfigBool(R.bool.hideQuantityStepFromUI);
+        _useStockOfAllWarehouses = App.getConfigBool(R.bool.useStockOfAllWarehouses);
         setCancelable(true);
         LayoutInflater inflater = getLayoutInflater();
         View content = inflater.inflate(R.layout.position_edit_dialog, null);
@@ -92,13 +93,28 @@ public class QuantityEditDialog extends AlertDialog implements DialogInterface.O
                 }
             }
         });
-        _useStockOfAllWarehouses = App.getConfigBool(R.bool.useStockOfAllWarehouses);
         setButton(DialogInterface.BUTTON_NEGATIVE, context.getResources().getString(R.string.cancel), this);
         setButton(DialogInterface.BUTTON_POSITIVE, context.getResources().getString(R.string.save), this);
     }
 
     public void setQuantityChangedListener(QuantityChangedListener quantityChangedListener) {
         _listener = quantityChangedListener;
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        if (_quantityStep == 0) {
+            _position.removeObserver(this);
+            _position.addObserver(this);
+            setupView();
+        }
+    }
+
+    @Override
+    protected void onStop() {
+        _position.removeObserver(this);
+        super.onStop();
     }
 
     @Override
@@ -121,7 +137,7 @@ public class QuantityEditDialog extends AlertDialog implements DialogInterface.O
             int spinnerMax;
             // With the step hidden, the picker counts packs instead of pieces. For example, a
             // maximum of 100 with a step of 12 gives 8 picker units.
-            if (_hideQuantityStep && _quantityStep > 1 && _maximum != maximumValueConfig) {
+            if (_hideQuantityStep && _quantityStep > 1) {
                 spinnerMax = _maximum / _quantityStep;
             } else {
                 spinnerMax = _maximum;
@@ -162,6 +178,9 @@ public class QuantityEditDialog extends AlertDialog implements DialogInterface.O
      * becomes 5. A value of 0 stays 0.
      */
     protected void applyValue() {
+        if (_quantityStep == 0) {
+            return;
+        }
         int qty = _numberPicker.getValue();
         if (_hideQuantityStep) {
             qty = qty * _quantityStep;
@@ -199,7 +218,7 @@ public class QuantityEditDialog extends AlertDialog implements DialogInterface.O
         int basketCount = _numberPicker.getValue();
         int remainder = basketCount % _quantityStep;
         if (remainder != 0 && !_hideQuantityStep) {
-            basketCount += remainder;
+            basketCount = Math.max(basketCount - remainder, _quantityStep);
         }
         int quantity = _hideQuantityStep ? basketCount * _quantityStep : basketCount;
         if (quantity > _maximum) {
