@@ -23,6 +23,11 @@ public class ImageResourceView extends ImageView implements ResourceObserver
 	 */
 	private Bitmap _bitmap;
 
+	/**
+	 * Aggregate of the latest loadImage request.
+	 */
+	private AggregateImage _image;
+
     private static final boolean LOG_DEBUG = true;
 
 	
@@ -44,9 +49,13 @@ public class ImageResourceView extends ImageView implements ResourceObserver
     public void loadImage(int imageId, ImageSize imageSize)
     {
         // Each call creates a new aggregate. The bitmap arrives later through objectUpdated.
-        AggregateImage image = new AggregateImage(imageId, imageSize);
-        image.addObserver(this);
-        image.getImage();
+        if (_image != null)
+        {
+            _image.removeObserver(this);
+        }
+        _image = new AggregateImage(imageId, imageSize);
+        _image.addObserver(this);
+        _image.getImage();
     }
 
     /**
