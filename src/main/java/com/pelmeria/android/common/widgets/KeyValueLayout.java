@@ -89,9 +89,15 @@ public class KeyValueLayout extends ViewGroup
 
 			}
 		}
+		else if (widthSpecMode == MeasureSpec.AT_MOST && keyWidth + valueWidth > availableWidth)
+		{
+			// A bounded width that cannot hold both side by side, so the rows stack.
+			measuredWidth = MeasureSpec.getSize(widthMeasureSpec);
+			measuredHeight = keyHeight + valueHeight + getVerticalPadding();
+		}
 		else
 		{
-			// Without an exact width the children always sit side by side.
+			// Otherwise the children sit side by side.
 			measuredWidth = keyWidth + valueWidth + getHorizontalPadding();
 			measuredHeight = Math.max(keyHeight, valueHeight) + getVerticalPadding();
 		}
@@ -126,9 +132,7 @@ public class KeyValueLayout extends ViewGroup
 		int boundingLeft = getPaddingLeft();
 		int boundingTop = getPaddingTop();
 
-		List<View> layoutChildren = getLayoutChildren();
-
-		View key = layoutChildren.get(0);
+		View key = getChildAt(0);
 		int keyWidth = key.getMeasuredWidth();
 		int keyHeight = key.getMeasuredHeight();
 		int keyRight = boundingLeft + keyWidth;
@@ -137,7 +141,7 @@ public class KeyValueLayout extends ViewGroup
 
 		// if value spreads beyond layout bounds
 		// position it below key
-		View value = layoutChildren.get(1);
+		View value = getChildAt(1);
 		int valueWidth = value.getMeasuredWidth();
 		int valueHeight = value.getMeasuredHeight() + EXTRA_VALUE_PADDING;
 		// This matches the stacking test in onMeasure.
