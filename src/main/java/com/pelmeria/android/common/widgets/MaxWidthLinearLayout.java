@@ -29,6 +29,7 @@ public class MaxWidthLinearLayout extends LinearLayout
         TypedArray styles = getContext().obtainStyledAttributes(attrs, R.styleable.MaxWidthLinearLayout);
         // Without the attribute, Integer.MAX_VALUE leaves the width uncapped.
         _maxWidth = styles.getDimensionPixelSize(R.styleable.MaxWidthLinearLayout_maxWidth, Integer.MAX_VALUE);
+        styles.recycle();
     }
 
     @Override
