@@ -287,15 +287,14 @@ public class IFXResourceObject
                                 boolean exists = reader.readBoolean();
                                 if (exists)
                                 {
-                                    // childResources is keyed by position, so this lookup by index
-                                    // relies on positions running 0,1,...,n without gaps.
-                                    Object value = ((IFXResourceObject)desc.childResources.get(i)).createInstance(reader);
+                                    // childResources is keyed by the field's position.
+                                    Object value = ((IFXResourceObject)desc.childResources.get((int)fields[i].position)).createInstance(reader);
                                     field.set(inst, field.getType().cast(value));
                                 }
                             }
                             else
                             {
-                                Object value = ((IFXResourceObject)desc.childResources.get(i)).createInstance(reader);
+                                Object value = ((IFXResourceObject)desc.childResources.get((int)fields[i].position)).createInstance(reader);
                                 field.set(inst, field.getType().cast(value));
                             }
                             break;
@@ -312,7 +311,7 @@ public class IFXResourceObject
                                     // The array's component type is the declared one, so a
                                     // configured subclass still fits.
                                     Object[] values = (Object[])Array.newInstance(field.getType().getComponentType(), size);
-                                    IFXResourceObject child = (IFXResourceObject)desc.childResources.get(i);
+                                    IFXResourceObject child = (IFXResourceObject)desc.childResources.get((int)fields[i].position);
 
                                     for (int j = 0; j < size; j++)
                                     {
@@ -329,7 +328,7 @@ public class IFXResourceObject
                             {
                                 int size = IFXLengthType.readArrayLength(reader, lengthType);
                                 Object[] values = (Object[])Array.newInstance(field.getType().getComponentType(), size);
-                                IFXResourceObject child = (IFXResourceObject)desc.childResources.get(i);
+                                IFXResourceObject child = (IFXResourceObject)desc.childResources.get((int)fields[i].position);
 
                                 for (int j = 0; j < size; j++)
                                 {
@@ -569,7 +568,7 @@ public class IFXResourceObject
                             }
                             if (exists)
                             {
-                                IFXResourceObject child = (IFXResourceObject)desc.childResources.get(i);
+                                IFXResourceObject child = (IFXResourceObject)desc.childResources.get((int)fields[i].position);
                                 child.serializeInstance(value, writer);
                             }
                             break;
@@ -592,7 +591,7 @@ public class IFXResourceObject
                                 // 2).
                                 int size = Array.getLength(value);
                                 IFXLengthType.writeArrayLength(writer, lengthType,  size);
-                                IFXResourceObject child = (IFXResourceObject)desc.childResources.get(i);
+                                IFXResourceObject child = (IFXResourceObject)desc.childResources.get((int)fields[i].position);
 
                                 for (int j = 0; j < size; j++)
                                 {
