@@ -45,6 +45,7 @@ public class IFXIdent32WithArgs extends IFXIdent
 		super();
 		_id32 = id32;
 		_args = args;
+		_isParsed = true;
 	}
 	
 	/**
