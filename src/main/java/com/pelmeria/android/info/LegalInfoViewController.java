@@ -3,7 +3,6 @@ package com.pelmeria.android.info;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
-import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 
@@ -98,10 +97,10 @@ public class LegalInfoViewController extends ViewController {
 		key = context.getString(R.string.address);
 		value = context.getResources().getString(R.string.impressumAddress) + "\n"+context.getResources().getString(R.string.impressumCity);
 		// A geo:0,0?q= URI asks a maps app to search for the text. Newlines become spaces so
-		// street and city form one query, e.g. "Street 1\n8000 City" gives "geo:0,0?q=Street 1
-		// 8000 City".
-		String navigationString = "geo:0,0?q=" + value.replaceAll("\n", " ");
-		Intent mapIntent = new Intent(Intent.ACTION_VIEW,Uri.parse(TextUtils.htmlEncode(navigationString)));
+		// street and city form one URI-encoded query, e.g. "Street 1\n8000 City" gives
+		// "geo:0,0?q=Street%201%208000%20City".
+		String navigationString = "geo:0,0?q=" + Uri.encode(value.replaceAll("\n", " "));
+		Intent mapIntent = new Intent(Intent.ACTION_VIEW,Uri.parse(navigationString));
 
 		ListItem mapItem = new MenuListItem( context, navigationController,
 				TableCellUtil.buildKeyValueCell(inflater, key, value),
