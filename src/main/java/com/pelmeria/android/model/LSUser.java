@@ -32,7 +32,8 @@ public class LSUser extends User {
 	 */
 	public String getFullName() {
 		Person person = getSyncedUser().getPerson();
-		if (person instanceof NaturalPerson && ((NaturalPerson) person).getFirstName() != null) {
+		if (person instanceof NaturalPerson && ((NaturalPerson) person).getFirstName() != null
+				&& person.getName() != null) {
 			return ((NaturalPerson) person).getFirstName() + " " + person.getName();
 		}
 		if (person != null && person.getName() != null) {
