@@ -456,7 +456,7 @@ public class User implements IFXSerializable
 		{
 			//it´s the old format: we already read the version which happens to be the username
 			//in the old version 
-	    	_username = is.readString(FieldLength.ONE, true);
+	    	_username = version;
 			_password = is.readString(FieldLength.ONE, true);
 			// A synced user is created first so that save() also stores it; save() skips the
 			// synced user when it is null.
@@ -491,7 +491,7 @@ public class User implements IFXSerializable
 		{
 			//it´s the old format: we already read the version which happens to be the username
 			//in the old version 
-	    	_username = is.readString(true);
+	    	_username = version;
 			_password = is.readString(true);
 			if (_syncedUser == null) {
 				_syncedUser = createNewSyncedUser();
@@ -621,6 +621,7 @@ public class User implements IFXSerializable
 	{
 		// Set when the synced user has been loaded or created here.
 		boolean basketUpdated = false;
+		SyncedUser syncedUser;
 		
 		// Load the user's synced data from storage when necessary
 		synchronized (this)
@@ -646,6 +647,7 @@ public class User implements IFXSerializable
 				restoreBasketUpdateListeners(_syncedUser.getBasket());
 				basketUpdated = true;
 			}
+			syncedUser = _syncedUser;
 		}
 		
 		// If new SyncedUser is created or loaded, we must update the Basket value.
@@ -653,10 +655,10 @@ public class User implements IFXSerializable
 		{
 			// Runs after the lock is released, and only in the call that loaded or created the
 			// synced user. Later calls skip the value update.
-			_syncedUser.getBasket().updateValue();
+			syncedUser.getBasket().updateValue();
 		}
 		
-		return _syncedUser; 
+		return syncedUser; 
 	}
 	
 	
