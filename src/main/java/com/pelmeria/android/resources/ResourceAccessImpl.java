@@ -192,7 +192,7 @@ public class ResourceAccessImpl implements ResourceAccess, IFXResourcesListener,
   public void deleteDomainResources() {
     // Deletes the sync domain data for the current shop language. deleteSyncedUserResources uses
     // the configured user language instead.
-    _rm.deleteDomainResourcesSynchronously(_syncDomainName, _language);
+    _rm.deleteDomainResourcesSynchronously(_syncDomainName, getLanguage());
   }
 
   @Override
@@ -1813,7 +1813,7 @@ public class ResourceAccessImpl implements ResourceAccess, IFXResourcesListener,
   
   @Override
   public void loadShopSpecifierListFromFile(ShopSpecifiersReceiver listener) {
-    RandomAccessFile buffer;
+    RandomAccessFile buffer = null;
     try {
       buffer = FileUtil.readResoruceFile(App.getDataDirectory().getAbsolutePath() + File.separator + "configuration.dat");
       // The whole file is read into memory, so its length has to fit in an int.
@@ -1821,7 +1821,6 @@ public class ResourceAccessImpl implements ResourceAccess, IFXResourcesListener,
       buffer.read(data);
 
       ShopSpecifierList result = new ShopLoader().readShopSpecifiers(new SyncInputStream(data));
-      listener.setShopSpecifiers(result, false);
       resourceLoaded(0, null, result, false, listener);
       
       // The file is deleted only after a successful parse, so it is consumed once. A parse or read
@@ -1830,10 +1829,18 @@ public class ResourceAccessImpl implements ResourceAccess, IFXResourcesListener,
       buffer.close();
     }
     catch (FileNotFoundException e) {
-      resourceLoadFailed(0, null, null, listener);
+      resourceLoadFailed(0, new IFXIdent32(SHOP_KEY), null, listener);
     }
     catch (IOException e) {
-      resourceLoadFailed(0, null, null, listener);
+      resourceLoadFailed(0, new IFXIdent32(SHOP_KEY), null, listener);
+    }
+    finally {
+      if (buffer != null) {
+        try {
+          buffer.close();
+        } catch (IOException ignored) {
+        }
+      }
     }
   }
   
