@@ -358,7 +358,9 @@ public class ResourceManagerImpl implements IFXResourceManager {
 		 */
 		public void cancel() {
 			this._isCancelled = true;
-			this._syncDelegate.syncFailed(new IFXError("IFXCore", 2, null, null));
+			if (this._syncDelegate != null) {
+				this._syncDelegate.syncFailed(new IFXError("IFXCore", 2, null, null));
+			}
 		}
 		
 	}
@@ -480,7 +482,9 @@ public class ResourceManagerImpl implements IFXResourceManager {
 		// Resets the timestamp stored under 999 to 0, keeping its state and version, then clears
 		// the shopping list, orders, payment methods and addresses.
 		IFXSyncInfo info = synchronizer.loadUserSyncInfo(999);
-		synchronizer.storeUserSyncInfo(0, info.getState(), 999, info.getVersion());
+		if (info != null) {
+			synchronizer.storeUserSyncInfo(0, info.getState(), 999, info.getVersion());
+		}
 		DatabaseManager.getInstance().executeQuery(new QueryExecutor() {
 			@Override
 			public byte[] run(SQLiteDatabase db) {                
@@ -871,7 +875,7 @@ public class ResourceManagerImpl implements IFXResourceManager {
 					if (!original.isOriginal()) {
 						// Example: 200x120 requested gives 100x60. A width or height below 2
 						// becomes 0, which Bitmap rejects with an exception; the catch below logs
-						// it and the listener gets no callback.
+						// it and reports a failed load to the listener.
 						resource10.setBitmap(Bitmap.createScaledBitmap(resource10.getBitmap(), width / 2, height / 2, false));
 					}
 					listener.resourceLoaded(10, key, resource10, false, finalRecipient);
@@ -920,8 +924,9 @@ public class ResourceManagerImpl implements IFXResourceManager {
 				Log.e("IFXCore", "Invalid resource id " + resourceId);
 			}
 		} catch (Exception ex) {
-			// Exceptions, parse errors included, are only logged; the listener is not told.
+			// Exceptions, parse errors included, are logged and reported as a failed load.
 			Log.e("IFXCore", ex.getMessage(), ex);
+			listener.resourceLoadFailed(resourceId, key, new IFXError(null, 0, null, null), finalRecipient);
 		}
 	}
 
@@ -1027,7 +1032,7 @@ public class ResourceManagerImpl implements IFXResourceManager {
 	public void storeInstanceSynchronously(int resourceId, int language, IFXIdent key, final String cryptKey, Object blob) throws IFXException {
 		try {
 			// The old synced user is deleted in its own query before the new one is inserted; if
-			// encrypting or inserting then fails, that is only logged and the table is left empty.
+			// encrypting or inserting then fails, the table is left empty and an IFXException is thrown.
 			DatabaseManager.getInstance().executeQuery(new ObjectMapQueryExecutor() {
 	        	@Override
 	        	public HashMap<IFXIdent, Object> run(SQLiteDatabase db) {                 
@@ -1040,7 +1045,7 @@ public class ResourceManagerImpl implements IFXResourceManager {
 	        	public HashMap<IFXIdent, Object> run(SQLiteDatabase db) {                 
         			final byte[] buffer = (byte[])blob;
 	        		try {
-		        		if (cryptKey != null) {
+		        		if (cryptKey != null && !cryptKey.equals("") && !cryptKey.equals("null")) {
 		        			   // The key bytes come from the platform default charset, which is
 		        			   // UTF-8 on Android.
 		        			   byte[] data = SecurityUtils.encryptBytes(buffer, cryptKey.getBytes());
@@ -1050,6 +1055,7 @@ public class ResourceManagerImpl implements IFXResourceManager {
 		        		}
 					} catch (Exception e) {
 						Log.e("IFXCore", "storeInstanceSynchronously exception while encrypting synced user details", e);
+						throw new RuntimeException(e);
 					}
 	        		return null;
 	            }
