@@ -49,7 +49,8 @@ public class Suggestion
      */
     public int getColor() {
         // Adds an opaque alpha when the color has no alpha bits set.
-        return (_color & 0xff000000) != 0 ? _color : _color | 0xff000000;
+        int color = _color != null ? _color : 0;
+        return (color & 0xff000000) != 0 ? color : color | 0xff000000;
     }
 
     @Override
