@@ -62,7 +62,7 @@ public class SyncedUser {
     private Building[] _buildings;
     @IFXSerializableField(position = 15, type = 11, optional = true)
     private String _segment;
-    @IFXSerializableField(position = 16, type = 11, optional = true)
+    @IFXSerializableField(position = 16, type = 0, optional = true)
     private boolean _currentPrivacyStatementAccepted;
 
     /**
@@ -409,10 +409,11 @@ public class SyncedUser {
     }
 
     /**
-     * Needs a delivery pass with a description. A description containing an "<img" tag counts as
-     * no pass.
+     * Returns false when no delivery pass is set. A set pass needs a description, and a
+     * description containing an "<img" tag counts as no pass.
      */
     public Boolean hasDeliveryPass() {
-        return !(getDeliveryPass().getDescription().contains("<img"));
+        DeliveryPass deliveryPass = getDeliveryPass();
+        return deliveryPass != null && !(deliveryPass.getDescription().contains("<img"));
     }
 }
