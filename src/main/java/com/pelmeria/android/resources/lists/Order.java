@@ -95,7 +95,7 @@ public class Order extends PositionList {
 	
 	@Override
 	public String toString() {
-		return "Order: " + "name=" + _name + ", date=" + _date + ", orderState=" + _orderState + ", paymentMethod=" + IdUtil.byteArrayToHexString(_paymentMethodId) + ", warehouseId=" + _warehouseId
+		return "Order: " + "name=" + _name + ", date=" + _date + ", orderState=" + _orderState + ", paymentMethod=" + IdUtil.byteArrayToHexString(_paymentMethodId) + ", warehouseId=" + IdUtil.byteArrayToHexString(_warehouseId)
 				+ ", storeId=" + _storeId + ", displayState=" +  _displayState + ", " + super.toString();
 	}
 
