@@ -87,9 +87,9 @@ public class PositionList implements Cloneable {
 	public List<Position> getFilteredPositions() {
 		List<Position> result = new ArrayList<Position>();
 		if (_positionFilter != null) {
-			// When a filter is set, _positions must be non-null and the result is a new list.
+			// When a filter is set, the result is a new list.
 			// Without a filter, the array-backed view is returned.
-			for (Position position : _positions) {
+			for (Position position : getPositions()) {
 				if (_positionFilter.include(position)) {
 					result.add(position);
 				}
@@ -245,9 +245,9 @@ public class PositionList implements Cloneable {
 	 */
 	public int getTotalQuantity(int articleId) {
 		int total = 0;
-		// _positions must be non-null. Every ArticlePosition with this article id is counted, not
+		// Every ArticlePosition with this article id is counted, not
 		// only the first one as getIndex would find.
-		for (Position position : _positions) {
+		for (Position position : getPositions()) {
 			if (position instanceof ArticlePosition) {
 				ArticlePosition articlePosition = (ArticlePosition)position;
 				if (articlePosition.getArticleId() == articleId) {
