@@ -25,7 +25,7 @@ public class ArticleLoader {
             articleDetail.setImageIds(value);
         }
         {
-            byte length = syncInputStream.readByte();
+            int length = syncInputStream.readUnsignedByte();
             CellGroup[] value = new CellGroup[length];
 
             for (int i = 0; i < length; i++){
