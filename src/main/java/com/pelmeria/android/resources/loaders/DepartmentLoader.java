@@ -72,7 +72,7 @@ public class DepartmentLoader {
         {
             List<AbstractTeaser> list = new ArrayList<AbstractTeaser>();
             if (syncInputStream.readOptional(true)) {
-                byte length = syncInputStream.readByte();
+                int length = syncInputStream.readByte() & 0xFF;
 
                 for (int i = 0; i < length; i++){
                     byte flags = syncInputStream.readByte();
