@@ -157,7 +157,7 @@ public class CommonLoader {
             case TYPE_MULTI:
                 MultiUnsignedByteValue multiValue = new MultiUnsignedByteValue();
 
-                firstValue = stream.readByte();
+                firstValue = stream.readByte() & 0xFF;
                 multiValue.set_default((short)firstValue);
 
                 int amountOfEntries = stream.readByte();
@@ -173,7 +173,7 @@ public class CommonLoader {
                     }
 
                     multiValueEntries[i].set_warehouseId(prefix);
-                    int value = stream.readByte();
+                    int value = stream.readByte() & 0xFF;
                     multiValueEntries[i].set_value((short)value);
                 }
 
