@@ -34,7 +34,7 @@ public class QuickAddViewController extends SearchViewController {
     /** <p>The initial state when user has not started typing yet.</p> */
     protected static final byte STATE_IDLE = 0;
     /** <p>The state after user has started typing a number.</p> */
-    protected static final byte STATE_ACTION = 0;
+    protected static final byte STATE_ACTION = 1;
 
     //
     // Fields
@@ -158,7 +158,7 @@ public class QuickAddViewController extends SearchViewController {
     public void searchFinished(final int resultCount) {
         // Set before delegating, so the state has already changed when the superclass handles the
         // result.
-        _state = STATE_ACTION;
+        _state = STATE_IDLE;
 
         super.searchFinished(resultCount);
     }
