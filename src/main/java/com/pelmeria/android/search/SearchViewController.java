@@ -436,7 +436,7 @@ public class SearchViewController extends ViewController implements TextWatcher,
      * Fills the map used to match favorites. Resources with no hits are not stored.
      */
     @Override
-    public void searchCompleteResult(IFXSearchResult searchResult)
+    public synchronized void searchCompleteResult(IFXSearchResult searchResult)
     {
         int[] objectIds = searchResult.getObjectIds();
         if (objectIds.length > 0)
@@ -968,7 +968,7 @@ public class SearchViewController extends ViewController implements TextWatcher,
                 {
                     try
                     {
-                        if (this.query == null)
+                        if (this.query == null && !isStopped)
                         {
                             this.wait();
                         }
