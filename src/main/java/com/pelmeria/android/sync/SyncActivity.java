@@ -104,6 +104,7 @@ public class SyncActivity extends BaseActivity implements IFXSyncListener {
    private long _start;
    private boolean _isViewInitialized;
    private int _syncType;
+   private int _previousShopSpecifierHash;
     private boolean _isSyncActivityStarted = false;
     /**
      * True while the privacy screen is pending; it blocks back and the diff resync in onResume.
@@ -120,7 +121,7 @@ public class SyncActivity extends BaseActivity implements IFXSyncListener {
       super.onCreate(savedInstanceState);
        // This static formatter is shared by saveDate and showPopupNewVersion. The stored
        // "dateClosingPopup" string must parse with this same pattern.
-       formatter = new SimpleDateFormat("dd-MM-yyyy hh:mm:ss", Locale.getDefault());
+       formatter = new SimpleDateFormat("dd-MM-yyyy HH:mm:ss", Locale.getDefault());
       _isSyncing = false;
        setStatusBarColor();
           Bundle extras = getIntent().getExtras();
@@ -174,18 +175,29 @@ public class SyncActivity extends BaseActivity implements IFXSyncListener {
          if (response.isSuccessful()) {
            String responseString=response.body()==null?"":response.body();
            JsonParser parser = new JsonParser();
-           // The response must be a JSON object holding version, popupMessage<Lang>, forceUpdate,
-           // forceUpdateFromVersion and timeFrame.
-           JsonObject infoVersion =(JsonObject) parser.parse(responseString);
-           String cLanguage = App.getLanguage();
-           Double versionNumber = infoVersion.get("version").getAsDouble();
-           Double lastestVersion = versionNumber;
-           // The key is built from the app language with its first letter capitalised, so "fr"
-           // reads "popupMessageFr". The language must not be empty.
-           String message = infoVersion.get("popupMessage"+cLanguage.substring(0, 1).toUpperCase() + cLanguage.substring(1)).getAsString();
-           boolean forceUpdate = infoVersion.get("forceUpdate").getAsBoolean();
-           Double forceUpdateFromVersion = infoVersion.get("forceUpdateFromVersion").getAsDouble();
-            int timeFrame = infoVersion.get("timeFrame").getAsInt();
+           Double lastestVersion;
+           String message;
+           boolean forceUpdate;
+           Double forceUpdateFromVersion;
+           int timeFrame;
+           try {
+             // The response must be a JSON object holding version, popupMessage<Lang>, forceUpdate,
+             // forceUpdateFromVersion and timeFrame.
+             JsonObject infoVersion =(JsonObject) parser.parse(responseString);
+             String cLanguage = App.getLanguage();
+             Double versionNumber = infoVersion.get("version").getAsDouble();
+             lastestVersion = versionNumber;
+             // The key is built from the app language with its first letter capitalised, so "fr"
+             // reads "popupMessageFr". The language must not be empty.
+             message = infoVersion.get("popupMessage"+cLanguage.substring(0, 1).toUpperCase() + cLanguage.substring(1)).getAsString();
+             forceUpdate = infoVersion.get("forceUpdate").getAsBoolean();
+             forceUpdateFromVersion = infoVersion.get("forceUpdateFromVersion").getAsDouble();
+             timeFrame = infoVersion.get("timeFrame").getAsInt();
+           } catch (RuntimeException e) {
+             Log.e("IFXShop", "~~~~~~~Failure check Latest Version~~~~~~~~~~~~~~~" + e);
+             doContinue();
+             return;
+           }
            PackageManager packageManager = getApplicationContext().getPackageManager();
            PackageInfo packageInfo = null;
            try {
@@ -233,12 +245,12 @@ public class SyncActivity extends BaseActivity implements IFXSyncListener {
 
      //check if shops has changed, if so user shop need to be reselected
      user.reset();
-     int lastHash = user.getShopSpecifierHash();
+     int lastHash = _previousShopSpecifierHash;
      ShopSpecifierList shopSpecifierList = App.getResourceAccess().loadShopSpecifierList();
-     ShopSpecifier[] shopSpecifiers = shopSpecifierList.getSelectableShopSpecifiers();
-     int hash = ShopSpecifierUtil.getShopSpecifierHash(shopSpecifiers);
+     ShopSpecifier[] shopSpecifiers = shopSpecifierList != null ? shopSpecifierList.getSelectableShopSpecifiers() : null;
+     int hash = shopSpecifierList != null ? ShopSpecifierUtil.getShopSpecifierHash(shopSpecifiers) : lastHash;
 
-     if (shopSpecifierList.isDeprecated()) {
+     if (shopSpecifierList != null && shopSpecifierList.isDeprecated()) {
        showServerDeprecatedDialog();
      } else if ( (lastHash != 0) && (lastHash != hash)) {
        // Cached because showShopSelectionDialog indexes into this array.
@@ -386,10 +398,10 @@ public class SyncActivity extends BaseActivity implements IFXSyncListener {
 
          @Override
          public void setProgress(float progress) {
-        	 updateProgress(progress);
+        	 updateProgress(progress * 100);
         	 
-        	 // Extraction counts as done only when progress is exactly 1. This listener passes
-        	 // progress to updateProgress unscaled, while setSyncProgress multiplies by 100 first.
+        	 // Extraction counts as done only when progress is exactly 1. This listener, like
+        	 // setSyncProgress, multiplies progress by 100 before updateProgress.
         	 if(progress == 1){
         		 SharedPreferences prefs = getSharedPreferences("com.pelmeria.preferences", MODE_PRIVATE);
         		 SharedPreferences.Editor prefsEditor = prefs.edit();
@@ -485,6 +497,7 @@ public class SyncActivity extends BaseActivity implements IFXSyncListener {
       user.reset();
       
       int previousShopSpecifierHash = user.getShopSpecifierHash();
+      _previousShopSpecifierHash = previousShopSpecifierHash;
 
       ShopSpecifierList shopSpecifierList = App.getResourceAccess().loadShopSpecifierList();
       // If the shop list can't be loaded, the previous hash is kept.
@@ -701,7 +714,7 @@ public class SyncActivity extends BaseActivity implements IFXSyncListener {
         ShopSpecifier shopSpecifier = App.getSelectedShopSpecifier();
         String infoMessage = message;
         if (message == null || message.trim().length() == 0)
-            infoMessage = shopSpecifier.getDeprecatedMessage();
+            infoMessage = shopSpecifier != null ? shopSpecifier.getDeprecatedMessage() : null;
 
         AlertDialog.Builder alertDialog = new AlertDialog.Builder(this);
         alertDialog.setTitle(R.string.server_deprecated_title);
