@@ -251,8 +251,8 @@ public class SyncRequest implements IFXSyncListener, AsyncLoginPortType.LoginRes
     /**
      * In quiet mode the error goes straight to the listener. If there is no sync zip and no
      * network, or the sync state is 0, a retry-only dialog is shown. Otherwise a dialog with both
-     * retry and cancel is shown. If no live Activity is found, nothing is shown and nothing is
-     * reported.
+     * retry and cancel is shown. If no live Activity is found, no dialog is shown and the error
+     * goes straight to the listener.
      */
     private void handleSyncError(IFXError syncError) {
         if (isQuietMode()) {
@@ -268,6 +268,9 @@ public class SyncRequest implements IFXSyncListener, AsyncLoginPortType.LoginRes
         else if (getActivity(_context) != null && !getActivity(_context).isFinishing()) {
             showSyncFailedDialog(syncError);
         }
+        else {
+            fail(syncError);
+        }
     }
 
     /**
@@ -276,6 +279,7 @@ public class SyncRequest implements IFXSyncListener, AsyncLoginPortType.LoginRes
      */
     private void showPasswordDialog() {
         if(getActivity(_context) == null ||getActivity(_context).isFinishing()){
+            fail(new IFXError(null, 4, null, null));
             return;
         }
         AlertDialogBuilder dialogBuilder = new AlertDialogBuilder(_context);
