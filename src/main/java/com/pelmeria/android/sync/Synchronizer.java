@@ -123,9 +123,11 @@ public abstract class Synchronizer {
 
 		try {
 
-			// Looper.prepare throws if the calling thread already has a looper, so a thread can
-			// run this method only once.
-			Looper.prepare();				
+			// Looper.prepare throws if the calling thread already has a looper, so it is called
+			// only when the thread has none yet.
+			if (Looper.myLooper() == null) {
+				Looper.prepare();
+			}
 			
 			httpTask = new HttpAsyncTask(this.httpTimeout,this.path,eventListener);	
 			httpTask.execute(syncUrl, data == null ? new byte[0] : data);
@@ -548,10 +550,11 @@ public abstract class Synchronizer {
 					    @Override
 					    public byte[] run(SQLiteDatabase db) { 
 					    	try {
-								// With a key, the record is stored encrypted using the key's bytes
+								// With a key that is non-null, non-empty and not the text "null",
+								// the record is stored encrypted using the key's bytes
 								// in the platform default charset. An encryption or insert failure
 								// is only logged, which leaves synced_user empty.
-								if(cryptKey!=null){
+								if(cryptKey!=null && !cryptKey.equals("") && !cryptKey.equals("null")){
 									byte[] crypted = SecurityUtils.encryptBytes(resultData, cryptKey.getBytes());										
 									DAOAccess dao = new DAOAccess(db, getContext());
 							    	dao.insertBlob("synced_user", crypted);
