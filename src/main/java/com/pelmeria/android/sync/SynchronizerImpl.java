@@ -546,8 +546,8 @@ public class SynchronizerImpl extends Synchronizer {
     }
 
     /**
-     * Works like standardSync, but the second block is only read for resource 14. For other
-     * resources, its items are not consumed.
+     * Works like standardSync, but the second block of resource 14 is deleted as shopping lists.
+     * For other resources, it goes through handleDeletedBlock.
      */
     private int diffSyncUserData(SyncInputStream sis, int shopId, int resourceId
             , int internalResourceType, byte syncType) {
@@ -577,6 +577,8 @@ public class SynchronizerImpl extends Synchronizer {
             } else {
                 if (resourceId == 14) {
                     handleDeletedShoppingListBlock(sis, itemCount, resourceId, shopId);
+                } else {
+                    handleDeletedBlock(sis, itemCount, resourceId, shopId, syncType);
                 }
             }
                   
@@ -862,9 +864,8 @@ public class SynchronizerImpl extends Synchronizer {
                     @Override
                     public byte[] run(SQLiteDatabase db) {
                         DAOAccess access = new DAOAccess(db, getContext());
-                        // The fallback always reads the "icon" table, even when image data was
-                        // requested.
-                        return access.getImage("icon", id, 0, 0);
+                        // The fallback reads the same table that was requested.
+                        return access.getImage(table, id, 0, 0);
                     }
                 });
                 
@@ -884,6 +885,7 @@ public class SynchronizerImpl extends Synchronizer {
                 // Every miss creates its own single-thread executor.
                 ExecutorService ex = Executors.newSingleThreadExecutor();
                 ex.submit(iconT);
+                ex.shutdown();
             
             }catch (OutOfMemoryError e) {
                         // in the case file is too large to fit into Available memory
