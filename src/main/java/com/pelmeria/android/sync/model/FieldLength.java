@@ -3,6 +3,7 @@ package com.pelmeria.android.sync.model;
 import com.pelmeria.android.sync.util.SyncInputStream;
 
 import java.io.UnsupportedEncodingException;
+import java.nio.charset.Charset;
 import java.text.MessageFormat;
 import java.util.ArrayList;
 import java.util.List;
@@ -48,7 +49,7 @@ public enum FieldLength {
         List<String> tooLongValues = null;
         for (String value : values) {
             if (value != null) {
-                int length = getBytes(value).length;
+                int length = value.getBytes(Charset.forName(charsetName)).length;
                 if (length > this.length) {
                     if (exception) {
                         throw new IllegalArgumentException(
