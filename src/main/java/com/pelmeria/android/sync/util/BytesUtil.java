@@ -220,18 +220,16 @@ public class BytesUtil {
             byte[] buffer = new byte[BUF_SIZE];
             int offset = 0;
             int numRead = 0;
-            while (offset < BUF_SIZE && (numRead = is.read(buffer, offset, BUF_SIZE - offset)) >= 0) {
+            while ((numRead = is.read(buffer, offset, buffer.length - offset)) >= 0) {
 
 
                 offset += numRead;
+                if (offset == buffer.length) {
+                    buffer = copyOf(buffer, buffer.length * 2);
+                }
             }
 
-            if (offset < BUF_SIZE) {
-                throw new IOException("Could not completely read file ");
-
-            } else {
-                return buffer;
-            }
+            return copyOf(buffer, offset);
         } catch (IOException e) {
             return null;
         }
