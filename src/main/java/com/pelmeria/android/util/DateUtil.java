@@ -56,7 +56,7 @@ public class DateUtil {
             initWithCurrentLocale();
         }
         if (App.isLocaleAvailable()) {
-            return dateFormat.format(date);
+            return (dateFormat != null ? dateFormat : _dateFormat).format(date);
         } else {
             return _numericDateFormat.format(date);
         }
