@@ -29,7 +29,7 @@ public class FileUtil {
                 // Recursively delete directories
                 File[] subFiles = file.listFiles();
 
-                for (int i = 0; i < subFiles.length; i++) {
+                for (int i = 0; subFiles != null && i < subFiles.length; i++) {
                     FileUtil.delete(subFiles[i], filter);
                 }
 
@@ -138,7 +138,7 @@ public class FileUtil {
 
         File[] fileList = directory.listFiles();
 
-        for (int i = 0; i < fileList.length; i++) {
+        for (int i = 0; fileList != null && i < fileList.length; i++) {
             // Recursive call if it's a directory
             if (fileList[i].isDirectory()) {
                 result += FileUtil.getDirSize(fileList[i]);
