@@ -26,14 +26,26 @@ public class IOUtil
 	public static void copyStream(InputStream is, OutputStream os) throws IOException 
 	{
 		byte[] bytes = new byte[8092];
-		// Reads until read returns -1 at end of stream, writing only the bytes each read filled.
-		for (int cnt = is.read(bytes); cnt > 0; cnt = is.read(bytes)) 
+		try
 		{
-			os.write(bytes, 0, cnt);
+			// Reads until read returns -1 at end of stream, writing only the bytes each read filled.
+			for (int cnt = is.read(bytes); cnt > 0; cnt = is.read(bytes)) 
+			{
+				os.write(bytes, 0, cnt);
+			}
+			// Buffered bytes are flushed before close; output closes before input.
+			os.flush();
 		}
-		// Buffered bytes are flushed before close; output closes before input.
-		os.flush();
-		os.close();
-		is.close();
+		finally
+		{
+			try
+			{
+				os.close();
+			}
+			finally
+			{
+				is.close();
+			}
+		}
 	}
 }
