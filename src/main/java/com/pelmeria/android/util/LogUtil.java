@@ -145,7 +145,7 @@ public class LogUtil
 		{
 			for (Object s : stringArray) 
 			{
-				sb.append(s.toString());
+				sb.append(String.valueOf(s));
 				// Every element ends with a newline, so the result always ends with one.
 				sb.append("\n");
 			}
