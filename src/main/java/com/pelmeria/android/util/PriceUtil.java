@@ -38,9 +38,12 @@ public class PriceUtil {
 		int a = (int) f;
 		int b = (int) ((f - a) * 100);
 		// The fraction of a negative value is negative, so the cents are printed unsigned and the
-		// sign comes only from the integer part.
+		// sign comes from the integer part, or is added when that part is 0.
 		b = b >= 0 ? b : -b;
 		StringBuilder sb = new StringBuilder();
+		if (f < 0 && a == 0 && b != 0) {
+			sb.append("-");
+		}
 		sb.append(a);
 		sb.append(".");
 		String s = String.valueOf(b);
