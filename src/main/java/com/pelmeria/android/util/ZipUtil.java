@@ -14,6 +14,7 @@ import com.pelmeria.android.sync.db.SearchEngineDatabaseHelper;
 import com.pelmeria.android.sync.db.SearchEngineDatabaseManager;
 
 import java.io.BufferedInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -201,20 +202,33 @@ public class ZipUtil {
 					}
 
 					FileOutputStream out = new FileOutputStream(destFile);
-					byte[] buffer = new byte[1024];
-					int read;
-					while ((read = zis.read(buffer)) != -1) {
-						out.write(buffer, 0, read);
+					try {
+						byte[] buffer = new byte[1024];
+						int read;
+						while ((read = zis.read(buffer)) != -1) {
+							out.write(buffer, 0, read);
+						}
+					} finally {
+						out.close();
 					}
-
-					out.close();
 					result = true;
 				} else if (name.equals("size.dat")) {
 					SharedPreferences sp = context.getSharedPreferences(
 							"com.pelmeria.preferences", Context.MODE_PRIVATE);
 					SharedPreferences.Editor edit = sp.edit();
-					edit.putLong("totalZipSize", Long.valueOf(name));
-					edit.commit();
+					ByteArrayOutputStream sizeOut = new ByteArrayOutputStream();
+					byte[] sizeBuffer = new byte[64];
+					int sizeRead;
+					while ((sizeRead = zis.read(sizeBuffer)) != -1) {
+						sizeOut.write(sizeBuffer, 0, sizeRead);
+					}
+					try {
+						edit.putLong("totalZipSize", Long.valueOf(new String(
+								sizeOut.toByteArray(), "UTF-8").trim()));
+						edit.commit();
+					} catch (NumberFormatException e) {
+						Log.e("IFXShop", "Invalid size entry", e);
+					}
 				}
 			}
 
@@ -250,24 +264,27 @@ public class ZipUtil {
 
 			FileOutputStream out = new FileOutputStream(destFile);
 
-			int read;
+			try {
+				int read;
 
-			while ((read = zis.read(buffer)) != -1) {
-				out.write(buffer, 0, read);
-				totalCount += read;
-				// totalCount restarts for each file while totalSize covers the whole archive.
-				// Values of 1 or more are not reported, so 1 is only sent at the end.
-				final float progress = totalCount / totalSize;
-				if (progress < 1) {
-					progressListener.setProgress(progress);
+				while ((read = zis.read(buffer)) != -1) {
+					out.write(buffer, 0, read);
+					totalCount += read;
+					// totalCount restarts for each file while totalSize covers the whole archive.
+					// Values of 1 or more are not reported, so 1 is only sent at the end.
+					final float progress = totalCount / totalSize;
+					if (progress < 1) {
+						progressListener.setProgress(progress);
+					}
 				}
-			}
-			Log.d("IFXShop", "totalCount: " + totalCount);
+				Log.d("IFXShop", "totalCount: " + totalCount);
 
-			// Forces the bytes to disk before the database is opened on this file.
-			out.getFD().sync();
-			out.flush();
-			out.close();
+				// Forces the bytes to disk before the database is opened on this file.
+				out.getFD().sync();
+				out.flush();
+			} finally {
+				out.close();
+			}
 		} else {
 			destFile.mkdirs();
 		}
