@@ -54,7 +54,8 @@ public final class AccountPortType {
      */
     public CheckOrderResponse checkOrder(byte[] sessionId) throws java.io.IOException, RemoteException {
         // Create HttpTransport
-        _httpTransportCheckOrder = new HttpTransportImpl(_webServiceUrl);
+        HttpTransportImpl httpTransport = new HttpTransportImpl(_webServiceUrl);
+        _httpTransportCheckOrder = httpTransport;
 
         // Prepare SOAPAction
         String soapAction = "urn:com/pelmeria/sync/hasOrdersCreatedDuringTheLast24Hours";
@@ -80,14 +81,14 @@ public final class AccountPortType {
         try {
             // IOException is rethrown unchanged so transport failures stay distinct. Any other
             // exception is wrapped with the HTTP response code.
-            _httpTransportCheckOrder.call(soapAction, envelope);
+            httpTransport.call(soapAction, envelope);
         } catch (IOException ioe) {
             throw ioe;
         } catch (Exception e) {
-            throw new RemoteException(e, _httpTransportCheckOrder.getConnection().getResponseCode());
+            throw new RemoteException(e, httpTransport.getConnection().getResponseCode());
         }
 
-    	int responseCode = _httpTransportCheckOrder.getConnection().getResponseCode();
+    	int responseCode = httpTransport.getConnection().getResponseCode();
 
     	if (envelope.bodyIn instanceof SoapFault) {
     		SoapFault soapFault = (SoapFault) envelope.bodyIn;
