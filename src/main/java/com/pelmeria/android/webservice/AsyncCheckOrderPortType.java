@@ -59,7 +59,7 @@ public final class AsyncCheckOrderPortType {
          * Set by cancel from another thread and read only after the call ends. It suppresses
          * callbacks but does not end run early.
          */
-        private boolean isCancelled;
+        private volatile boolean isCancelled;
         
         public CheckOrderThread(byte[] sessionId, CheckOrderResponseHandler responseHandler){
             // Assign the Response handler
@@ -77,17 +77,21 @@ public final class AsyncCheckOrderPortType {
             try {
                 // Perform checkOrder request and get the response
                 CheckOrderResponse response = portType.checkOrder(sessionId);
-                if (!isCancelled) {
-                    // Notify the checkOrder success
-                    responseHandler.checkOrderRequestCompleted(response);
+                synchronized (this) {
+                    if (!isCancelled) {
+                        // Notify the checkOrder success
+                        responseHandler.checkOrderRequestCompleted(response);
+                    }
                 }
             // Request failed
             } catch (Exception ex) {
                 // Once cancelled, any exception is swallowed, including one caused by stopping the
                 // transport.
-                if (!isCancelled) {
-                    // Notify the handler about the failure
-                    responseHandler.checkOrderRequestFailed(ex);
+                synchronized (this) {
+                    if (!isCancelled) {
+                        // Notify the handler about the failure
+                        responseHandler.checkOrderRequestFailed(ex);
+                    }
                 }
             }
         }
@@ -98,7 +102,9 @@ public final class AsyncCheckOrderPortType {
         public void cancel(){
             // The flag is set before the transport is stopped, so the failure this causes in run
             // is already suppressed.
-            isCancelled = true;
+            synchronized (this) {
+                isCancelled = true;
+            }
             try{
                 portType.cancelCheckOrder();
             }catch(Exception ex){
