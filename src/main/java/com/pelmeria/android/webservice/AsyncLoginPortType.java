@@ -141,7 +141,7 @@ public final class AsyncLoginPortType {
     	 * Written by cancel from the calling thread and read after the call in run. It only
     	 * suppresses callbacks; it does not end the call.
     	 */
-    	private boolean isCancelled;
+    	private volatile boolean isCancelled;
     	private LoginResponseHandler responseHandler;
     	
     	public LoginThread(String username, 
@@ -218,7 +218,7 @@ public final class AsyncLoginPortType {
          * This flag only suppresses callbacks; the token login call itself keeps running until its
          * transport stops.
          */
-        private boolean isCancelled;
+        private volatile boolean isCancelled;
         private LoginResponseHandler responseHandler;
 
         public LoginWithTokenThread(String token,
@@ -333,7 +333,7 @@ public final class AsyncLoginPortType {
     	/**
     	 * This flag only suppresses callbacks; the logout call itself is not ended by it.
     	 */
-    	private boolean isCancelled;
+    	private volatile boolean isCancelled;
     	private LogoutResponseHandler responseHandler;
     	
     	public LogoutThread(byte[] sessionId, LogoutResponseHandler responseHandler){
