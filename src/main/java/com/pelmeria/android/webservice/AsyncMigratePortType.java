@@ -59,7 +59,7 @@ public class AsyncMigratePortType {
          * Set by cancel from another thread. It suppresses callbacks but does not stop the call in
          * run.
          */
-        private boolean isCancelled;
+        private volatile boolean isCancelled;
         
         public MigrateThread(String migrosToken, String sessionId, MigrateResponseHandler responseHandler){
             // Assign the Response handler
