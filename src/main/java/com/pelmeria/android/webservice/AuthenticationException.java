@@ -47,7 +47,7 @@ public class AuthenticationException extends Exception {
         if(fault == null)
             return null;
         AuthenticationException exception = new AuthenticationException(message);
-        // parameters becomes the string form of the fault's first child node.
+        // parameters becomes the string form of the fault's first child node, if it has one.
         exception.loadFrom(fault);
         return exception;
     }
@@ -58,6 +58,7 @@ public class AuthenticationException extends Exception {
      */
     public void loadFrom(org.kxml2.kdom.Element fault) {
     	// handle any exception parameters
-        parameters = fault.getChild(0).toString();    
+        if (fault.getChildCount() > 0)
+            parameters = fault.getChild(0).toString();    
     }
 }
