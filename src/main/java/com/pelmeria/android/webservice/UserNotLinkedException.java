@@ -34,7 +34,9 @@ public class UserNotLinkedException extends Exception {
 
 	public void loadFrom(Element element) {
 		// Only the first child node is kept, in its toString() form; later children are ignored.
-		this.parameters = element.getChild(0).toString();
+		if (element.getChildCount() > 0) {
+			this.parameters = element.getChild(0).toString();
+		}
 	}
 
 }
