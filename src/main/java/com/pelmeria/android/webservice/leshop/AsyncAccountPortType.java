@@ -389,7 +389,7 @@ public final class AsyncAccountPortType
        * The flag starts false and is only ever set to true. A cancelled thread stays cancelled,
        * and every new request gets a new thread object.
        */
-      private boolean isCancelled;
+      private volatile boolean isCancelled;
 
       //------------------------------------------------------------------
       public DeleteAddressThread(byte[] addressId, byte[] sessionId, DeleteAddressResponseHandler responseHandler)
@@ -446,7 +446,7 @@ public final class AsyncAccountPortType
       private DeleteCreditCardResponseHandler responseHandler;
       private byte[] creditCardId;
       private byte[] sessionId;
-      private boolean isCancelled;
+      private volatile boolean isCancelled;
 
       //------------------------------------------------------------------
       public DeleteCreditCardThread(byte[] creditCardId, byte[] sessionId, DeleteCreditCardResponseHandler responseHandler)
@@ -494,7 +494,7 @@ public final class AsyncAccountPortType
    {
       private GetPreferencesResponseHandler responseHandler;
       private byte[] sessionId;
-      private boolean isCancelled;
+      private volatile boolean isCancelled;
 
       //------------------------------------------------------------------
       public GetPreferencesThread(byte[] sessionId, GetPreferencesResponseHandler responseHandler)
@@ -547,7 +547,7 @@ public final class AsyncAccountPortType
       private Address address;
       private Integer shopId;
       private Boolean newsletter;
-      private boolean isCancelled;
+      private volatile boolean isCancelled;
 
       //------------------------------------------------------------------
       public SaveAccountThread(String username, String password, Address address, Integer shopId, Boolean newsletter, SaveAccountResponseHandler responseHandler)
@@ -601,7 +601,7 @@ public final class AsyncAccountPortType
       private SaveAddressResponseHandler responseHandler;
       private Address address;
       private byte[] sessionId;
-      private boolean isCancelled;
+      private volatile boolean isCancelled;
 
       //------------------------------------------------------------------
       public SaveAddressThread(Address address, byte[] sessionId, SaveAddressResponseHandler responseHandler)
@@ -650,7 +650,7 @@ public final class AsyncAccountPortType
       private SaveCreditCardResponseHandler responseHandler;
       private CreditCard creditCard;
       private byte[] sessionId;
-      private boolean isCancelled;
+      private volatile boolean isCancelled;
 
       //------------------------------------------------------------------
       public SaveCreditCardThread(CreditCard creditCard, byte[] sessionId, SaveCreditCardResponseHandler responseHandler)
@@ -699,7 +699,7 @@ public final class AsyncAccountPortType
       private SavePreferencesResponseHandler responseHandler;
       private Preferences preferences;
       private byte[] sessionId;
-      private boolean isCancelled;
+      private volatile boolean isCancelled;
 
       //------------------------------------------------------------------
       public SavePreferencesThread(Preferences preferences, byte[] sessionId, SavePreferencesResponseHandler responseHandler)
@@ -747,7 +747,7 @@ public final class AsyncAccountPortType
    {
       private FindDatatransConfigurationResponseHandler responseHandler;
       private byte[] sessionId;
-      private boolean isCancelled;
+      private volatile boolean isCancelled;
 
       //------------------------------------------------------------------
       public FindDatatransConfigurationThread(byte[] sessionId, FindDatatransConfigurationResponseHandler responseHandler)
@@ -797,7 +797,7 @@ public final class AsyncAccountPortType
       private SetDefaultDeliveryAddressResponseHandler responseHandler;
       private byte[] addressId;
       private byte[] sessionId;
-      private boolean isCancelled;
+      private volatile boolean isCancelled;
 
       //------------------------------------------------------------------
       public SetDefaultDeliveryAddressThread(byte[] addressId, byte[] sessionId, SetDefaultDeliveryAddressResponseHandler responseHandler)
@@ -846,7 +846,7 @@ public final class AsyncAccountPortType
       private SetDefaultPaymentMethodResponseHandler responseHandler;
       private byte[] paymentMethodId;
       private byte[] sessionId;
-      private boolean isCancelled;
+      private volatile boolean isCancelled;
 
       //------------------------------------------------------------------
       public SetDefaultPaymentMethodThread(byte[] paymentMethodId, byte[] sessionId, SetDefaultPaymentMethodResponseHandler responseHandler)
@@ -898,7 +898,7 @@ public final class AsyncAccountPortType
       private Address invoiceAddress;
       private String cumulusNumber;
       private byte[] sessionId;
-      private boolean isCancelled;
+      private volatile boolean isCancelled;
 
       //------------------------------------------------------------------
       public UpdateAccountThread(String username, String password, Address invoiceAddress, String cumulusNumber, byte[] sessionId, UpdateAccountResponseHandler responseHandler)
@@ -951,7 +951,7 @@ public final class AsyncAccountPortType
       private UpdateAddressResponseHandler responseHandler;
       private Address address;
       private byte[] sessionId;
-      private boolean isCancelled;
+      private volatile boolean isCancelled;
 
       //------------------------------------------------------------------
       public UpdateAddressThread(Address address, byte[] sessionId, UpdateAddressResponseHandler responseHandler)
@@ -1000,7 +1000,7 @@ public final class AsyncAccountPortType
       private UpdateCurrentPrivacyStatementStatusResponseHandler responseHandler;
       private PrivacyStatementStatus privacyStatementStatus;
       private byte[] sessionId;
-      private boolean isCancelled;
+      private volatile boolean isCancelled;
 
       //------------------------------------------------------------------
       public UpdateCurrentPrivacyStatementStatusThread(PrivacyStatementStatus privacyStatementStatus, byte[] sessionId, UpdateCurrentPrivacyStatementStatusResponseHandler responseHandler)
@@ -1050,7 +1050,7 @@ public final class AsyncAccountPortType
       private String cumulusVoucher;
       private byte[] warehouseId;
       private byte[] sessionId;
-      private boolean isCancelled;
+      private volatile boolean isCancelled;
 
       //------------------------------------------------------------------
       public SaveCumulusVoucherThread(String cumulusVoucher, byte[] sessionId, byte[] warehouseId, SaveCumulusVoucherResponseHandler responseHandler)
