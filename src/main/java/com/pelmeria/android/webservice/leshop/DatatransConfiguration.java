@@ -42,7 +42,7 @@ public class DatatransConfiguration extends SoapObject implements Cloneable {
 	}
 
 	public boolean isTestMode() {
-		return testMode;
+		return testMode != null && testMode;
 	}
 
 	public void setTestMode(boolean testMode) {
@@ -91,7 +91,9 @@ public class DatatransConfiguration extends SoapObject implements Cloneable {
 		// Entries are written in list order, so a reload restores the same order.
 		for (int i = 0; i < this.paymentMethodTypes.size(); i++) {
 			Element child = element.createElement("urn:com/pelmeria/sync/xml/leshop", "paymentMethodTypes");
-			child.addChild(Node.TEXT, this.paymentMethodTypes.elementAt(i));
+			if (this.paymentMethodTypes.elementAt(i) != null) {
+				child.addChild(Node.TEXT, this.paymentMethodTypes.elementAt(i).name());
+			}
 			element.addChild(Node.ELEMENT, child);
 		}
 		if (this.merchantId != null) {
