@@ -43,7 +43,7 @@ public class SaveCumulusVoucherResponse extends SoapObject implements Cloneable 
 			element.addChild(Node.ELEMENT, child);
 		}
 		// credit is always written, even as 0.0, because a primitive double has no absent state.
-		element.setAttribute("", "credit", Double.toString(this.credit));
+		element.setAttribute("", "value", Double.toString(this.credit));
 	}
 
 	@Override
