@@ -34,7 +34,9 @@ public class SessionExpiredException extends Exception {
 
 	public void loadFrom(Element element) {
 		// Keeps just the first child node, converted with toString(). Other children are not read.
-		this.parameters = element.getChild(0).toString();
+		if (element.getChildCount() > 0) {
+			this.parameters = element.getChild(0).toString();
+		}
 	}
 
 }
