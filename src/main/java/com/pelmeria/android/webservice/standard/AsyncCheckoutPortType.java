@@ -828,7 +828,7 @@ public final class AsyncCheckoutPortType {
 		/**
 		 * Set to true only by cancel(). Once it is set, neither callback is invoked.
 		 */
-		private boolean isCancelled;
+		private volatile boolean isCancelled;
 		
 		public GetAccountThread(byte[] sessionId, Integer shopId, 
 				GetAccountResponseHandler responseHandler) {
@@ -888,7 +888,7 @@ public final class AsyncCheckoutPortType {
 		
 		private Integer shopId;
 		private GetAddressValuesResponseHandler responseHandler;
-		private boolean isCancelled;
+		private volatile boolean isCancelled;
 		
 		public GetAddressValuesThread(Integer shopId, 
 				GetAddressValuesResponseHandler responseHandler) {
@@ -932,7 +932,7 @@ public final class AsyncCheckoutPortType {
 		private String password;
 		private Integer shopId;
 		private AddAccountResponseHandler responseHandler;
-		private boolean isCancelled;
+		private volatile boolean isCancelled;
 		
 		public AddAccountThread(Account account, String username, 
 				String password, Integer shopId, 
@@ -979,7 +979,7 @@ public final class AsyncCheckoutPortType {
 		private Integer shopId;
 		private byte[] sessionId;
 		private AddCreditCardResponseHandler responseHandler;
-		private boolean isCancelled;
+		private volatile boolean isCancelled;
 		
 		public AddCreditCardThread(CreditCard creditCard, Integer shopId, 
 				byte[] sessionId, 
@@ -1025,7 +1025,7 @@ public final class AsyncCheckoutPortType {
 		private Integer shopId;
 		private byte[] sessionId;
 		private ChangeInvoiceAddressResponseHandler responseHandler;
-		private boolean isCancelled;
+		private volatile boolean isCancelled;
 		
 		public ChangeInvoiceAddressThread(Address address, Integer shopId, 
 				byte[] sessionId, 
@@ -1067,7 +1067,7 @@ public final class AsyncCheckoutPortType {
 		private Address address;
 		private Integer shopId;
 		private CheckAddressResponseHandler responseHandler;
-		private boolean isCancelled;
+		private volatile boolean isCancelled;
 		
 		public CheckAddressThread(Address address, Integer shopId, 
 				CheckAddressResponseHandler responseHandler) {
@@ -1111,7 +1111,7 @@ public final class AsyncCheckoutPortType {
 		private String username;
 		private Integer shopId;
 		private CheckLoginResponseHandler responseHandler;
-		private boolean isCancelled;
+		private volatile boolean isCancelled;
 		
 		public CheckLoginThread(String username, Integer shopId, 
 				CheckLoginResponseHandler responseHandler) {
@@ -1155,7 +1155,7 @@ public final class AsyncCheckoutPortType {
 		private Integer shopId;
 		private byte[] sessionId;
 		private DeleteDeliveryAddressResponseHandler responseHandler;
-		private boolean isCancelled;
+		private volatile boolean isCancelled;
 		
 		public DeleteDeliveryAddressThread(byte[] addressId, Integer shopId, 
 				byte[] sessionId, 
@@ -1203,7 +1203,7 @@ public final class AsyncCheckoutPortType {
 		private Integer shopId;
 		private Order order;
 		private GetDeliveryInformationResponseHandler responseHandler;
-		private boolean isCancelled;
+		private volatile boolean isCancelled;
 		
 		public GetDeliveryInformationThread(Address deliveryAddress, 
 				byte[] sessionId, Integer shopId, Order order, 
@@ -1262,7 +1262,7 @@ public final class AsyncCheckoutPortType {
 		private byte[] sessionId;
 		private Integer shopId;
 		private GetSummaryResponseHandler responseHandler;
-		private boolean isCancelled;
+		private volatile boolean isCancelled;
 		
 		public GetSummaryThread(Order order, PaymentMethod paymentMethod, 
 				byte[] checkoutId, byte[] consignmentId, Date deliveryDate, 
@@ -1328,7 +1328,7 @@ public final class AsyncCheckoutPortType {
 		private String password;
 		private Integer shopId;
 		private LoginCheckoutResponseHandler responseHandler;
-		private boolean isCancelled;
+		private volatile boolean isCancelled;
 		
 		public LoginCheckoutThread(String username, String password, 
 				Integer shopId, 
@@ -1370,7 +1370,7 @@ public final class AsyncCheckoutPortType {
 	private class PingThread extends Thread {
 		
 		private PingResponseHandler responseHandler;
-		private boolean isCancelled;
+		private volatile boolean isCancelled;
 		
 		public PingThread(PingResponseHandler responseHandler) {
 			this.responseHandler = responseHandler;
@@ -1422,7 +1422,7 @@ public final class AsyncCheckoutPortType {
 		private byte[] sessionId;
 		private Integer shopId;
 		private PlaceOrderResponseHandler responseHandler;
-		private boolean isCancelled;
+		private volatile boolean isCancelled;
 		
 		public PlaceOrderThread(Order order, PaymentMethod paymentMethod, 
 				byte[] checkoutId, byte[] consignmentId, Date deliveryDate, 
@@ -1490,7 +1490,7 @@ public final class AsyncCheckoutPortType {
 		private byte[] sessionId;
 		private Integer shopId;
 		private SaveDeliveryAddressResponseHandler responseHandler;
-		private boolean isCancelled;
+		private volatile boolean isCancelled;
 		
 		public SaveDeliveryAddressThread(Address address, byte[] sessionId,
 				Integer shopId, 
