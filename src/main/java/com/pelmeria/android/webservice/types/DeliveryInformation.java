@@ -54,6 +54,9 @@ public class DeliveryInformation extends org.ksoap2x.serialization.SoapObject im
 			// two ids in that order.
 			String[] parts = s_deliveryMethodId.split(" ");
 			for (int i = 0; i < parts.length; i++) {
+				if (parts[i].length() == 0) {
+					continue;
+				}
 				this.deliveryMethodId.addElement(org.kobjects.base64.Base64
 						.decode(parts[i]));
 			}
