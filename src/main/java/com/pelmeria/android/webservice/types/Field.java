@@ -41,7 +41,8 @@ public class Field extends org.ksoap2x.serialization.SoapObject implements Clone
 				object = new FloatField();
 			if (ns.equals("ColorField"))
 				object = new ColorField();
-		} else {
+		}
+		if (object == null) {
 			object = new Field();
 		}
 		object.loadFrom(source);
