@@ -73,6 +73,7 @@ public class PaymentMethod extends SoapObject implements Cloneable {
 			// colon, indexOf gives -1 and the whole value is kept.
 			type = type.substring (type.indexOf(":")+1);
 			if (type.equals("CreditCard")) self = new CreditCard();
+			else self = new PaymentMethod();
 		}
 		else self = new PaymentMethod();
 		self.loadFrom(source);
