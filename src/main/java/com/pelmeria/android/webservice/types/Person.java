@@ -64,7 +64,7 @@ public class Person extends SoapObject implements Cloneable {
 			if (type.equals("NaturalPerson")) self = new NaturalPerson();
 			if (type.equals("JuristicPerson")) self = new JuristicPerson();
 		}
-		else self = new Person();
+		if (self == null) self = new Person();
 		self.loadFrom(source);
 		return self;
 	}
