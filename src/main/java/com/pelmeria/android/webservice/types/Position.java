@@ -79,6 +79,9 @@ public class Position extends SoapObject implements Cloneable {
 			//No type given in instance. Create instance from concrete type
 			result = new Position();
 		}
+		if (result == null) {
+			result = new Position();
+		}
 		result.loadFrom(e);
 		return result;
 	}
