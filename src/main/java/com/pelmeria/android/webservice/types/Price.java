@@ -58,6 +58,9 @@ public class Price extends SoapObject implements Cloneable {
 			if(type.equals("WarehousePrice")) {
 				result = new WarehousePrice();
 			}
+			if(result == null) {
+				result = new Price();
+			}
 		} else {
 			//No type given in instance. Create instance from concrete type
 			result = new Price();
