@@ -76,6 +76,9 @@ public class LeShopRegisterActivity extends BaseActivity {
         // is made visible.
         _protectionWebView.setVisibility(View.GONE);
         String language = App.getUser_2().getLanguage();
+        if (language == null || language.length() == 0) {
+            language = Locale.getDefault().getLanguage();
+        }
 
         String openUrl = getString(R.string.websiteUrl) + "/" + language + "/register";
         String protectionUrl = getString(R.string.websiteUrl)+"/"+ language+"/help/legal/protection?hideCloseButton";
