@@ -294,7 +294,7 @@ public class LeShopStartActivity extends BaseActivity implements ShopSpecifiersR
      * stored. start() runs exactly once in every case.
      */
     private void checkMLoginAvailability(){
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = Volley.newRequestQueue(getApplicationContext());
         String url = getApplication().getResources().getString(R.string.webserviceUrl) + "/sync-"
         + getApplication().getResources().getString(R.string.webserviceVersion) +"/features";
 
@@ -324,6 +324,7 @@ public class LeShopStartActivity extends BaseActivity implements ShopSpecifiersR
                     editor.apply();
 
                 } finally {
+                    requestQueue.stop();
                     start();
                 }
             }
@@ -332,6 +333,7 @@ public class LeShopStartActivity extends BaseActivity implements ShopSpecifiersR
             public void onErrorResponse(VolleyError error) {
                 editor.putBoolean("isMigrosEnabled", false);
                 editor.apply();
+                requestQueue.stop();
                 start();
             }
         });
