@@ -186,7 +186,11 @@ public class LSListDetailViewController extends ListDetailViewController {
     
     @Override
     protected void refresh() {
-        reloadList();
+        try {
+            reloadList();
+        } catch (IllegalArgumentException e) {
+            // The list is gone; _list stays null and the screen navigates back below.
+        }
         
         // If the list is null after reloading, it no longer exists, and the screen goes back.
         if (_list != null) {
@@ -420,7 +424,7 @@ public class LSListDetailViewController extends ListDetailViewController {
     
     protected void updateButtonStates() {
         boolean selected = _positionListView.arePositionsSelected();
-        toggleSelectButton(!selected);
+        toggleSelectButton(selected);
         
         _middleButton.setEnabled(selected);
         _rightButton.setEnabled(selected);
