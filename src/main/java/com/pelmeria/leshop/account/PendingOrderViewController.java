@@ -94,7 +94,10 @@ public class PendingOrderViewController extends ViewController {
             _isAddProductsToBasket = true;
             sendCancelOrderRequest();
         });
-        builder.setNegativeButton(R.string.no, (dialogInterface, i) -> sendCancelOrderRequest());
+        builder.setNegativeButton(R.string.no, (dialogInterface, i) -> {
+            _isAddProductsToBasket = false;
+            sendCancelOrderRequest();
+        });
         builder.setNeutralButton(R.string.cancel, (dialogInterface, i) -> {
             // Do nothing.
         });
