@@ -398,6 +398,7 @@ implements ListEmptiedListener, TransitionErrorHandler, BasketPOEditListener, Ba
 			if (_positionListView.isEmpty() && (!isPendingOrder || !isEditingPendingOrder)) {
 				_listButton.setEnabled(false);
 				_emptyButton.setEnabled(false);
+				_checkoutButton.setEnabled(false);
 				_emptyLabel.setVisibility(View.VISIBLE);
 			} else {
 				_listButton.setEnabled(true);
