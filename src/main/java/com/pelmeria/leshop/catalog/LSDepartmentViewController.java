@@ -143,6 +143,9 @@ public class LSDepartmentViewController extends DepartmentViewController {
         intent.putExtra("position", position);
         intent.putExtra("ORIGIN", origin);
         intent.putExtra("EXACT", exact);
+        if (getIntent().getExtras() != null) {
+            intent.putExtra("fromSwipe", true);
+        }
         isSwipe = true;
         if (getActivity() instanceof ActivityStarter) {
             // The pager hands back the screen that its Goes with opens, for this tab to show
@@ -154,7 +157,6 @@ public class LSDepartmentViewController extends DepartmentViewController {
         }
 
         if (getIntent().getExtras() != null) {
-            intent.putExtra("fromSwipe", true);
             // If this screen was itself opened from the swipe pager, it is popped after the pager
             // is launched.
             if (getIntent().getExtras().getBoolean("fromSwipe")) {
