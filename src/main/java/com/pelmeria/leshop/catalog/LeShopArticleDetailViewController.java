@@ -325,8 +325,9 @@ public class LeShopArticleDetailViewController extends AbstractArticleDetailView
             setTextOrHide(this._versioningView, versioning);
             setTextOrHide(this._sellingLineView, sellingLine);
             LayoutInflater inflater = LayoutInflater.from(context);
+            this._cellContainer.removeAllViews();
             CellGroup cellGroup = detail.getCellGroup("description");
-            Cell[] descriptionCells = cellGroup.getCells();
+            Cell[] descriptionCells = cellGroup != null ? cellGroup.getCells() : new Cell[0];
             for (Cell descriptionCell : descriptionCells) {
                 if (descriptionCell instanceof KeyValueCell) {
                     KeyValueCell keyValueCell = (KeyValueCell) descriptionCell;
