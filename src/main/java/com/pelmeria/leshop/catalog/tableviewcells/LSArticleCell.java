@@ -5,6 +5,8 @@ import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Typeface;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
 import android.os.Handler;
 import android.text.Editable;
 import android.text.InputType;
@@ -196,6 +198,8 @@ public class LSArticleCell extends BaseActivity implements ResourceObserver, Cel
     private final long REPEAT_DELAY = 50;
 
     private OnValueChangedListener valueChangedListener;
+
+    private TextWatcher valueWatcher;
 
     private int quantityStep;
 
@@ -486,7 +490,10 @@ public class LSArticleCell extends BaseActivity implements ResourceObserver, Cel
         value.setVisibility(View.VISIBLE);
         value.setInputType(InputType.TYPE_CLASS_NUMBER);
         valuePicker = new Integer(1);
-        value.addTextChangedListener(
+        if (valueWatcher != null) {
+            value.removeTextChangedListener(valueWatcher);
+        }
+        value.addTextChangedListener(valueWatcher =
          new TextWatcher() {
 
              @Override
@@ -548,10 +555,10 @@ public class LSArticleCell extends BaseActivity implements ResourceObserver, Cel
             repeatUpdateHandler.post(new RepetetiveUpdater());
             return false;
         });
-        // Only releasing the button stops the repeat; returning false lets the button still handle
-        // the touch itself.
+        // Releasing the button or cancelling the gesture stops the repeat; returning false lets the
+        // button still handle the touch itself.
         plus_btn.setOnTouchListener((v, event) -> {
-            if (event.getAction() == MotionEvent.ACTION_UP && autoIncrement) {
+            if ((event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) && autoIncrement) {
                 autoIncrement = false;
             }
             return false;
@@ -578,7 +585,7 @@ public class LSArticleCell extends BaseActivity implements ResourceObserver, Cel
             return false;
         });
         minus_btn.setOnTouchListener((v, event) -> {
-            if (event.getAction() == MotionEvent.ACTION_UP && autoDecrement) {
+            if ((event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) && autoDecrement) {
                 autoDecrement = false;
             }
             return false;
@@ -594,9 +601,9 @@ public class LSArticleCell extends BaseActivity implements ResourceObserver, Cel
             showAddedToBasketToast();
         }
         setupView();
-        // This colour is restored when the picker closes.
-        int colorId = linearLayoutTest.getDrawingCacheBackgroundColor();
-        linearLayoutTest.setBackgroundColor(Color.parseColor("#ababab"));
+        // This background is restored when the picker closes.
+        Drawable background = linearLayoutTest.getBackground();
+        linearLayoutTest.setBackground(new ColorDrawable(Color.parseColor("#ababab")));
         setOnValueChangedListener(this::onValueChanged);
         myHandler = new Handler();
         // Closes the picker after 3 seconds without interaction (see startHandler), restoring the
@@ -611,7 +618,7 @@ public class LSArticleCell extends BaseActivity implements ResourceObserver, Cel
                 minus_btn.setVisibility(View.GONE);
                 value.setVisibility(View.GONE);
                 _button.setVisibility(View.VISIBLE);
-                linearLayoutTest.setBackgroundColor(colorId);
+                linearLayoutTest.setBackground(background);
                 App.getBasket().editCompleted();
             }
         };
