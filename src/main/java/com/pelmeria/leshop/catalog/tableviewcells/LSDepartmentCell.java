@@ -24,6 +24,9 @@ public class LSDepartmentCell extends DepartmentCell {
 
     private TextView _textProductCount;
     private Context _context;
+    private int _iconVisibility;
+    private int _arrowVisibility;
+    private int _countVisibility;
 
     public LSDepartmentCell(Context context) {
         super(context);
@@ -43,6 +46,9 @@ public class LSDepartmentCell extends DepartmentCell {
             _icon.setImageBitmap(null);
             _text.setText(null);
             _textProductCount.setText(null);
+            _icon.setVisibility(_iconVisibility);
+            _arrow.setVisibility(_arrowVisibility);
+            _textProductCount.setVisibility(_countVisibility);
             department.addObserver(this);
             // The tag holds the id this row shows. objectUpdated draws only while the tag matches
             // the bound department.
@@ -147,14 +153,21 @@ public class LSDepartmentCell extends DepartmentCell {
                                     // Passes through the String branch above, which applies the
                                     // font. For example, a department with parent "Dairy" gets
                                     // "Milk (Dairy)".
-                                    LSDepartmentCell.this.objectUpdated(String.format("%s (%s)", _department.getDepartment().getName(), dep.getName()), -1);
                                     _text.setText(_department.getDepartment().getName());
+                                    LSDepartmentCell.this.objectUpdated(String.format("%s (%s)", _department.getDepartment().getName(), dep.getName()), -1);
                                 }
                             });
                         }
 
                         @Override
                         public void loadDepartmentError(IFXError error, int errorCode) {
+                            _text.post(new Runnable() {
+
+                                @Override
+                                public void run() {
+                                    _text.setText(_department.getDepartment().getName());
+                                }
+                            });
                         }
                     });
                 } else {
@@ -182,6 +195,9 @@ public class LSDepartmentCell extends DepartmentCell {
             holder._icon = (ImageView) view.findViewById(R.id.icon);
             holder._textProductCount = (TextView) view.findViewById(R.id.position_count);
             holder._arrow = (ImageView) view.findViewById(R.id.button);
+            holder._iconVisibility = holder._icon.getVisibility();
+            holder._arrowVisibility = holder._arrow.getVisibility();
+            holder._countVisibility = holder._textProductCount.getVisibility();
 
 
             view.setTag(holder);
