@@ -63,7 +63,7 @@ public class SuggestionHeaderCell implements CellViewHolder {
 			holder._title = (TextView) view.findViewById(R.id.title);
 			// The title's background in the layout must be a GradientDrawable, or this cast fails.
 			// setContent fills that drawable with the suggestion color.
-			holder._background = (GradientDrawable) holder._title.getBackground();
+			holder._background = (GradientDrawable) holder._title.getBackground().mutate();
 			view.setTag(holder);
 			
 			return view;
