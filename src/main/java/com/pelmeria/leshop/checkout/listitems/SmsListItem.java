@@ -138,7 +138,7 @@ public class SmsListItem extends ListItem {
 				@Override
 				public void onRequestFailed(Exception e) {
 					final LSCheckoutManager checkoutManager = (LSCheckoutManager) App.getCheckoutManager();
-					// Only validation failures change the UI; other failures are ignored. If
+					// Validation failures mark the phone field; other failures show their message. If
 					// several errors target the mobile phone field, the last message wins. If none
 					// do, an empty error is shown.
 					if (checkoutManager.isValidationResult(e)) {
@@ -158,6 +158,9 @@ public class SmsListItem extends ListItem {
 						// Moving focus to the catcher takes focus off the field, which swaps the
 						// OK button back to the SMS button.
 						focusCatcher.requestFocus();
+					} else {
+						_errorTextView.setText(checkoutManager.getAlertMessage(_context, e));
+						_errorTextView.setVisibility(View.VISIBLE);
 					}
 				}
 				
