@@ -69,6 +69,7 @@ public class DeliveryAddressViewController extends LSAbstractCheckoutViewControl
 
         boolean longInstruction = false;
         boolean instructions = false;
+        int firstDeliverable = -1;
         /** Add address items, the default delivery address first */
         if(items != null) {
             for (Address currentAddress : items) {
@@ -94,8 +95,12 @@ public class DeliveryAddressViewController extends LSAbstractCheckoutViewControl
                     if (IdUtil.isIdEqual(ladrId,selectedId) && list.size()>0) {
                         ListItem tempItem = list.get(0);
                         list.set(0, new AddressListItem(context, currentAddress, ladrId, true, extended, true));
+                        firstDeliverable = 0;
                         list.add(tempItem);
                     } else {
+                        if (firstDeliverable < 0) {
+                            firstDeliverable = list.size();
+                        }
                         list.add(new AddressListItem(context, currentAddress, ladrId, true, extended, true));
                     }
                 }else if(currentAddress.getPostalAddress() != null && currentAddress.getPostalAddress().isUndeliverable()){
@@ -127,9 +132,9 @@ public class DeliveryAddressViewController extends LSAbstractCheckoutViewControl
 
         ListItemAdapter adapter = new ListItemAdapter(context, getNavigationController(), list);
         _listView.setAdapter(adapter);
-        /** Select the first item */
-        if (!list.isEmpty()) {
-            _listView.setItemChecked(0, true);
+        /** Select the first deliverable item */
+        if (firstDeliverable >= 0) {
+            _listView.setItemChecked(firstDeliverable, true);
         }
 
         // The content goes into the base class frame so the bottom bar can be laid over it. The
@@ -144,9 +149,9 @@ public class DeliveryAddressViewController extends LSAbstractCheckoutViewControl
 
     @Override
     protected void onContinue() {
-        // Continue does nothing while no row is checked.
+        // Continue does nothing while no address row is checked.
         int checked = this._listView.getCheckedItemPosition();
-        if (checked != ListView.INVALID_POSITION) {
+        if (checked != ListView.INVALID_POSITION && _listView.getAdapter().getItem(checked) instanceof AddressListItem) {
             // The checked adapter item is cast to AddressListItem. Its id is stored in the model
             // before moving on.
             AddressListItem item = (AddressListItem) _listView.getAdapter().getItem(checked);
