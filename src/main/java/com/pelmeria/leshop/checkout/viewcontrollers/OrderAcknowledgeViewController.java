@@ -244,7 +244,7 @@ public class OrderAcknowledgeViewController extends LSAbstractCheckoutViewContro
         }
 
         /**
-         * Adds one unit price per line and ignores quantity. Lines whose article fails to load add
+         * Adds each line's unit price times its quantity. Lines whose article fails to load add
          * nothing.
          */
         private BigDecimal modifiedOrderTotal(LSCheckoutModel model) {
@@ -282,8 +282,8 @@ public class OrderAcknowledgeViewController extends LSAbstractCheckoutViewContro
                             Log.e("IFXShop", "ArticlePriceItem cannot handle price of type" + price.getType());
                             break;
                     }
-                    // With a divisor of 100, an amount of 1250 adds 12.50.
-                    total = total.add(BigDecimal.valueOf(amount).divide(BigDecimal.valueOf(PriceUtil.getPriceDivisor())));
+                    // With a divisor of 100, an amount of 1250 adds 12.50 per unit.
+                    total = total.add(BigDecimal.valueOf(amount).multiply(BigDecimal.valueOf(item.getPosition().getQuantity())).divide(BigDecimal.valueOf(PriceUtil.getPriceDivisor())));
                 }
             }
             return total;
