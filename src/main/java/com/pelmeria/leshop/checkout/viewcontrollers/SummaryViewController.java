@@ -131,7 +131,7 @@ public class SummaryViewController extends LSAbstractCheckoutViewController
 	    	byte[] deliveryAddressId = getModel().getDeliveryAddressId();
 	    	if (deliveryAddressId != null) {
 	    		LSAddress address = (LSAddress) App.getResourceAccess().loadAddressSynchronously(deliveryAddressId);
-	    		boolean isMorning = deliveryDate.getFlags().contains(PeriodFlag.MORNING);
+	    		boolean isMorning = deliveryDate != null && deliveryDate.getFlags().contains(PeriodFlag.MORNING);
 	    		views.add(new SummaryAddressView(context, address, !isMorning));
 	    	}
     	}
@@ -166,7 +166,7 @@ public class SummaryViewController extends LSAbstractCheckoutViewController
        }
     	
     	// Add cumulus points gained by this order.
-    	Integer cumulusPoints = total.getCumulus();
+    	Integer cumulusPoints = total != null ? total.getCumulus() : null;
     	if (cumulusPoints != null) {
     		views.add(new SummaryPointsView(context, cumulusPoints));
     	}
