@@ -132,6 +132,7 @@ public class CumulusCreditListView extends ViewWithTitle {
 		// Each row is added before i is incremented, and the loop stops once i exceeds 2, so at
 		// most 3 rows are shown. Five vouchers give i = 3, and two give i = 2.
 		int i = 0;
+        if ( _cumulusVouchers != null )
         for ( CumulusCredit t : _cumulusVouchers ) 
         {
         	listItems.add ( new VoucherListItem(_context, t) );
