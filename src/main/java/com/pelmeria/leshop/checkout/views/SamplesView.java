@@ -70,7 +70,7 @@ public class SamplesView extends ViewWithTitle {
 		ListAdapter listAdapter = _listView.getAdapter();
 
 		for (int i = 0; i < checkedItems.size(); i++) {
-			if (checkedItems.valueAt(i)) {
+			if (checkedItems.valueAt(i) && listAdapter.getItem(checkedItems.keyAt(i)) instanceof SampleListItem) {
 				SampleListItem item = (SampleListItem) listAdapter.getItem(checkedItems.keyAt(i));
 				selectedSampleIds.add(item.getSample().getSampleId());
 			}
