@@ -3,7 +3,6 @@ package com.pelmeria.leshop.checkout.views;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
-import android.text.TextUtils;
 import android.view.View;
 
 import com.pelmeria.android.App;
@@ -76,9 +75,9 @@ public class ServiceModeOrderAcknowledgeView extends ViewWithTitle {
     // Newlines and apostrophes become spaces so the address forms a single query.
     String location = App.getUser_2().getStore().getAddress().replaceAll("\n", " ").replaceAll("'", " ");
 
-    // "geo:0,0?q=" asks the map to search by the query rather than by coordinates. htmlEncode
-    // escapes characters such as & and < in the whole string.
-    Uri geoUri = Uri.parse(TextUtils.htmlEncode("geo:0,0?q=" + location));
+    // "geo:0,0?q=" asks the map to search by the query rather than by coordinates. Uri.encode
+    // percent-encodes characters such as & and # in the address.
+    Uri geoUri = Uri.parse("geo:0,0?q=" + Uri.encode(location));
     return new Intent(Intent.ACTION_VIEW, geoUri);
   }
 
