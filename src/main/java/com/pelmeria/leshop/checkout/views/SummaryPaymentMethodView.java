@@ -33,7 +33,7 @@ public class SummaryPaymentMethodView extends ViewWithTitle {
 
         View view = paymentMethodListItem.getView();
         view.setBackgroundResource(R.drawable.background_round_corners);
-        view.setBackgroundColor(_context.getColor(R.color.white_color));
+        view.getBackground().mutate().setTint(_context.getColor(R.color.white_color));
 
         // The summary is read-only, so the list item's selection and delete controls are hidden.
         view.findViewById(R.id.radiobutton).setVisibility(View.GONE);
