@@ -106,7 +106,7 @@ public class TotalView extends ViewWithTitle {
         } else {
             // Otherwise, the fee row exists only in home-delivery mode, and its info button opens
             // the delivery fee screen.
-            if (ServiceModeUtil.isHomeDeliveryMode()) {
+            if (ServiceModeUtil.isHomeDeliveryMode() && standardDeliveryFee != null) {
                 TotalListItem item = new TotalListItem(_context);
                 item.setLabel(R.string.delivery_fee);
                 item.setButtonBackground(R.drawable.info_btn);
