@@ -99,7 +99,7 @@ public class DeliverySlotsFloatingListAdapter extends BaseExpandableListAdapter 
 			convertView = mLayoutInflater.inflate(R.layout.new_delivery_list_group_item, parent, false);
 		}
 		// The group needs at least one PeriodGroup with one period. When that period has no start
-		// time, the title text is not set.
+		// time, the title text is cleared.
 		TextView textView = (TextView) convertView.findViewById(R.id.timeslot_list_group_item_text);
 
 		// Slot Group item is composed of 2 PeriodGroup, one morning and one evening
@@ -114,6 +114,8 @@ public class DeliverySlotsFloatingListAdapter extends BaseExpandableListAdapter 
 			// Menu Group item should display the name of the day
 			String headerText = PeriodFormatDisplay.getDayTitleString(mContext, p.getStart());
 			textView.setText(headerText);
+		} else {
+			textView.setText("");
 		}
 
 		return convertView;
@@ -121,8 +123,11 @@ public class DeliverySlotsFloatingListAdapter extends BaseExpandableListAdapter 
 
 	@Override
 	public int getChildrenCount(int groupPosition) {
-		// The array is inserted at groupPosition and sized to the group's child count.
-		_listViews.add(groupPosition, new ListView[periodGroups.get(groupPosition).size()]);
+		// The array is stored at groupPosition and sized to the group's child count.
+		while (_listViews.size() <= groupPosition) {
+			_listViews.add(null);
+		}
+		_listViews.set(groupPosition, new ListView[periodGroups.get(groupPosition).size()]);
 
 		return periodGroups.get(groupPosition).size();
 	}
