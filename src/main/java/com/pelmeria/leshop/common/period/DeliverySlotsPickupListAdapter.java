@@ -109,6 +109,8 @@ public class DeliverySlotsPickupListAdapter extends BaseExpandableListAdapter {
         Period period = periodGroup.getPeriods().get(0);
         if (period.getStart() != null) {
             groupTextView.setText(PeriodFormatDisplay.getSelectedPeriodMonthYear(mContext, period.getStart()));
+        } else {
+            groupTextView.setText("");
         }
         return convertView;
     }
@@ -121,10 +123,13 @@ public class DeliverySlotsPickupListAdapter extends BaseExpandableListAdapter {
     @Override
     public int getChildrenCount(int groupPosition) {
 
-        // Inserts, rather than replaces, a fresh array sized to this group's child count at
-        // groupPosition. getChildView indexes into it by group and child position, so this has to
+        // Stores a fresh array sized to this group's child count at groupPosition, replacing any
+        // earlier one. getChildView indexes into it by group and child position, so this has to
         // run for a group before its children are built.
-        _listViews.add(groupPosition, new ListView[this.periodGroups.get(groupPosition).size()]);
+        while (_listViews.size() <= groupPosition) {
+            _listViews.add(null);
+        }
+        _listViews.set(groupPosition, new ListView[this.periodGroups.get(groupPosition).size()]);
         return this.periodGroups.get(groupPosition).size();
     }
 
