@@ -77,7 +77,7 @@ public class PeriodAdapter extends BaseAdapter
 	public boolean isEnabled(int position)
 	{
 		// When this returns false, ListView ignores clicks on that row.
-		return _periods.get(position).getEnabled();
+		return Boolean.TRUE.equals(_periods.get(position).getEnabled());
 	}
 	
 	@Override
@@ -91,6 +91,7 @@ public class PeriodAdapter extends BaseAdapter
 	public View getView(int position, View convertView, ViewGroup parent)
 	{
 		final Period period = _periods.get(position);
+		final boolean periodEnabled = Boolean.TRUE.equals(period.getEnabled());
 		
 		// Compute period text information
 		String main = _periodMainFormatter.format(period);
@@ -129,13 +130,13 @@ public class PeriodAdapter extends BaseAdapter
 		// A disabled period on a checkable list keeps a disabled radio button. If
 		// _showTextIfCheckableButDisabled is set, the button is removed instead and only the text
 		// remains.
-		if (_isCheckable && (period.getEnabled() || !_showTextIfCheckableButDisabled) )
-			radioButton.setEnabled(period.getEnabled());
+		if (_isCheckable && (periodEnabled || !_showTextIfCheckableButDisabled) )
+			radioButton.setEnabled(periodEnabled);
 		else
 			radioButton.setVisibility(View.GONE);
 		
 		// If period selectable and period have deliveries information's, set a button event to a dedicated web page
-		if (period.getEnabled() && period.getInformationUrl()!=null)
+		if (periodEnabled && period.getInformationUrl()!=null)
 		{
 			View infoButtonView = (View) rowView.findViewById(R.id.infobutton);
 			infoButtonView.setVisibility(View.VISIBLE);
@@ -151,7 +152,7 @@ public class PeriodAdapter extends BaseAdapter
 		}
 		
 		// If period selectable and period have a description, show it marked with an asterisk
-		if (period.getEnabled() && period.getDescription()!=null)
+		if (periodEnabled && period.getDescription()!=null)
 		{
 			// Display information text
 			TextView textView = (TextView)rowView.findViewById(R.id.info);
@@ -171,7 +172,7 @@ public class PeriodAdapter extends BaseAdapter
 		}
 		
 		// Override ListView default disabled text-color with gray
-		if (!period.getEnabled())
+		if (!periodEnabled)
 		{
 			// This runs last, so the grey replaces the warning colour set on the state text.
 			mainTextView.setTextColor(_disabledTextColor);
