@@ -283,7 +283,7 @@ public class LeShopLoginActivity extends BaseActivity implements AsyncLoginPortT
         if (username == null) {
             url = getApplicationContext().getString(R.string.websiteUrl) + "/" + lang + "/lostpassword/new";
         } else {
-            url = getApplicationContext().getString(R.string.websiteUrl) + "/" + lang + "/lostpassword/new?username=" + App.getUser_2().getUsername();
+            url = getApplicationContext().getString(R.string.websiteUrl) + "/" + lang + "/lostpassword/new?username=" + Uri.encode(username);
         }
         uri = Uri.parse(url);
         Intent i = new Intent(Intent.ACTION_VIEW, uri);
