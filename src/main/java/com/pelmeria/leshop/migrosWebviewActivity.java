@@ -179,6 +179,8 @@ public class migrosWebviewActivity extends BaseActivity {
         window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
         window.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_VISIBLE);
         Context cw = getApplicationContext();
-        window.setStatusBarColor(cw.getColor(R.color.gray8_color));
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+            window.setStatusBarColor(cw.getColor(R.color.gray8_color));
+        }
     }
 }
