@@ -48,10 +48,10 @@ public class QuickOpenExternalUrl extends ViewController {
         _webView = view.findViewById(R.id.webview);
         _webView.getSettings().setJavaScriptEnabled(true);
         _webView.getSettings().setDomStorageEnabled(true);
-        _webView.getSettings().setSupportMultipleWindows(true);
+        _webView.getSettings().setSupportMultipleWindows(false);
 
         // _url is only set when a "url" extra is present; otherwise it keeps its current value.
-        if (getIntent() != null && getIntent().getExtras().get("url") != null)
+        if (getIntent() != null && getIntent().getExtras() != null && getIntent().getExtras().get("url") != null)
             _url = getIntent().getExtras().get("url").toString();
 
         _webView.loadUrl(_url);
