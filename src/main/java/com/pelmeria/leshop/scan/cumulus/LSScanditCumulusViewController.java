@@ -250,12 +250,12 @@ public class LSScanditCumulusViewController extends ScanditSDKViewController {
                         // A successful answer with zero credit adds nothing to the history or to
                         // the user.
                         if(response.getCredit()!=0.0){
-                            _history.add(new ScanCumulusResultWrapper(_barcode, response.getCredit()));
-                            mSearchText.setText(_barcode);
-                            isScanning=false;
+                            _history.add(new ScanCumulusResultWrapper(barcode, response.getCredit()));
+                            mSearchText.setText(barcode);
 
                             App.getUser_2().addCumulusCredit(barcode,response.getCredit());
                         }
+                        isScanning=false;
 
                         updateView();
                     }
@@ -266,8 +266,8 @@ public class LSScanditCumulusViewController extends ScanditSDKViewController {
                         // A ValidationResult is listed with zero credit, which the cell adapter
                         // shows as an invalid voucher. Other errors only show an alert.
                         if(exception instanceof ValidationResult){
-                            _history.add(new ScanCumulusResultWrapper(_barcode, 0d));
-                            mSearchText.setText(_barcode);
+                            _history.add(new ScanCumulusResultWrapper(barcode, 0d));
+                            mSearchText.setText(barcode);
                             updateView();
                         }else{
                             String alertMessage = App.getCheckoutManager().getAlertMessage(context, exception);
