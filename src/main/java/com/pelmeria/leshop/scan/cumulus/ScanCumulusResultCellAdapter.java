@@ -49,8 +49,8 @@ public class ScanCumulusResultCellAdapter extends BaseAdapter {
 
     @Override
     public Object getItem(int position) {
-        // With more than one result, position p maps to object p - 1.
-        if(_objects.length>1){
+        // With more than one result, position p above 1 maps to object p - 1, as in getView.
+        if(_objects.length>1 && position>1){
             return _objects[position-1];
         }else{
             return _objects[position];
