@@ -61,6 +61,7 @@ public class SearchAdapter extends BaseAdapter implements ResourceObserver {
                 for (int j = 0; j < Constants.TOBACCO_DEPARTMENT.length; j++) {
                     if (aggregateDepartment.getDepartment().getName().toLowerCase().contains(Constants.TOBACCO_DEPARTMENT[j].toLowerCase())) {
                         obl.remove(i);
+                        break;
                     }
                 }
             }
