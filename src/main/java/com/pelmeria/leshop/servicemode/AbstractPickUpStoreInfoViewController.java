@@ -160,7 +160,7 @@ public abstract class AbstractPickUpStoreInfoViewController extends ViewControll
 
 		// configure the view
 
-		listView.setBackgroundColor(0xffffff);
+		listView.setBackgroundColor(0xffffffff);
 		// List item clicks are disabled here.
 		listView.setOnItemClickListener(null);
 		this.setView(view);
