@@ -3,7 +3,6 @@ package com.pelmeria.leshop.servicemode;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
-import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -96,8 +95,8 @@ public abstract class AbstractStoreMapViewController extends ViewController {
  
         // A geo URI with 0,0 and q= asks the map app to search for the address instead of opening
         // fixed coordinates.
-        String url = "geo:0,0?q=" + address;
-        url = TextUtils.htmlEncode(url); // HTML-escape the URI string
+        String url = "geo:0,0?q=";
+        url = url + Uri.encode(address); // percent-encode the address as the query
         Uri geoUri = Uri.parse(url);
         
         Intent geoIntent = new Intent(Intent.ACTION_VIEW, geoUri);
