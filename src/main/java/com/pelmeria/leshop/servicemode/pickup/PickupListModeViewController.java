@@ -584,6 +584,7 @@ public class PickupListModeViewController extends ViewController implements  Loc
 		double dLng = location.getLongitude();
 		latHome = dLat;
 		lngHome = dLng;
+		canGetLocation = true;
 	}
 
 	@Override
@@ -739,6 +740,9 @@ public class PickupListModeViewController extends ViewController implements  Loc
 	@Override
 	public void onDestroy() {
 
+		if (locationManager != null) {
+			locationManager.removeUpdates(this);
+		}
 		super.onDestroy();
 		// _searchField is assigned only in getView, so this assumes the view was built.
 		hideKeyboard();
