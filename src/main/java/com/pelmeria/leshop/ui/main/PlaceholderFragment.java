@@ -132,7 +132,7 @@ public class PlaceholderFragment extends Fragment implements AsyncLoginPortType.
         }
         View root = inflater.inflate(R.layout.fragment_login, container, false);
 
-        ViewAnimator viewAnimator = new ViewAnimator(getContext());
+        ViewAnimator viewAnimator = _viewAnimator = new ViewAnimator(getContext());
         viewAnimator.setOutAnimation(getContext(), R.anim.push_right_out);
         viewAnimator.setInAnimation(getContext(), R.anim.push_right_in);
         viewAnimator.setAnimateFirstView(true);
