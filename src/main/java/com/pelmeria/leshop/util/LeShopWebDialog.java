@@ -82,10 +82,6 @@ public class LeShopWebDialog extends Dialog {
 		okButton.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View view) {                               
 				dismiss();
-				// The web view is destroyed only after dismissal, and the field is cleared so it
-				// is not reused.
-				_webView.removeAndDestroy();
-		        _webView = null;
 			}
 		});
 		
@@ -93,6 +89,19 @@ public class LeShopWebDialog extends Dialog {
 		// This is set after setContentView so the dialog fills the screen width.
 		getWindow().setLayout(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 	}
+    
+    
+    
+    @Override
+    protected void onStop() {
+    	super.onStop();
+    	// The web view is destroyed only after dismissal, and the field is cleared so it
+    	// is not reused.
+    	if (_webView != null) {
+    		_webView.removeAndDestroy();
+    		_webView = null;
+    	}
+    }
     
     
     
