@@ -30,7 +30,8 @@ public class PageUtil {
 		}
 		
 		TextCell textCell = (TextCell)cell;
-		return textCell.getText();
+		String text = textCell.getText();
+		return text == null ? "" : text;
 	}
 
 	
