@@ -198,7 +198,7 @@ public final class AsyncCheckoutPortType {
         * whether the handler is called; stopping the call itself is left to the port's cancel
         * method.
         */
-       private boolean isCancelled;
+       private volatile boolean isCancelled;
 
        public GetTotalThread(byte[] storeId, byte[] warehouseId,
                Vector<ArticlePosition> position, byte[] sessionId, byte[] pendingOrderId, GetTotalResponseHandler responseHandler) {
@@ -285,7 +285,7 @@ public final class AsyncCheckoutPortType {
         private Vector<ArticlePosition>position;
         private byte[] sessionId;
         private byte[] pendingOrderId;
-        private boolean isCancelled;
+        private volatile boolean isCancelled;
 
         public StartCheckoutThread(byte[] storeId, byte[] warehouseId,
                 Vector<ArticlePosition> position, byte[] sessionId, byte[] pendingOrderId, StartCheckoutResponseHandler responseHandler) {
@@ -354,7 +354,7 @@ public final class AsyncCheckoutPortType {
         private byte[] addressId;
 
         private byte[] sessionId;
-        private boolean isCancelled;
+        private volatile boolean isCancelled;
 
         public GetDeliveryDatesThread(byte[] addressId,
                 byte[] sessionId, GetDeliveryDatesResponseHandler responseHandler) {
@@ -420,7 +420,7 @@ public final class AsyncCheckoutPortType {
         private Period period;
 
         private byte[] sessionId;
-        private boolean isCancelled;
+        private volatile boolean isCancelled;
 
         public GetQuantityDifferencesThread(Period period,
                 byte[] sessionId, GetQuantityDifferencesResponseHandler responseHandler) {
@@ -482,7 +482,7 @@ public final class AsyncCheckoutPortType {
         private GetVouchersResponseHandler responseHandler;
 
         private byte[] sessionId;
-        private boolean isCancelled;
+        private volatile boolean isCancelled;
 
         public GetVouchersThread(byte[] sessionId, GetVouchersResponseHandler responseHandler) {
             this.responseHandler = responseHandler;
@@ -548,7 +548,7 @@ public final class AsyncCheckoutPortType {
         private String cumulusNumber;
         private Vector<byte[]> samples;
         private byte[] sessionId;
-        private boolean isCancelled;
+        private volatile boolean isCancelled;
 
         /**
          * The parameter order here is not the order of the assignments below; the call in run
@@ -621,7 +621,7 @@ public final class AsyncCheckoutPortType {
         private GetSummaryResponseHandler responseHandler;
         private byte[] paymentMethodId;
         private byte[] sessionId;
-        private boolean isCancelled;
+        private volatile boolean isCancelled;
 
         public GetSummaryThread(byte[] paymentMethodId,
                 byte[] sessionId,  GetSummaryResponseHandler responseHandler) {
@@ -688,7 +688,7 @@ public final class AsyncCheckoutPortType {
 
         private byte[] sessionId;
 
-        private boolean isCancelled;
+        private volatile boolean isCancelled;
 
         public PlaceOrderThread( byte[] sessionId, PlaceOrderResponseHandler responseHandler) {
             this.responseHandler = responseHandler;
@@ -733,7 +733,7 @@ public final class AsyncCheckoutPortType {
        private DatatransResponse datatransResponse;
         private byte[] sessionId;
 
-        private boolean isCancelled;
+        private volatile boolean isCancelled;
 
         public AuthorizeOrderThread( DatatransResponse datatransResponse, byte[] sessionId, AuthorizeOrderResponseHandler responseHandler) {
             this.responseHandler = responseHandler;
@@ -791,7 +791,7 @@ public final class AsyncCheckoutPortType {
         private StartEditPendingOrderResponseHandler responseHandler;
         private byte[] orderId;
         private byte[] sessionId;
-        private boolean isCancelled;
+        private volatile boolean isCancelled;
 
         public StartEditPendingOrderThread(byte[] orderId,
                 byte[] sessionId, StartEditPendingOrderResponseHandler responseHandler) {
@@ -856,7 +856,7 @@ public final class AsyncCheckoutPortType {
         private AbortEditPendingOrderResponseHandler responseHandler;
         private byte[] orderId;
         private byte[] sessionId;
-        private boolean isCancelled;
+        private volatile boolean isCancelled;
 
         public AbortEditPendingOrderThread(byte[] orderId,
                 byte[] sessionId, AbortEditPendingOrderResponseHandler responseHandler) {
@@ -921,7 +921,7 @@ public final class AsyncCheckoutPortType {
         private DeletePendingOrderResponseHandler responseHandler;
         private byte[] orderId;
         private byte[] sessionId;
-        private boolean isCancelled;
+        private volatile boolean isCancelled;
 
         public DeletePendingOrderThread(byte[] orderId,
                 byte[] sessionId, DeletePendingOrderResponseHandler responseHandler) {
@@ -987,7 +987,7 @@ public final class AsyncCheckoutPortType {
         private byte[] storeId;
         private Integer shopId;
         private byte[] sessionId;
-        private boolean isCancelled;
+        private volatile boolean isCancelled;
 
         public FindDeliveryPeriodsThread(byte[] storeId, Integer shopId,
                 byte[] sessionId, FindDeliveryPeriodsResponseHandler responseHandler) {
@@ -1054,7 +1054,7 @@ public final class AsyncCheckoutPortType {
         private SendOrderConfirmationSMSResponseHandler responseHandler;
         private String phoneNumber;
         private byte[] sessionId;
-        private boolean isCancelled;
+        private volatile boolean isCancelled;
 
         public SendOrderConfirmationSMSThread(String phoneNumber,
                 byte[] sessionId, SendOrderConfirmationSMSResponseHandler responseHandler) {
