@@ -119,11 +119,12 @@ public class NumberPicker extends LinearLayout {
 
         increment.setOnTouchListener(new View.OnTouchListener() {
             public boolean onTouch(View v, MotionEvent event) {
-                if ((event.getAction() == MotionEvent.ACTION_UP) && autoIncrement) {
+                if ((event.getAction() == MotionEvent.ACTION_UP
+                        || event.getAction() == MotionEvent.ACTION_CANCEL) && autoIncrement) {
                     autoIncrement = false;
                 }
                 // Returning false lets the normal click and long-click handling still run; this
-                // only watches for ACTION_UP.
+                // only watches for ACTION_UP and ACTION_CANCEL.
                 return false;
             }
         });
@@ -202,7 +203,8 @@ public class NumberPicker extends LinearLayout {
 
         decrement.setOnTouchListener(new View.OnTouchListener() {
             public boolean onTouch(View v, MotionEvent event) {
-                if ((event.getAction() == MotionEvent.ACTION_UP) && autoDecrement) {
+                if ((event.getAction() == MotionEvent.ACTION_UP
+                        || event.getAction() == MotionEvent.ACTION_CANCEL) && autoDecrement) {
                     autoDecrement = false;
                 }
                 return false;
