@@ -237,12 +237,11 @@ public class BasketListView extends GroupedPositionListView implements
             }
         }
 
-        // Keyed by department name, so a later department with the same name replaces the earlier
-        // one's adapter.
+        // Keyed by department id, so departments with the same name keep their own adapters.
         LinkedHashMap<String, BaseAdapter> orderedAdapters = new LinkedHashMap<String, BaseAdapter>();
         for (Integer departmentId : _positionListMap.keySet()) {
             String departmentName = _rootDepartmentNames.get(departmentId);
-            orderedAdapters.put(departmentName, createGroupAdapter(
+            orderedAdapters.put(String.valueOf(departmentId), createGroupAdapter(
                 context, departmentId, departmentName, _positionListMap.get(departmentId).toArray(),
                 cellViewFactory));
         }
@@ -268,7 +267,7 @@ public class BasketListView extends GroupedPositionListView implements
             orderedAdapters = new LinkedHashMap<String, BaseAdapter>();
             for (Integer departmentId : _pendingListMap.keySet()) {
                 String departmentName = _rootDepartmentNames.get(departmentId);
-                orderedAdapters.put(departmentName, createGroupAdapter(
+                orderedAdapters.put(String.valueOf(departmentId), createGroupAdapter(
                     context, departmentId, departmentName,
                     _pendingListMap.get(departmentId).toArray(), pendingCellViewFactory));
             }
