@@ -128,13 +128,12 @@ public class OrderDetailListView extends GroupedPositionListView {
 
 	    LinkedHashMap<String, BaseAdapter> departmentAdapters = new LinkedHashMap<String, BaseAdapter>();
 
-	    // One adapter per department, keyed by department name. Departments with the same or a
-	    // null name collapse into the last one put.
+	    // One adapter per department, keyed by department id.
 	    for (Integer departmentId : _positionListMap.keySet()) {
 	      String departmentName = _rootDepartmentNames.get(departmentId);
 	      List<AggregatePosition> positionList = _positionListMap.get(departmentId);
 	      BaseAdapter adapter = createGroupAdapter(context, departmentId, departmentName, positionList.toArray(), orderedPositionCellFactory);
-	      departmentAdapters.put(departmentName, adapter);
+	      departmentAdapters.put(String.valueOf(departmentId), adapter);
 	    }
 
 	    // With no ordered positions the header explains that; otherwise a different header shows
@@ -173,7 +172,7 @@ public class OrderDetailListView extends GroupedPositionListView {
 	        String departmentName = _rootDepartmentNames.get(departmentId);
 	        List<AggregatePosition> positionList = _pendingListMap.get(departmentId);
 	        BaseAdapter adapter = createGroupAdapter(context, departmentId, departmentName, positionList.toArray(), pendingPositionCellFactory);
-	        pendingAdapterSet.put(departmentName, adapter);
+	        pendingAdapterSet.put(String.valueOf(departmentId), adapter);
 	      }
 
 	      List<BaseAdapter> pendingAdapters = sortAdapters(pendingAdapterSet);
