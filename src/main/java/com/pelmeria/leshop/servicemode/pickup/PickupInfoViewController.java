@@ -2,7 +2,6 @@ package com.pelmeria.leshop.servicemode.pickup;
 
 import android.content.Intent;
 import android.net.Uri;
-import android.text.TextUtils;
 
 import com.pelmeria.leshop.R;
 import com.pelmeria.leshop.servicemode.AbstractStoreInfoViewController;
@@ -23,8 +22,8 @@ public class PickupInfoViewController extends AbstractStoreInfoViewController {
 	protected Intent getMapIntent() {
 		// Newlines and apostrophes become spaces so the address forms one query line. geo:0,0 with
 		// q= searches for the text instead of fixed coordinates.
-		Uri uri = Uri.parse(TextUtils.htmlEncode("geo:0,0?q="
-				+ _store.getAddress().replaceAll("\n", " ").replaceAll("'", " ")));
+		Uri uri = Uri.parse("geo:0,0?q="
+				+ Uri.encode(_store.getAddress().replaceAll("\n", " ").replaceAll("'", " ")));
 		Intent intent = new Intent(android.content.Intent.ACTION_VIEW, uri);
 		return intent;
 	}
