@@ -124,6 +124,22 @@ public class StartToDashboardTest {
         save("5-catalog", dashboard, null);
     }
 
+    /** A sync that finds another shop list than the last one asks whether to choose the shop again. */
+    @Test
+    public void aChangedShopListAsksToChooseTheShopAgain() throws Exception {
+        server = TestServer.start();
+        Activity sync = next(chooseShopAndSkipLogin(), SyncActivity.class);
+        next(sync, DashboardActivity.class);
+        App.getUser_2().setShopSpecifierHash(1);
+        App.getUser_2().save();
+        Activity again = Robolectric.buildActivity(SyncActivity.class, sync.getIntent()).setup().get();
+        String question = again.getString(R.string.change_shop_confirm);
+        assertNotNull("shops changed dialog", waitFor(() -> {
+            AlertDialog latest = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+            return latest != null && latest.isShowing() && question.equals(String.valueOf(shadowOf(latest).getMessage())) ? latest : null;
+        }));
+    }
+
     @Test
     public void shopListFailureOffersRetry() throws Exception {
         failing = failingServer();
