@@ -58,6 +58,7 @@ public class UserAlreadyLinkedException extends Exception {
      */
     public void loadFrom(org.kxml2.kdom.Element fault) {
     	// handle any exception parameters
-        parameters = fault.getChild(0).toString();    
+        if (fault.getChildCount() > 0)
+            parameters = fault.getChild(0).toString();    
     }
 }
