@@ -35,7 +35,9 @@ public class NotExistingException extends Exception {
 	public void loadFrom(Element element) {
 		// Only the first child node is kept, as its toString() text; any further children are
 		// dropped.
-		this.parameters = element.getChild(0).toString();
+		if (element.getChildCount() > 0) {
+			this.parameters = element.getChild(0).toString();
+		}
 	}
 
 }
