@@ -33,7 +33,9 @@ public class VoucherException extends Exception {
 	}
 
 	public void loadFrom(Element e) {
-		// Reads only child 0, so the element must have at least one child.
-		parameters = e.getChild(0).toString();
+		// Reads only child 0, if there is one.
+		if (e.getChildCount() > 0) {
+			parameters = e.getChild(0).toString();
+		}
 	}
 }
