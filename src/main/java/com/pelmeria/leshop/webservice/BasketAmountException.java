@@ -36,8 +36,10 @@ public class BasketAmountException extends Exception {
 	}
 
 	public void loadFrom(Element exceptionDetail) {
-		// Needs at least one child; only the first child's string form is stored.
-		Object child = exceptionDetail.getChild(0);
-		this.exception = child.toString();
+		// Only the first child's string form is stored, if there is one.
+		if (exceptionDetail.getChildCount() > 0) {
+			Object child = exceptionDetail.getChild(0);
+			this.exception = child.toString();
+		}
 	}
 }
