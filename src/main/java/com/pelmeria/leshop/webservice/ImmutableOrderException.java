@@ -35,8 +35,10 @@ public class ImmutableOrderException extends Exception {
 	}
 
 	public void loadFrom(Element exceptionDetail) {
-		// Needs at least one child; only the string form of the first one is kept.
-		Object child = exceptionDetail.getChild(0);
-		this.exception = child.toString();
+		// Only the string form of the first one is kept, if there is one.
+		if (exceptionDetail.getChildCount() > 0) {
+			Object child = exceptionDetail.getChild(0);
+			this.exception = child.toString();
+		}
 	}
 }
