@@ -34,9 +34,11 @@ public class OrderException extends Exception {
 	}
 
 	public void loadFrom(Element exceptionDetail) {
-		// Needs at least one child; only the first child's string form is kept.
-		Object child = exceptionDetail.getChild(0);
-		this.exception = child.toString();
+		// Only the first child's string form is kept, if there is one.
+		if (exceptionDetail.getChildCount() > 0) {
+			Object child = exceptionDetail.getChild(0);
+			this.exception = child.toString();
+		}
 	}
 	
 }
