@@ -36,7 +36,8 @@ public class SecurityCodeNeededException extends Exception {
 	}
 
 	public void loadFrom(Element root) {
-		// root must have at least one child.
-		this.parameters = root.getChild(0).toString();
+		if (root.getChildCount() > 0) {
+			this.parameters = root.getChild(0).toString();
+		}
 	}
 }
