@@ -117,6 +117,23 @@ public class LoginPortTypeTest {
     }
 
     @Test
+    public void faultWithAnEmptyExceptionElementBecomesAuthenticationException() throws Exception {
+        status = 500;
+        answer = envelope("<soap:Fault>\n      <faultcode>soap:Server</faultcode>\n"
+                + "      <faultstring>No token</faultstring>\n      <detail>\n"
+                + "        <ns:loginWithTokenFault xmlns:ns=\"" + NS + "\">\n"
+                + "          <ns:AuthenticationException/>\n"
+                + "        </ns:loginWithTokenFault>\n      </detail>\n    </soap:Fault>");
+        try {
+            port().loginWithToken("", 42, null);
+            fail();
+        } catch (AuthenticationException e) {
+            assertEquals("No token", e.getMessage());
+            assertNull(e.getParameters());
+        }
+    }
+
+    @Test
     public void faultWithoutDetailAndErrorPageKeepTheHttpStatus() throws Exception {
         status = 500;
         answer = envelope("<soap:Fault><faultcode>soap:Server</faultcode>"
