@@ -674,7 +674,9 @@ public class CatalogPagerFragment extends Fragment implements QuantityEditDialog
 
 			LayoutInflater inflater = LayoutInflater.from(context);
 
-			Cell[] descriptionCells = articleDetail.getCellGroup("description").getCells();
+			_cellContainer.removeAllViews();
+			CellGroup descriptionGroup = articleDetail.getCellGroup("description");
+			Cell[] descriptionCells = descriptionGroup != null ? descriptionGroup.getCells() : new Cell[0];
 			for (Cell cell : descriptionCells) {
 				if (cell instanceof KeyValueCell) {
 					KeyValueCell keyValueCell = (KeyValueCell) cell;
