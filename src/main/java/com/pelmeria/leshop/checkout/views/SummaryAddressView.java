@@ -31,7 +31,7 @@ public class SummaryAddressView extends ViewWithTitle {
         // summary offers no choice.
         View addressView = new AddressListItem(_context, _address, null, _showOtherInstructions, false, false).getView();
         addressView.setBackgroundResource(R.drawable.background_round_corners);
-        addressView.setBackgroundColor(_context.getColor(R.color.white_color));
+        addressView.getBackground().mutate().setTint(_context.getColor(R.color.white_color));
         addressView.findViewById(R.id.radiobutton).setVisibility(View.GONE);
         return addressView;
     }
