@@ -173,6 +173,7 @@ public class MLoginWebViewActivity extends BaseActivity implements IAppAuthWebVi
 					// The login web view is built whether or not the feature list parses, using
 					// whatever secret was found. The error listener below does the same, so login
 					// starts exactly once per request.
+					requestQueue.stop();
 					new Builder()
 							.webView(webView, getApplicationContext())
 							.authData(createAppAuthWebViewData(clientSecret))
@@ -184,6 +185,7 @@ public class MLoginWebViewActivity extends BaseActivity implements IAppAuthWebVi
 			@Override
 			public void onErrorResponse(VolleyError error) {
 				// error
+				requestQueue.stop();
 				new Builder()
 						.webView(webView, getApplicationContext())
 						.authData(createAppAuthWebViewData(clientSecret))
