@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.widget.Button;
 import android.widget.EditText;
 import android.widget.RadioGroup;
 import android.widget.TextView;
@@ -78,6 +79,8 @@ public class ShoppingListsTest {
         // its edit mode's toolbar holds the buttons that the shop's list screen binds
         dashboard.findViewById(R.id.edit_button).performClick();
         assertTrue(dashboard.findViewById(R.id.right_button).isShown());
+        // every position starts selected, so the select button offers to deselect them all
+        assertEquals(R.drawable.ls_sel_deselect_all, shadowOf(((Button) dashboard.findViewById(R.id.select_button)).getCompoundDrawables()[1]).getCreatedFromResId());
         assertFalse(dashboard.findViewById(R.id.basket_button).isShown());
         assertFalse(dashboard.findViewById(R.id.list_button).isShown());
         dashboard.findViewById(R.id.done_button).performClick();
