@@ -11,8 +11,10 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
+import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.pelmeria.android.common.NavigationController;
 import com.pelmeria.leshop.DashboardActivity;
@@ -108,6 +110,22 @@ public class ScanTest {
         type(dashboard, "2900000990001");
         SyncedShop.waitFor(() -> SyncedShop.text(dashboard, "The loyalty voucher 2900000990001 is not valid."));
         assertNull(SyncedShop.text(dashboard, "Fr. 0.00"));
+    }
+
+    @Test
+    public void aVoucherClearedFromTheFieldWhileSentIsListedUnderItsCode() throws Exception {
+        PendingOrder.login();
+        DashboardActivity dashboard = SyncedShop.dashboard();
+        shadowOf(dashboard.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA_AUTOFOCUS, true);
+        SyncedShop.openTab(dashboard, LeShopMainActivity.TAB_ID_SCAN);
+        SyncedShop.clickRow(dashboard, "Loyalty voucher");
+        View root = dashboard.getWindow().getDecorView();
+
+        ((EditText) SyncedShop.view(root, R.id.searchText)).setText("2900000100007");
+        SyncedShop.view(root, R.id.search_btn).performClick();
+        SyncedShop.view(root, R.id.clear_cumulus).performClick();
+        SyncedShop.waitFor(() -> SyncedShop.text(dashboard, "Fr. 10.00"));
+        assertEquals("2900000100007", ((TextView) SyncedShop.view(root, R.id.barcode)).getText().toString());
     }
 
     /** Types the code into the scan screen's field and presses the keyboard's Done. */
