@@ -271,7 +271,7 @@ public class App extends Application implements UserLogoutListener {
      * @return the users current basket
      */
     public static Basket getBasket() {
-        return getUser_2().getBasket();
+        return getCurrentUser().getBasket();
     }
 
     /**
@@ -406,7 +406,7 @@ public class App extends Application implements UserLogoutListener {
      * @return the language (ISO 639 code).
      */
     public static String getLanguage() {
-        return getUser_2().getLanguage();
+        return getCurrentUser().getLanguage();
     }
 
     /**
@@ -437,7 +437,7 @@ public class App extends Application implements UserLogoutListener {
             File dataDir = getDataDirectory();
             Context context = getInstance().getApplicationContext();
             ResourceAccessConfig config = (ResourceAccessConfig) ComponentUtil.getComponentInstance(context, R.string.classResourceAccessConfig);
-            // _resourceAccess must be assigned before getUser_2() runs below, because getUser_2()
+            // _resourceAccess must be assigned before getCurrentUser() runs below, because getCurrentUser()
             // calls back into this method; with the field still null that call would start a
             // second construction instead of returning this instance.
             _resourceAccess = new ResourceAccessImpl(config, _configURL, _syncURL, _resourceURL,
@@ -447,7 +447,7 @@ public class App extends Application implements UserLogoutListener {
             SearchEngineDatabaseManager.initializeInstance(new SearchEngineDatabaseHelper(context, dataDir.getAbsolutePath(), syncVersion));
 
             // read sync-info; sync data, if not already done
-            if (getUser_2().getSelectedShopId() == AUTOSENSE_SHOPID) {
+            if (getCurrentUser().getSelectedShopId() == AUTOSENSE_SHOPID) {
                 if (_resourceAccess.isSyncZipAvailable(context) == false) {
                     try {
                         _resourceAccess.init();
@@ -499,7 +499,7 @@ public class App extends Application implements UserLogoutListener {
      * @return id of the selected shop
      */
     public static int getSelectedShopId() {
-        return getUser_2().getSelectedShopId();
+        return getCurrentUser().getSelectedShopId();
     }
 
     /**
@@ -535,7 +535,7 @@ public class App extends Application implements UserLogoutListener {
     /**
      * @return the current user
      */
-    public static User getUser_2() {
+    public static User getCurrentUser() {
         // When no user is stored, a new one is created with AUTOSENSE_SHOPID and saved at once.
         // The app registers as logout listener each time a user is loaded, and reset() removes it
         // again.
@@ -772,7 +772,7 @@ public class App extends Application implements UserLogoutListener {
      * @param id
      */
     public static void setSelectedShopId(int id) {
-        User user = getUser_2();
+        User user = getCurrentUser();
         user.setSelectedShopId(id);
         ShopSpecifier selectedSpecifier = null;
         // The language is copied only when a specifier with this id exists; the user is saved
@@ -818,7 +818,7 @@ public class App extends Application implements UserLogoutListener {
      * Set Language of the UI depending on the language of the current user.
      */
     public static void setUserUILanguage(Context context) {
-        String lang = getUser_2().getLanguage();
+        String lang = getCurrentUser().getLanguage();
         setUILanguage(context, lang);
     }
 

@@ -180,7 +180,7 @@ public class MainActivity extends TabActivity implements TabHost.TabContentFacto
 		}
 
 		// Explizit die Spracheinstellung an unsere App uebergeben
-		App.setUILanguage(this, App.getUser_2().getLanguage());
+		App.setUILanguage(this, App.getCurrentUser().getLanguage());
 
 		// Stores the tab host locally and hands the same instance to App.
 		App.setTabHost(_tabHost = getTabHost());
@@ -417,7 +417,7 @@ public class MainActivity extends TabActivity implements TabHost.TabContentFacto
 			startActivity(new Intent(this, SyncActivity.class).putExtra("appAlreadyOpen", true));
 		} else {
 			// Explizit die Spracheinstellung an unsere App uebergeben
-			App.setUILanguage(this, App.getUser_2().getLanguage());
+			App.setUILanguage(this, App.getCurrentUser().getLanguage());
 		}
 
 		if (_isInitialized) {
@@ -617,7 +617,7 @@ public class MainActivity extends TabActivity implements TabHost.TabContentFacto
 
 		TextView label = (TextView) _tabHost.getTabWidget().getChildAt(_basketTabId).findViewById(R.id.title);
 
-		if (App.getUser_2().isPriceVisible()) {
+		if (App.getCurrentUser().isPriceVisible()) {
 			label.setText(PriceUtil.formatFloatAsPrice(App.getBasket().getValue()));
 		} else {
 			label.setText(R.string.basket);

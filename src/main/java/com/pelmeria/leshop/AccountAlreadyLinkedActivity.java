@@ -30,7 +30,7 @@ public class AccountAlreadyLinkedActivity extends BaseActivity {
         close.setOnClickListener(v-> onBackPressed());
 
         cover = findViewById(R.id.coverImage);
-        String lang = App.getUser_2().getLanguage();
+        String lang = App.getCurrentUser().getLanguage();
         // The match is case-sensitive, so "FR" or "DE" gets the default cover. CumulusLinkActivity
         // lowercases the language before comparing.
         if (lang.equals("fr")) cover.setBackgroundResource(R.drawable.leshop_migros_fr);

@@ -50,7 +50,7 @@ private  TextView cumulusLabel, cumulusNumber , cumulusDesc, cumulusDesc2;
         // The cast assumes the synced user is an LSSyncedUser; any other type throws
         // ClassCastException. A null or empty number shows the link/create options, anything else
         // shows the number and hides them.
-        LSSyncedUser user = (LSSyncedUser) App.getUser_2().getSyncedUser();
+        LSSyncedUser user = (LSSyncedUser) App.getCurrentUser().getSyncedUser();
         String cumulusNumberString = user.getCumulus();
         if (cumulusNumberString == null || cumulusNumberString.isEmpty()){
             cumulusLabel.setVisibility(View.GONE);
@@ -72,7 +72,7 @@ private  TextView cumulusLabel, cumulusNumber , cumulusDesc, cumulusDesc2;
     private void startCumulusLink() {
         Intent intent = new Intent(getApplicationContext(), migrosWebviewActivity.class);
         String toptitle = getString(R.string.titleBackToLeshop);
-        String lang = App.getUser_2().getLanguage();
+        String lang = App.getCurrentUser().getLanguage();
         // The language is appended as a query parameter, e.g. "...?hl=de". This assumes the
         // resource URL has no query string of its own.
         intent.putExtra("source_link", getApplicationContext().getString(R.string.cumulusLinkUrl)+ "?hl=" + lang);
@@ -85,7 +85,7 @@ private  TextView cumulusLabel, cumulusNumber , cumulusDesc, cumulusDesc2;
  }
     private void startCumulusCreate(){
         Intent intent = new Intent(getApplicationContext(), migrosWebviewActivity.class);
-        String lang = App.getUser_2().getLanguage();
+        String lang = App.getCurrentUser().getLanguage();
         String source_link = getApplicationContext().getString(R.string.cumulusCreateEnUrl);
         String toptitle = getString(R.string.titleBackToLeshop);
 

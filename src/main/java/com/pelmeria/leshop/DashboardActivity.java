@@ -51,7 +51,7 @@ public class DashboardActivity extends LeShopMainActivity {
 			if (!App.isDataAvailable()) App.restart(this);
 			else if (App.isTimeToSync() && isNetworkAvailable()) {
 				startActivity(new Intent(this, SyncActivity.class).putExtra("appAlreadyOpen", true));
-			} else App.setUILanguage(this, App.getUser_2().getLanguage());
+			} else App.setUILanguage(this, App.getCurrentUser().getLanguage());
 		}
 
         GoogleAnalytics.initialize(this);

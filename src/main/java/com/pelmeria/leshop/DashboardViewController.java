@@ -102,7 +102,7 @@ public class DashboardViewController extends ViewController implements AdapterVi
 		// The banner is shown only to logged-in users who are not yet linked and only when the
 		// feature is enabled. commit() writes "fromHome" synchronously, before the next activity
 		// starts.
-		if (App.getUser_2().isLoggedIn() && !isMigros && isMigrosEnabled) {
+		if (App.getCurrentUser().isLoggedIn() && !isMigros && isMigrosEnabled) {
 			zoNotice.addView(migros, layoutParams);
 			zoNotice.setOnClickListener(v -> {
 				SharedPreferences sharedPreferences = getContext().getSharedPreferences("Migros", Context.MODE_PRIVATE);

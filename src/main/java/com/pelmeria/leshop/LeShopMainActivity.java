@@ -158,9 +158,9 @@ public class LeShopMainActivity extends MainActivity {
         View linearLayout = _tabHost.getTabWidget().getChildAt(_basketTabId);
         // The cast assumes the app user is always an LSUser. Any other user type throws
         // ClassCastException here.
-        LSUser user = (LSUser) App.getUser_2();
+        LSUser user = (LSUser) App.getCurrentUser();
         TextView tabText = linearLayout.findViewById(R.id.title);
-        if (App.getUser_2().isPriceVisible()) {
+        if (App.getCurrentUser().isPriceVisible()) {
             float basketValue;
             // While a pending order is being edited, the label shows the pending order and the
             // basket together. For example, 12.50 from the order plus 3.20 from the basket shows

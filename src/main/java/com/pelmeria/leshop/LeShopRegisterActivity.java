@@ -39,7 +39,7 @@ public class LeShopRegisterActivity extends BaseActivity {
             return;
         }
         //initialize user Language
-        String language = App.getUser_2().getLanguage();
+        String language = App.getCurrentUser().getLanguage();
         // With no stored language, the device language is used for the UI.
         if (language == null || language.length() == 0) {
             language = Locale.getDefault().getLanguage();
@@ -75,7 +75,7 @@ public class LeShopRegisterActivity extends BaseActivity {
         // The protection page starts hidden but is loaded at once, so it is already loaded when it
         // is made visible.
         _protectionWebView.setVisibility(View.GONE);
-        String language = App.getUser_2().getLanguage();
+        String language = App.getCurrentUser().getLanguage();
         if (language == null || language.length() == 0) {
             language = Locale.getDefault().getLanguage();
         }

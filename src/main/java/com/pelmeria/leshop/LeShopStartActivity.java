@@ -67,7 +67,7 @@ public class LeShopStartActivity extends BaseActivity implements ShopSpecifiersR
         // AUTOSENSE_SHOPID means no shop is chosen yet, so shop specifiers are loaded and one is
         // picked. Otherwise the stored shop is used and the flow goes straight to the feature
         // check.
-        if (App.getUser_2().getSelectedShopId() == App.AUTOSENSE_SHOPID) {
+        if (App.getCurrentUser().getSelectedShopId() == App.AUTOSENSE_SHOPID) {
             // Auto-detect flow
             ResourceAccess resourceAccess = App.getResourceAccess();
             _readFromFile = false;
@@ -97,7 +97,7 @@ public class LeShopStartActivity extends BaseActivity implements ShopSpecifiersR
      * false when absent.
      */
     private void start() {
-        User user = App.getUser_2();
+        User user = App.getCurrentUser();
         SharedPreferences sharedPref = App.getInstance().getSharedPreferences("Migros", Context.MODE_PRIVATE);
         Boolean isMigros = sharedPref.getBoolean("isMigros", false);
         Boolean isMloginAvailable = sharedPref.getBoolean("isMigrosEnabled", false);
@@ -196,7 +196,7 @@ public class LeShopStartActivity extends BaseActivity implements ShopSpecifiersR
             return;
         }
 
-        User user = App.getUser_2();
+        User user = App.getCurrentUser();
 
         if (user.getSelectedShopId() == App.AUTOSENSE_SHOPID) {
             // Find the matching shops
@@ -244,7 +244,7 @@ public class LeShopStartActivity extends BaseActivity implements ShopSpecifiersR
     }
 
     private void setSelectedShop(ShopSpecifier shop) {
-        User user = App.getUser_2();
+        User user = App.getCurrentUser();
         // Shop and language are saved before the UI language is applied from the user.
         user.setSelectedShopId(shop.getShopId());
         user.setLanguage(shop.getLanguage());

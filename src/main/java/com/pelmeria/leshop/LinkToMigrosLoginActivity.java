@@ -175,7 +175,7 @@ public class LinkToMigrosLoginActivity extends BaseActivity implements AsyncLogi
         // default. A NullPointerException from a missing user or a null language also falls back
         // to the default.
         try {
-            String lang = (App.getUser_2().getLanguage());
+            String lang = (App.getCurrentUser().getLanguage());
             if (lang.equals("fr")) {
                 abbrev.setBackgroundResource(R.drawable.leshop_migros_fr);
             } else if (lang.equals("de")) {

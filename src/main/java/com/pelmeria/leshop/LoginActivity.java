@@ -42,7 +42,7 @@ public class LoginActivity extends AppCompatActivity {
         TabLayout tabs = findViewById(R.id.tabs);
         tabs.setupWithViewPager(viewPager);
 
-        String language = App.getUser_2().getLanguage();
+        String language = App.getCurrentUser().getLanguage();
         // A null or empty user language falls back to the device locale's language code.
         if (language == null || language.length() == 0) {
             language = Locale.getDefault().getLanguage();
@@ -61,7 +61,7 @@ public class LoginActivity extends AppCompatActivity {
     public void cancelPressed(View view) {
         if (acceptButtonClick()) {
 
-            App.getUser_2().logout(false);
+            App.getCurrentUser().logout(false);
             startSync();
         }
     }

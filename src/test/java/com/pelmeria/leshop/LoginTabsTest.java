@@ -42,7 +42,7 @@ public class LoginTabsTest {
         ((EditText) login.findViewById(R.id.login_name)).setText("anna");
         ((EditText) login.findViewById(R.id.login_password)).setText("pelmeni");
         login.findViewById(R.id.loginBtn).performClick();
-        waitFor(() -> App.getUser_2().isLoggedIn() ? Boolean.TRUE : null);
+        waitFor(() -> App.getCurrentUser().isLoggedIn() ? Boolean.TRUE : null);
         assertTrue(SyncActivity.class.getName().equals(
                 waitFor(() -> shadowOf(login).getNextStartedActivity()).getComponent().getClassName()));
     }

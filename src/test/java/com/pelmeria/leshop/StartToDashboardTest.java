@@ -130,8 +130,8 @@ public class StartToDashboardTest {
         server = TestServer.start();
         Activity sync = next(chooseShopAndSkipLogin(), SyncActivity.class);
         next(sync, DashboardActivity.class);
-        App.getUser_2().setShopSpecifierHash(1);
-        App.getUser_2().save();
+        App.getCurrentUser().setShopSpecifierHash(1);
+        App.getCurrentUser().save();
         Activity again = Robolectric.buildActivity(SyncActivity.class, sync.getIntent()).setup().get();
         String question = again.getString(R.string.change_shop_confirm);
         assertNotNull("shops changed dialog", waitFor(() -> {
@@ -197,7 +197,7 @@ public class StartToDashboardTest {
         list.performItemClick(list.getChildAt(1), 1, 1);
         shops.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(2, App.getUser_2().getSelectedShopId());
+        assertEquals(2, App.getCurrentUser().getSelectedShopId());
 
         Activity login = next(start, LeShopLoginActivity.class);
         save("2-login", login, null);

@@ -153,13 +153,13 @@ public class LanguageViewController extends ViewController implements OnItemClic
      * next start does not reuse the old shop's session.
      */
     private void restart() {
-        User user = App.getUser_2();
+        User user = App.getCurrentUser();
         user.setSessionId(null);
         user.save();
 
         // Logout if configured
         if (App.getConfigBool(R.bool.logoutOnShopChange)) {
-            App.getUser_2().logout(true);
+            App.getCurrentUser().logout(true);
         }
 
         App.restart(getActivity());

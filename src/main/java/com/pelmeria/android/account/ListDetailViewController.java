@@ -214,7 +214,7 @@ public class ListDetailViewController extends ViewController implements OnSelect
             byte[] listId = extras.getByteArray(EXTRA_LIST_ID);
             if (listId != null) {
                 _listType = 64;
-                ArrayList<ShoppingList> lists = App.getUser_2().getLists();
+                ArrayList<ShoppingList> lists = App.getCurrentUser().getLists();
                 for (int i = 0; i < lists.size(); i++) {
                     byte[] id = lists.get(i).getIdentifier();
                     if (IdUtil.isIdEqual(listId, id)) {
@@ -226,7 +226,7 @@ public class ListDetailViewController extends ViewController implements OnSelect
             byte[] orderId = extras.getByteArray(EXTRA_ORDER_ID);
             if (orderId != null) {
                 _listType = 4096;
-                ArrayList<Order> orders = App.getUser_2().getOrders();
+                ArrayList<Order> orders = App.getCurrentUser().getOrders();
 
                 for (int i = 0; i < orders.size(); i++) {
                     byte[] id = orders.get(i).getIdentifier();
@@ -240,7 +240,7 @@ public class ListDetailViewController extends ViewController implements OnSelect
             boolean showFavorites = extras.getBoolean(EXTRA_SHOW_FAVORITES);
             if (showFavorites) {
                 _listType = 8;
-                int[] articleIds = App.getUser_2().getFavoriteArticleIds();
+                int[] articleIds = App.getCurrentUser().getFavoriteArticleIds();
 
                 // The synthetic favorites list gets one position with quantity 1 per article id.
                 // It is read-only and never saved.

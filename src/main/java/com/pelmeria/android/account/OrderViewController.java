@@ -69,7 +69,7 @@ public class OrderViewController extends AbstractListViewController {
 
     @Override
     protected ArrayList<PositionList> loadLists() {
-        ArrayList<Order> orders = App.getUser_2().getOrders();
+        ArrayList<Order> orders = App.getCurrentUser().getOrders();
         // Sorts the list returned by getOrders in place, so the trimming below keeps the first
         // entries in comparator order.
         Collections.sort(orders, new Order.DateAndNameComparator());
@@ -160,7 +160,7 @@ public class OrderViewController extends AbstractListViewController {
     @Override
     void deleteList(PositionList positionList) {
         App.getResourceAccess().deleteOrderSynchronously(((Order) positionList).getIdentifier());
-        App.getUser_2().resetListsAndOrders();
+        App.getCurrentUser().resetListsAndOrders();
     }
 
     @Override

@@ -93,7 +93,7 @@ public class ShoppingListViewController extends AbstractListViewController {
     @Override
     ArrayList<PositionList> loadLists() {
         // Sort the user's lists in place, then return them in a new list
-        ArrayList<ShoppingList> cloneLists = App.getUser_2().getLists();
+        ArrayList<ShoppingList> cloneLists = App.getCurrentUser().getLists();
         Collections.sort(cloneLists, getListComparator());
         // ArrayList<ShoppingList> is not assignable to ArrayList<PositionList>, so the elements
         // are copied into a list of the wider type.
@@ -136,7 +136,7 @@ public class ShoppingListViewController extends AbstractListViewController {
     @Override
     void deleteList(PositionList positionList) {
         App.getResourceAccess().deleteListSynchronously(((ShoppingList) positionList).getIdentifier());
-        App.getUser_2().resetListsAndOrders();
+        App.getCurrentUser().resetListsAndOrders();
     }
 
     @Override
@@ -288,7 +288,7 @@ public class ShoppingListViewController extends AbstractListViewController {
                     // updateView includes it.
                     ShoppingList list = new ShoppingList(idGenerator.generateShoppingListId());
                     list.setName(rawName.toString());
-                    App.getUser_2().getLists().add(list);
+                    App.getCurrentUser().getLists().add(list);
                     list.save();
                     updateView();
                 }

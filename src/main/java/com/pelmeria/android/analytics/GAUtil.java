@@ -26,8 +26,8 @@ public class GAUtil {
             // Only this mode depends on the user's current store. With no store, or with a store
             // flagged isNoAlcohol, it reports "PICKMUP_NOALCOHOL".
             case PICKMUP:
-                if (App.getUser_2().getStore() != null &&
-                        !App.getUser_2().getStore().isNoAlcohol()) {
+                if (App.getCurrentUser().getStore() != null &&
+                        !App.getCurrentUser().getStore().isNoAlcohol()) {
 
                     return "PICKMUP_ALCOHOL";
                 }

@@ -92,7 +92,7 @@ public class GoogleAnalytics {
      * view = 'MODE_SCREEN_NAME'
      */
     public static void sendPrependStoreServiceMode(Context context, GAScreen screen) {
-        PhysicalStore physicalStore = App.getUser_2().getStore();
+        PhysicalStore physicalStore = App.getCurrentUser().getStore();
         // With no store chosen, nothing is sent.
         if (physicalStore == null) {
             return;
@@ -156,8 +156,8 @@ public class GoogleAnalytics {
 
         // The user id is set only when a name exists. Otherwise the tracker keeps whatever id it
         // already had.
-        if (App.getUser_2().getName() != null) {
-            sTracker.set("&uid", App.getUser_2().getName());
+        if (App.getCurrentUser().getName() != null) {
+            sTracker.set("&uid", App.getCurrentUser().getName());
         }
 
         // Stored before sending so that later string-category events are grouped under this
@@ -193,8 +193,8 @@ public class GoogleAnalytics {
         String action = GAUtil.getEventActionName(eventAction);
         String label = GAUtil.getEventLabelName(eventLabel);
 
-        if (App.getUser_2().getName() != null) {
-            sTracker.set("&uid", App.getUser_2().getName());
+        if (App.getCurrentUser().getName() != null) {
+            sTracker.set("&uid", App.getCurrentUser().getName());
         }
 
         sTracker.send(new HitBuilders.EventBuilder()
@@ -214,8 +214,8 @@ public class GoogleAnalytics {
 
         String action = GAUtil.getEventActionName(eventAction);
 
-        if (App.getUser_2().getName() != null) {
-            sTracker.set("&uid", App.getUser_2().getName());
+        if (App.getCurrentUser().getName() != null) {
+            sTracker.set("&uid", App.getCurrentUser().getName());
         }
 
         sTracker.send(new HitBuilders.EventBuilder()
@@ -254,8 +254,8 @@ public class GoogleAnalytics {
         // This remains the tracker's screen name until the next sendHit.
         sTracker.setScreenName("transaction");
 
-        if (App.getUser_2().getName() != null) {
-            sTracker.set("&uid", App.getUser_2().getName());
+        if (App.getCurrentUser().getName() != null) {
+            sTracker.set("&uid", App.getCurrentUser().getName());
         }
 
         sTracker.send(builder.build());
@@ -283,8 +283,8 @@ public class GoogleAnalytics {
         sTracker.set("&cu", "CHF");
 
 
-        if (App.getUser_2().getName() != null) {
-            sTracker.set("&uid", App.getUser_2().getName());
+        if (App.getCurrentUser().getName() != null) {
+            sTracker.set("&uid", App.getCurrentUser().getName());
         }
 
         sTracker.send(builder.build());
@@ -307,8 +307,8 @@ public class GoogleAnalytics {
         sTracker.set("&cu", "CHF");
 
 
-        if (App.getUser_2().getName() != null) {
-            sTracker.set("&uid", App.getUser_2().getName());
+        if (App.getCurrentUser().getName() != null) {
+            sTracker.set("&uid", App.getCurrentUser().getName());
         }
 
         sTracker.send(builder.build());
@@ -329,7 +329,7 @@ public class GoogleAnalytics {
         if (App.isDataAvailable()) {
 
             // current user
-            User user = App.getUser_2();
+            User user = App.getCurrentUser();
 
             // resolve custom dimension from User
             Map<Integer, String> customDimensions = resolveCustomDimensions(user);
@@ -380,8 +380,8 @@ public class GoogleAnalytics {
         }
 
         // 2 => Delivery mode
-        boolean pickup = App.getUser_2().getStore() != null && App.getUser_2().getStore().getType().isPickMup();
-        boolean pickmupBox = App.getUser_2().getStore() != null && App.getUser_2().getStore().getType().isPickMupBox();
+        boolean pickup = App.getCurrentUser().getStore() != null && App.getCurrentUser().getStore().getType().isPickMup();
+        boolean pickmupBox = App.getCurrentUser().getStore() != null && App.getCurrentUser().getStore().getType().isPickMupBox();
         // If a store reports both flags, "pickup" wins. No store means "home".
         String deliveryMode = pickup ? "pickup" : pickmupBox ? "pickmup_box" : "home";
         customDimensions.put(2, deliveryMode);

@@ -74,7 +74,7 @@ public class ArticleDetailViewController extends AbstractArticleDetailViewContro
         // Stock is not null here because every updateView call passes shouldUpdate, which requires
         // isReadyToDisplay.
         final boolean isArticleLocked = _articleDetail.getStock().isLocked();
-        final boolean arePricesVisible = App.getUser_2().isPriceVisible();
+        final boolean arePricesVisible = App.getCurrentUser().isPriceVisible();
 
         ArrayList<ListItem> listItems = new ArrayList<ListItem>();
 
@@ -101,7 +101,7 @@ public class ArticleDetailViewController extends AbstractArticleDetailViewContro
         // The advanced basket appears only for unlocked articles, and its availability row only
         // for logged-in users. Otherwise availability shows whenever prices are visible.
         if (advancedAddToBasket && !isArticleLocked) {
-            if (App.getUser_2().isLoggedIn()) {
+            if (App.getCurrentUser().isLoggedIn()) {
                 listItems.add(new ArticleAvailabilityItem(context, navigationController, this, _articleDetail));
             }
             listItems.add(new AddToBasketItem(

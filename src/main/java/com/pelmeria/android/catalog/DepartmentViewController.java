@@ -211,7 +211,7 @@ public class DepartmentViewController extends ViewController implements AdapterV
             if (rootDepartmentIds != null && rootDepartmentIds.length > 2) {
                 newDep = App.getResourceAccess().loadDepartmentSynchronously(rootDepartmentIds[2]);
             }
-            _syncedUser = App.getUser_2().getSyncedUser();
+            _syncedUser = App.getCurrentUser().getSyncedUser();
             updateVariables(0, getContext().getString(R.string.all_products), null, _color);
             if (_department != null) {
                 GoogleAnalytics.send(context, GAScreen.CATEGORY, _topTitle.replaceAll("[\\s&,|?*<\":>+\\[\\]/']",""));
@@ -239,7 +239,7 @@ public class DepartmentViewController extends ViewController implements AdapterV
         this._topObjects = new ArrayList<>();
         this._articleObjects = new ArrayList<>();
         articleIds = new ArrayList<>();
-        byte[] warehouseId = App.getUser_2().getWarehouseId();
+        byte[] warehouseId = App.getCurrentUser().getWarehouseId();
         boolean hideUnavailableProducts = App.getConfigBool(R.bool.hideUnavailableProducts);
         activatedPosition = -1;
         if (_departmentIds != null) {
@@ -283,7 +283,7 @@ public class DepartmentViewController extends ViewController implements AdapterV
                     aggregateDepartment.getDepartment().setColor(this._color);
                     aggregateDepartment.getDepartment().setLevel(nextLevel);
                     aggregateDepartment.getDepartment().setAllProductAvailable(isAllProduct);
-                    articleCount = childDepartments[i].getArticleCount(App.getUser_2().getWarehouseId());
+                    articleCount = childDepartments[i].getArticleCount(App.getCurrentUser().getWarehouseId());
 
                 }
 
@@ -795,7 +795,7 @@ public class DepartmentViewController extends ViewController implements AdapterV
             // id of its own department.
             int index = 0;
             for (Department department : childDepartments) {
-                if (department.getArticleCount(App.getUser_2().getWarehouseId()) > 0) {
+                if (department.getArticleCount(App.getCurrentUser().getWarehouseId()) > 0) {
                     AggregateDepartment aggregateDepartment = new AggregateDepartment(item.getDepartment()
                             .getChildrenIds()[index], imageSize);
                     aggregateDepartment.setDepartment(department, false);
@@ -831,7 +831,7 @@ public class DepartmentViewController extends ViewController implements AdapterV
     protected boolean[] getArticleIdFilter(BulkAggregateArticle aggregateArticle) {
         int[] articleIds = aggregateArticle.getArticleIds();
         Stock[] stocks = aggregateArticle.loadStocks();
-        int warehouseIndex = App.getUser_2().getWarehouseIndex();
+        int warehouseIndex = App.getCurrentUser().getWarehouseIndex();
 
         boolean[] articleIdFilter = new boolean[articleIds.length];
         for (int i = 0; i < articleIds.length; ++i) {
@@ -1722,7 +1722,7 @@ public class DepartmentViewController extends ViewController implements AdapterV
     }
 
     private ArrayList<Integer> getFavoriteArticleIds(ArrayList<Integer> articlesIdLevel3) {
-        User user = App.getUser_2();
+        User user = App.getCurrentUser();
         ArrayList<Integer> userLastOrders = new ArrayList<>();
         if (user.isLoggedIn()) {
             int[] favoriteArticleIds = user.getFavoriteArticleIds();

@@ -36,7 +36,7 @@ public class LiefergebuhrenPopup extends LinearLayout {
 	{
 		super(context);
 		_nav = nav;
-		SyncedUser user = App.getUser_2().getSyncedUser();
+		SyncedUser user = App.getCurrentUser().getSyncedUser();
 		LayoutInflater inflater = LayoutInflater.from(context);
 		_view = (ViewGroup)inflater.inflate(R.layout.popup_liefergebuhren, null);
 		TextView liefergebuhren = (TextView)_view.findViewById(R.id.textView2);

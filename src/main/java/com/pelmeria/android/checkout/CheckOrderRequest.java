@@ -26,7 +26,7 @@ public class CheckOrderRequest extends AbsCheckOrderRequest<Void, Void, CheckOrd
 		super.onPreExecute();
 		// The session id is read before the background work starts, and doInBackground sends this
 		// copy even if the user's session changes in the meantime.
-		_sessionId = App.getUser_2().getSessionId();
+		_sessionId = App.getCurrentUser().getSessionId();
 	}
 
 	@Override

@@ -218,7 +218,7 @@ public class CheckoutManager {
 		// them external, plus 2 from the account gives 2 + 2 = 4.
 		ArrayList<ShoppingList> merged = new ArrayList<ShoppingList>();
 		IdGenerator idGenerator =  App.getIdGenerator();
-		User user = App.getUser_2();
+		User user = App.getCurrentUser();
 		
 		boolean hasListsFromBiDi = false;
 		for (ShoppingList oldList : user.getLists()) {
@@ -261,7 +261,7 @@ public class CheckoutManager {
 		// No de-duplication is done. Old orders come first unchanged, and every account order is
 		// saved and appended. Example: 2 old plus 3 from the account gives 5.
 		ArrayList<Order> merged = new ArrayList<Order>();
-		User user = App.getUser_2();
+		User user = App.getCurrentUser();
 
 		// Add old orders.
 		for (Order oldOrder : user.getOrders()) {

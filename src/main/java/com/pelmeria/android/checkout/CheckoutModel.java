@@ -442,7 +442,7 @@ public class CheckoutModel extends BeanKeyValueModel {
 	 */
 	public User getUserModel() {
 		// Returns the app-wide user on every call. The model holds no user reference of its own.
-		return App.getUser_2();
+		return App.getCurrentUser();
 	}
 
 	/**

@@ -120,7 +120,7 @@ public class StandardCheckoutManager extends CheckoutManager {
             order.setName(orderName);
         }
         order.save();
-        App.getUser_2().getOrders().add(order);
+        App.getCurrentUser().getOrders().add(order);
 
         // Empty the basket
         Basket basket = App.getBasket();

@@ -143,7 +143,7 @@ public abstract class AutoLoginRequestWrapper<Response> {
 			PasswordDialog updatePasswordDialog = new PasswordDialog(_context, false, new PasswordDialog.OnPasswordEnteredListener() {
 				@Override
 				public void onPasswordEntered(String password) {
-					App.getUser_2().setPassword(password);
+					App.getCurrentUser().setPassword(password);
 					new LoginRequest(_context, AuthenticateResponseHandler.this).execute();
 				}
 			});

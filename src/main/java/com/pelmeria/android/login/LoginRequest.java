@@ -40,7 +40,7 @@ public class LoginRequest extends AbsLoginRequest<Void, Void, LoginUserResponse>
 	protected LoginUserResponse doInBackground(Void... params) throws RemoteException, IOException, AuthenticationException, UserAlreadyLinkedException {
 		// User and shop are read when the task runs, so a password set just before execute, as the
 		// password prompt does, is the one sent.
-		User user = App.getUser_2();
+		User user = App.getCurrentUser();
 		int customerNumber = App.getSelectedShopId();
 		
 		String userName = user.getUsername();
@@ -54,7 +54,7 @@ public class LoginRequest extends AbsLoginRequest<Void, Void, LoginUserResponse>
 	protected void onPostExecute(LoginUserResponse response) {
 		super.onPostExecute(response);
 		
-		User user = App.getUser_2();
+		User user = App.getCurrentUser();
 		user.setSessionId(response.getSessionId());
 		user.setUsername(response.getUsername());
 		user.save();

@@ -51,7 +51,7 @@ public class LoginWithTokenRequest extends AbsLoginRequest<Void, Void, LoginUser
 	protected void onPostExecute(LoginUserResponse response) {
 		super.onPostExecute(response);
 
-		User user = App.getUser_2();
+		User user = App.getCurrentUser();
 		user.setSessionId(response.getSessionId());
 		user.setUsername(response.getUsername());
 		user.save();

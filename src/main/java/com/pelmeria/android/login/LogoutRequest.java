@@ -28,7 +28,7 @@ public class LogoutRequest extends AbsLoginRequest<Void, Void, Void> {
 		super.onPreExecute();
 		// Read on the UI thread before the background call starts, so the session logged out is
 		// the one current at execute time.
-		_sessionId = App.getUser_2().getSessionId();
+		_sessionId = App.getCurrentUser().getSessionId();
 	}
 
 	@Override

@@ -29,7 +29,7 @@ public class MigrateRequest extends AbcMigrateRequest<Void, Void, String> {
 
 		super.onPreExecute();
 		// The session id is held as bytes; it is sent as Base64 text, read when the task starts.
-		_sessionId = Base64.encode(App.getUser_2().getSessionId());
+		_sessionId = Base64.encode(App.getCurrentUser().getSessionId());
 	}
 
 	@Override

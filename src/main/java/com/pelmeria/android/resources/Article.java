@@ -142,7 +142,7 @@ public class Article implements Serializable {
      * Uses the warehouse of the current user.
      */
     public int getMaximumPerOrder() {
-        return getMaximumPerOrder(App.getUser_2().getWarehouseId());
+        return getMaximumPerOrder(App.getCurrentUser().getWarehouseId());
     }
 
     /**
@@ -178,7 +178,7 @@ public class Article implements Serializable {
      * Uses the warehouse of the current user.
      */
     public int getQuantityStep() {
-        return getQuantityStep(App.getUser_2().getWarehouseId());
+        return getQuantityStep(App.getCurrentUser().getWarehouseId());
     }
 
     /**

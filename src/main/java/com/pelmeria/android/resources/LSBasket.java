@@ -24,7 +24,7 @@ public class LSBasket extends Basket {
         super.updateValueInternal();
 
         // Assumes the current user is an LSUser. Any other type makes the cast throw.
-        final LSUser user = (LSUser) App.getUser_2();
+        final LSUser user = (LSUser) App.getCurrentUser();
         if (user.getPendingOrder() != null && user.isPendingOrderEditing()) {
             for (Position position : user.getPendingOrder().getPositions()) {
                 _value += position.getTotalPrice();

@@ -1615,7 +1615,7 @@ public class ResourceAccessImpl implements ResourceAccess, IFXResourcesListener,
     // user, reaches the listener only as an IFXError through syncFailed.
     _syncListener = listener;
     try {
-      _rm.syncDomain(_syncDomainName, domainType, listener, App.getUser_2().getSyncedUser().dump(), _syncedUserCryptKey);
+      _rm.syncDomain(_syncDomainName, domainType, listener, App.getCurrentUser().getSyncedUser().dump(), _syncedUserCryptKey);
     } catch (Exception e) {
       _syncListener.syncFailed(new IFXError(null, 6, null, null));
     }

@@ -318,9 +318,9 @@ public class ResourceManagerImpl implements IFXResourceManager {
 				removedItems.clear();
 				// A full sync for an anonymous user drops the local basket. It is emptied before
 				// save() so the stored basket is empty too, and its value is recalculated last.
-				if (synchronizer.isFullSync() && App.getUser_2().isAnonymous()) {
+				if (synchronizer.isFullSync() && App.getCurrentUser().isAnonymous()) {
 					App.getBasket().emptyList();
-					App.getUser_2().logout(true);
+					App.getCurrentUser().logout(true);
 					App.getBasket().save();
 					App.getBasket().updateValue();
 				}
@@ -771,7 +771,7 @@ public class ResourceManagerImpl implements IFXResourceManager {
     	// indexes, so it must be at least as long as input.
     	int[] result;
     	Stock[] stocks = App.getResourceAccess().loadStocksSynchronously(input);
-    	int warehouseId = App.getUser_2().getWarehouseIndex();
+    	int warehouseId = App.getCurrentUser().getWarehouseIndex();
     	ArrayList<Integer> list = new ArrayList<Integer>();
     	for (int i = 0; i < input.length; i++) {
     		if (stocks[i] != null) {

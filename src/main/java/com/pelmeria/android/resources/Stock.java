@@ -83,7 +83,7 @@ public abstract class Stock implements Serializable
      * Uses the current user's warehouse index.
      */
     public int getQuantity() {
-        return getQuantity(App.getUser_2().getWarehouseIndex());
+        return getQuantity(App.getCurrentUser().getWarehouseIndex());
     }
     
     public int getQuantity(int warehouseId) {
@@ -95,7 +95,7 @@ public abstract class Stock implements Serializable
     }
     
     public int getOrdered() {
-        return getOrdered(App.getUser_2().getWarehouseIndex());
+        return getOrdered(App.getCurrentUser().getWarehouseIndex());
     }
     
     public int getOrdered(int warehouseId) {
@@ -111,7 +111,7 @@ public abstract class Stock implements Serializable
     }
     
     public boolean isUnavailable() {
-        return getQuantity(App.getUser_2().getWarehouseIndex()) == -2;
+        return getQuantity(App.getCurrentUser().getWarehouseIndex()) == -2;
     }
     
     public boolean isLocked() {

@@ -554,8 +554,8 @@ public class SearchViewController extends ViewController implements TextWatcher,
         ImageSize articleIconSize = imageSizeManager.getArticleIconSize(context, 0);
         ImageSize departmentIconSize = imageSizeManager.getDepartmentIconSize(context, 0);
 
-        int warehouseIndex = App.getUser_2().getWarehouseIndex();
-        byte[] warehouseId = App.getUser_2().getWarehouseId();
+        int warehouseIndex = App.getCurrentUser().getWarehouseIndex();
+        byte[] warehouseId = App.getCurrentUser().getWarehouseId();
         boolean hideUnavailableProducts = App.getConfigBool(R.bool.hideUnavailableProducts);
         boolean skipSingleChildDepartments = App.getConfigBool(R.bool.skipSingleChildDepartments);
 
@@ -828,7 +828,7 @@ public class SearchViewController extends ViewController implements TextWatcher,
      */
     private ArrayList<AggregatePosition> getMostOrderedProduct()
     {
-        User user = App.getUser_2();
+        User user = App.getCurrentUser();
         ArrayList<Integer> filteredCompleteResultsIDs = new ArrayList<>();
         ArrayList<AggregatePosition> aggregatePositions = new ArrayList<>();
         ArrayList<AggregatePosition> firstLetterPosition = new ArrayList<>();
@@ -842,7 +842,7 @@ public class SearchViewController extends ViewController implements TextWatcher,
             Context context = this.getContext();
             ImageSize articleIconSize = App.getImageSizeManager().getArticleIconSize(context, 0);
 
-            int warehouseIndex = App.getUser_2().getWarehouseIndex();
+            int warehouseIndex = App.getCurrentUser().getWarehouseIndex();
             boolean hideUnavailableProducts = App.getConfigBool(R.bool.hideUnavailableProducts);
             Stock[] uStocks = null;
 

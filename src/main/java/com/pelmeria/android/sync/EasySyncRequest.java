@@ -42,9 +42,9 @@ public class EasySyncRequest implements IFXSyncListener {
     @Override
     public void syncFinished() {
         // as the other sync listeners do: the user's orders, lists and addresses are read again
-        App.getUser_2().reset();
+        App.getCurrentUser().reset();
         // and loaded again here, on the main thread, where the basket tells its shown rows of it
-        App.getUser_2().getSyncedUser();
+        App.getCurrentUser().getSyncedUser();
         _responseHandler.onRequestCompleted(null);
     }
 

@@ -134,7 +134,7 @@ public class SyncActivity extends BaseActivity implements IFXSyncListener {
           return;
 
       // set locale
-      User user = App.getUser_2();
+      User user = App.getCurrentUser();
       // The autosense shop keeps the current UI language.
       if (user.getSelectedShopId() != App.AUTOSENSE_SHOPID) {
          App.setUILanguage(getBaseContext(), user.getLanguage());
@@ -241,7 +241,7 @@ public class SyncActivity extends BaseActivity implements IFXSyncListener {
     * privacy. Only the first that applies takes effect.
     */
    protected void doContinue(){
-     User user = App.getUser_2();
+     User user = App.getCurrentUser();
 
      //check if shops has changed, if so user shop need to be reselected
      user.reset();
@@ -263,7 +263,7 @@ public class SyncActivity extends BaseActivity implements IFXSyncListener {
        // The deleteBasket flag is cleared before the extra diff sync starts, so that sync runs
        // once. It ends in syncFinished, which leads back into doContinue; with the flag now false,
        // that pass goes on to the privacy dialog.
-       if (shouldDeleteBasket && App.getUser_2().isLoggedIn()) {
+       if (shouldDeleteBasket && App.getCurrentUser().isLoggedIn()) {
          SharedPreferences.Editor prefsEditor = prefs.edit();
          prefsEditor.putBoolean("deleteBasket", false);
          prefsEditor.apply();
@@ -300,8 +300,8 @@ public class SyncActivity extends BaseActivity implements IFXSyncListener {
 
       // Firebase notifications > subscribe to topic
       String cLanguage = "en";
-      if(App.getUser_2() != null && App.getUser_2().getLanguage() != null ){
-          cLanguage = App.getUser_2().getLanguage();
+      if(App.getCurrentUser() != null && App.getCurrentUser().getLanguage() != null ){
+          cLanguage = App.getCurrentUser().getLanguage();
       }
       // Unsubscribing from all three language topics before subscribing to the current one keeps
       // the device on one of them. Without a user language the topic is "en".
@@ -440,7 +440,7 @@ public class SyncActivity extends BaseActivity implements IFXSyncListener {
          if (_isSyncing) {
             cancelSync();
          } else {
-             if (App.getUser_2().getSelectedShopId() == App.AUTOSENSE_SHOPID){
+             if (App.getCurrentUser().getSelectedShopId() == App.AUTOSENSE_SHOPID){
                  finish();
              } else {
                  startMainActivity();
@@ -493,7 +493,7 @@ public class SyncActivity extends BaseActivity implements IFXSyncListener {
       _isSyncing = false;
       long now = System.currentTimeMillis();
       
-      User user = App.getUser_2();
+      User user = App.getCurrentUser();
       user.reset();
       
       int previousShopSpecifierHash = user.getShopSpecifierHash();
@@ -540,7 +540,7 @@ public class SyncActivity extends BaseActivity implements IFXSyncListener {
          IFXSyncInfo syncInfo = resourceAccess.getUserSyncInfo();
          // user has not been synced yet > log out
          if (syncInfo.getState() != 2 || syncInfo.getTimeStamp() == 0) {
-            App.getUser_2().logout(false);
+            App.getCurrentUser().logout(false);
          }
       }
       // Codes 0, 2, 4, 5 and 6 continue with the existing data. Code 7 means out of service, 3
@@ -699,7 +699,7 @@ public class SyncActivity extends BaseActivity implements IFXSyncListener {
    }
    
    private void setSelectedShop(ShopSpecifier selectedShopSpecifier) {
-      User user = App.getUser_2();
+      User user = App.getCurrentUser();
       user.setSelectedShopId(selectedShopSpecifier.getShopId());
       user.setLanguage(selectedShopSpecifier.getLanguage());
       user.save();
@@ -856,7 +856,7 @@ public class SyncActivity extends BaseActivity implements IFXSyncListener {
           LogoutRequest logoutRequest = new LogoutRequest(this, null);
           logoutRequest.setShowLoadingIndicator(false);
           logoutRequest.execute((Void[]) null);
-          App.getUser_2().logout(true);
+          App.getCurrentUser().logout(true);
 
           SharedPreferences sharedPrefs = getSharedPreferences("Migros",
                   Context.MODE_PRIVATE);
@@ -1023,7 +1023,7 @@ public class SyncActivity extends BaseActivity implements IFXSyncListener {
             @Override
             public void onRequestCompleted(UpdateCurrentPrivacyStatementStatusResponse response) {
                 // Refusing logs the user out, then continues to the main activity.
-                App.getUser_2().logout(true);
+                App.getCurrentUser().logout(true);
                 startMainActivity();
             }
             @Override
@@ -1039,7 +1039,7 @@ public class SyncActivity extends BaseActivity implements IFXSyncListener {
         UpdateCurrentPrivacyStatementStatusWrapper updateCurrentPrivacyStatementStatusWrapper = new UpdateCurrentPrivacyStatementStatusWrapper(this, new ResponseHandler<UpdateCurrentPrivacyStatementStatusResponse>() {
             @Override
             public void onRequestCompleted(UpdateCurrentPrivacyStatementStatusResponse response) {
-                App.getUser_2().getSyncedUser().setCurrentPrivacyStatementAccepted(true);
+                App.getCurrentUser().getSyncedUser().setCurrentPrivacyStatementAccepted(true);
                 startMainActivity();
             }
             @Override
@@ -1053,7 +1053,7 @@ public class SyncActivity extends BaseActivity implements IFXSyncListener {
 
     private void showDataPrivacyDialog(){
         // A logged-out user, or one who already accepted, goes straight to the main activity.
-        if (!App.getUser_2().isLoggedIn() || App.getUser_2().getSyncedUser().currentPrivacyStatementAccepted()) {
+        if (!App.getCurrentUser().isLoggedIn() || App.getCurrentUser().getSyncedUser().currentPrivacyStatementAccepted()) {
             startMainActivity();
             showDataPrivacy = false;
         }else{
@@ -1116,8 +1116,8 @@ public class SyncActivity extends BaseActivity implements IFXSyncListener {
                 FirebaseMessaging.getInstance().unsubscribeFromTopic(s);
             }
 
-            boolean pickup = App.getUser_2().getStore() !=null && App.getUser_2().getStore().getType().isPickMup();
-            boolean pickmup_box = App.getUser_2().getStore() != null && App.getUser_2().getStore().getType().isPickMupBox();
+            boolean pickup = App.getCurrentUser().getStore() !=null && App.getCurrentUser().getStore().getType().isPickMup();
+            boolean pickmup_box = App.getCurrentUser().getStore() != null && App.getCurrentUser().getStore().getType().isPickMupBox();
 
             if(pickup) {
                 serviceMode = "pickup";

@@ -53,7 +53,7 @@ public class SyncRequest implements IFXSyncListener, AsyncLoginPortType.LoginRes
         // Reset so that an authentication error after this request's own login is treated as
         // final.
         _loginWasSuccessful = false;
-        User user = App.getUser_2();
+        User user = App.getCurrentUser();
         // Logs in first only when bidirectional sync is enabled and the user is logged in but has
         // no session id.
         if (App.getResourceAccess().getConfig().isUserBidiSyncEnabled() && user.isLoggedIn() && user.getSessionId() == null) {
@@ -291,14 +291,14 @@ public class SyncRequest implements IFXSyncListener, AsyncLoginPortType.LoginRes
 
         dialogBuilder.setPositiveButton(R.string.ok, (dialog, whichButton) -> {
             String password = passwordInput.getText().toString().trim();
-            User user = App.getUser_2();
+            User user = App.getCurrentUser();
             user.setPassword(password);
             user.save();
             sendLoginRequest();
         });
 
         dialogBuilder.setNegativeButton(R.string.cancel, (dialog, whichButton) -> {
-            App.getUser_2().logout(false);
+            App.getCurrentUser().logout(false);
             fail(new IFXError(null, 4, null, null));
         });
 

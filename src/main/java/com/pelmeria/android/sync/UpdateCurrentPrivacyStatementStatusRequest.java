@@ -44,7 +44,7 @@ public class UpdateCurrentPrivacyStatementStatusRequest
 	
 	@Override
 	protected UpdateCurrentPrivacyStatementStatusResponse doInBackground(Void... params) throws SessionExpiredException, RemoteException, IOException, ValidationResult {
-		User user = App.getUser_2();
+		User user = App.getCurrentUser();
 		
 		_accountService.updateCurrentPrivacyStatementStatus(status, user.getSessionId());
 		// The reply is not parsed; onPostExecute passes this null on.

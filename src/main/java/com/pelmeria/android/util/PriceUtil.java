@@ -56,7 +56,7 @@ public class PriceUtil {
 	}
 
 	public static String getCurrency() {
-		Currency currency = App.getUser_2().getCurrency();
+		Currency currency = App.getCurrentUser().getCurrency();
 		if (currency != null) {
 			if (currency.getName() != null)
 				return currency.getName();
@@ -66,7 +66,7 @@ public class PriceUtil {
 	}
 
 	public static String getISOCurrency() {
-		Currency currency = App.getUser_2().getCurrency();
+		Currency currency = App.getCurrentUser().getCurrency();
 		if (currency != null)
 			return currency.getIso();
 		return "";
@@ -115,7 +115,7 @@ public class PriceUtil {
 		}
 
 		// user value
-		return getPriceForQuantity(quantity, p.getPrice(App.getUser_2()
+		return getPriceForQuantity(quantity, p.getPrice(App.getCurrentUser()
 				.getWarehouseIndex()));
 
 	}
@@ -133,7 +133,7 @@ public class PriceUtil {
 			return 0;
 		}
 
-		return getTotalPriceForQuantity(quantity, p.getPrice(App.getUser_2()
+		return getTotalPriceForQuantity(quantity, p.getPrice(App.getCurrentUser()
 				.getWarehouseIndex()));
 
 	}
@@ -167,7 +167,7 @@ public class PriceUtil {
 
 	private static boolean showVat() {
 
-		User user = App.getUser_2();
+		User user = App.getCurrentUser();
 		int accountType = user.getAccountType();
 		// Type 0 uses the private-account setting and type 1 the company-account setting. Any
 		// other account type never shows VAT.

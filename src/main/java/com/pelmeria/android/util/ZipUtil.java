@@ -46,7 +46,7 @@ public class ZipUtil {
 						.getSharedPreferences(
 								"com.pelmeria.preferences",
 								Context.MODE_PRIVATE);
-				User user = App.getUser_2();
+				User user = App.getCurrentUser();
 
 				// Both databases are deleted up front, so a failed extraction leaves no old
 				// database behind.

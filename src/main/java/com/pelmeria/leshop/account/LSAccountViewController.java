@@ -79,7 +79,7 @@ public class LSAccountViewController extends ViewController {
         
         ArrayList<ListItem> listItems = new ArrayList<ListItem>();
         
-        LSUser user = (LSUser)App.getUser_2();
+        LSUser user = (LSUser)App.getCurrentUser();
         
         // Sums the products over every shopping list. Each entry must be a ShoppingList or the
         // cast fails.

@@ -60,7 +60,7 @@ public class PendingOrderViewController extends ViewController {
     @Override
     public void onAppear() {
         super.onAppear();
-        Order pendingOrder = ((LSUser) App.getUser_2()).getPendingOrder();
+        Order pendingOrder = ((LSUser) App.getCurrentUser()).getPendingOrder();
         if (pendingOrder != null) {
             // With no pending order the list keeps whatever it showed before.
             _positionListView.setPositionList(pendingOrder);
@@ -109,7 +109,7 @@ public class PendingOrderViewController extends ViewController {
      * is null when the user has no store.
      */
     private boolean isSameMode() {
-        LSUser user = (LSUser) App.getUser_2();
+        LSUser user = (LSUser) App.getCurrentUser();
         Order order = user.getPendingOrder();
         Integer oldStoreId = null;
         if (user.getStore() != null) {
@@ -135,7 +135,7 @@ public class PendingOrderViewController extends ViewController {
 
             @Override
             public void onRequestCompleted(Void result) {
-                LSUser user = (LSUser) App.getUser_2();
+                LSUser user = (LSUser) App.getCurrentUser();
                 // The pending order is read again after the delete has completed. Its store id,
                 // positions and name are still used below, so the user object must still hold it
                 // here.

@@ -106,7 +106,7 @@ public class BasketListView extends GroupedPositionListView implements
             _editListener.startEdit();
         }
 
-        ((LSUser) App.getUser_2()).setPendingOrderEditing(true);
+        ((LSUser) App.getCurrentUser()).setPendingOrderEditing(true);
         App.getBasket().updateValue();
         update();
 
@@ -132,7 +132,7 @@ public class BasketListView extends GroupedPositionListView implements
             _editListener.stopEdit();
         }
 
-        ((LSUser) App.getUser_2()).setPendingOrderEditing(false);
+        ((LSUser) App.getCurrentUser()).setPendingOrderEditing(false);
         App.getBasket().updateValue();
         update();
 
@@ -198,7 +198,7 @@ public class BasketListView extends GroupedPositionListView implements
         }
         updatePositions(_positionListMap, _positionList);
 
-        LSUser user = (LSUser) App.getUser_2();
+        LSUser user = (LSUser) App.getCurrentUser();
         if (user.getPendingOrder() != null && user.isPendingOrderEditing()) {
             if (_pendingListMap == null) {
                 _pendingListMap = new LinkedHashMap<Integer, List<AggregatePosition>>();
@@ -216,7 +216,7 @@ public class BasketListView extends GroupedPositionListView implements
     @Override
     protected void updateAdapter() {
         Context context = getContext();
-        LSUser user = (LSUser) App.getUser_2();
+        LSUser user = (LSUser) App.getCurrentUser();
         boolean hasPendingOrder = (user.getPendingOrder() != null);
 
         ArrayList<ListItem> listItems = new ArrayList<ListItem>();

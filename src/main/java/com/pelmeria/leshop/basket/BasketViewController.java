@@ -217,7 +217,7 @@ implements ListEmptiedListener, TransitionErrorHandler, BasketPOEditListener, Ba
 		boolean isMigrosEnabled = migrosPrefs.getBoolean("isMigrosEnabled", false);
 		boolean isMigrosLogedIn = migrosPrefs.getBoolean("isMigros", false);
 
-		if (!App.getUser_2().isLoggedIn()) {
+		if (!App.getCurrentUser().isLoggedIn()) {
 			Intent intent;
 			// The stored enabled flag chooses which login activity opens.
 			if (isMigrosEnabled) {
@@ -305,7 +305,7 @@ implements ListEmptiedListener, TransitionErrorHandler, BasketPOEditListener, Ba
 	 * */
 
 	private boolean isDPBannerVisible(Context context){
-		User user = App.getUser_2();
+		User user = App.getCurrentUser();
 		SyncedUser syncedUser = user.getSyncedUser();
 		String customerName = "";
 
@@ -383,13 +383,13 @@ implements ListEmptiedListener, TransitionErrorHandler, BasketPOEditListener, Ba
 	 * Does nothing until getView has set _positionListView.
 	 */
 	private void updateBasketList() {
-		LSUser lsUser = (LSUser)App.getUser_2();
+		LSUser lsUser = (LSUser)App.getCurrentUser();
 		boolean isPendingOrder = (lsUser.getPendingOrder() != null);
 		boolean isEditingPendingOrder = lsUser.isPendingOrderEditing();
 
 		if (_positionListView != null) {
 
-			_positionListView.setPendingPositionList(((LSUser)App.getUser_2()).getPendingOrder());
+			_positionListView.setPendingPositionList(((LSUser)App.getCurrentUser()).getPendingOrder());
 			Basket basket = App.getBasket();
 			
 			_positionListView.setPositionList(basket);
@@ -547,7 +547,7 @@ implements ListEmptiedListener, TransitionErrorHandler, BasketPOEditListener, Ba
 	 */
 	@Override
 	public void syncFinished() {
-		User user = App.getUser_2();
+		User user = App.getCurrentUser();
 		App.setSyncFailed(false);
 		FontLoadDialog.finalDismiss();
 		user.reset();
@@ -574,7 +574,7 @@ implements ListEmptiedListener, TransitionErrorHandler, BasketPOEditListener, Ba
 	 */
 	private void saveDate(Context context){
 
-		SyncedUser syncedUser = App.getUser_2().getSyncedUser();
+		SyncedUser syncedUser = App.getCurrentUser().getSyncedUser();
 		String customerName = "";
 
 		//Set customerName

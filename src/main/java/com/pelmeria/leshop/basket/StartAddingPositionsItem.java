@@ -36,7 +36,7 @@ public class StartAddingPositionsItem extends ListItem {
 
 				@Override
 				public void onClick(View v) {
-					LSUser lsUser = (LSUser)App.getUser_2();
+					LSUser lsUser = (LSUser)App.getCurrentUser();
 	
 					// Start Pending Order Edit ONLY if the store of the current service mode is the
 					// same as the store of the pending order
@@ -67,7 +67,7 @@ public class StartAddingPositionsItem extends ListItem {
 		AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(_context);
 		alertDialogBuilder.setTitle(R.string.service_mode_error_title);
 
-		LSUser lsUser = (LSUser)App.getUser_2();
+		LSUser lsUser = (LSUser)App.getCurrentUser();
 		PhysicalStore pendingOrderPhyStore = ServiceModeUtil.getStore(lsUser.getPendingOrder().getStoreId());
 		PhysicalStore currentStore = lsUser.getStore();
 		String serviceModeCurrent = "";

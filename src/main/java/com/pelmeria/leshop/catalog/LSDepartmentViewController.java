@@ -56,7 +56,7 @@ public class LSDepartmentViewController extends DepartmentViewController {
         int[] articleIds = aggregateArticle.getArticleIds();
         Stock[] stocks = aggregateArticle.loadStocks();
         Price[] prices = aggregateArticle.loadPrices();
-        int warehouse = App.getUser_2().getWarehouseIndex();
+        int warehouse = App.getCurrentUser().getWarehouseIndex();
 
         boolean[] ret = new boolean[articleIds.length];
 

@@ -286,7 +286,7 @@ public class LeShopArticleDetailViewController extends AbstractArticleDetailView
                 // icons. This only happens when a pictos group exists.
                 this._pictoContainer.removeAllViews();
                 // Visible pictos are filtered by the user's warehouse id.
-                ArrayList<Cell> cells = pictosGroup.getVisibleCells(App.getUser_2().getWarehouseId());
+                ArrayList<Cell> cells = pictosGroup.getVisibleCells(App.getCurrentUser().getWarehouseId());
                 for (final Cell cell : cells) {
                     if (cell instanceof KeyValueCell) {
                         final int iconId = ((KeyValueCell) cell).getIconId();
@@ -366,7 +366,7 @@ public class LeShopArticleDetailViewController extends AbstractArticleDetailView
         String oldFormatted = null;
         if (this._articleDetail.getPrice() != null) {
             Price articlePrice = this._articleDetail.getPrice();
-            AbstractPrice abstractPrice = articlePrice.getPrice(App.getUser_2().getWarehouseIndex());
+            AbstractPrice abstractPrice = articlePrice.getPrice(App.getCurrentUser().getWarehouseIndex());
             int strike = 0;
             int multiplier = this._article.getQuantityStep();
             // A quantity step of 0 is treated as 1 so the price is not zeroed. A raw value of 250
@@ -540,7 +540,7 @@ public class LeShopArticleDetailViewController extends AbstractArticleDetailView
             }
             int quantity = 0;
             if (hasStock) {
-                quantity = this._articleDetail.getStock().getQuantity(App.getUser_2().getWarehouseIndex());
+                quantity = this._articleDetail.getStock().getQuantity(App.getCurrentUser().getWarehouseIndex());
             }
             // A stock quantity of Integer.MAX_VALUE is treated as available. Otherwise zero or
             // negative stock, or no stock record at all, gives the yellow background.
@@ -572,7 +572,7 @@ public class LeShopArticleDetailViewController extends AbstractArticleDetailView
         }
         int stockQuantity = 0;
         if (available) {
-            stockQuantity = this._articleDetail.getStock().getQuantity(App.getUser_2().getWarehouseIndex());
+            stockQuantity = this._articleDetail.getStock().getQuantity(App.getCurrentUser().getWarehouseIndex());
         }
         if (!available || position == null) {
             green = available;
@@ -698,7 +698,7 @@ public class LeShopArticleDetailViewController extends AbstractArticleDetailView
         long pricePerUnit = 0;
         AbstractPrice aPrice = price.getPrice();
         if (aPrice instanceof WarehousePrice) {
-            pricePerUnit = ((WarehousePrice) aPrice).getPricePerUnit(App.getUser_2().getWarehouseIndex());
+            pricePerUnit = ((WarehousePrice) aPrice).getPricePerUnit(App.getCurrentUser().getWarehouseIndex());
         }
         return pricePerUnit;
     }

@@ -118,7 +118,7 @@ public class LSCheckoutManager extends CheckoutManager {
 	if (isOrderConfirmed) {
 	    // reset pending order mode
 
-	    LSUser user = (LSUser) App.getUser_2();
+	    LSUser user = (LSUser) App.getCurrentUser();
 
 	    // The editing flag is cleared only when a pending order exists. After this,
 	    // isPendingOrderMode returns false.
@@ -381,7 +381,7 @@ public class LSCheckoutManager extends CheckoutManager {
 
     public boolean isPendingOrderMode() {
 
-	LSUser user = (LSUser) App.getUser_2();
+	LSUser user = (LSUser) App.getCurrentUser();
 
 	// Both conditions are required: a pending order alone does not enable pending order mode.
 	return user.getPendingOrder() != null && user.isPendingOrderEditing();

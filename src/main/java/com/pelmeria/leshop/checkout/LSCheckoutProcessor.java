@@ -392,7 +392,7 @@ public class LSCheckoutProcessor extends CheckoutProcessor
                 {
                     // The basket is emptied and saved only on a successful order. A refused order
                     // leaves it intact for the retry paths from ORDER_ERROR.
-                    User user = App.getUser_2();
+                    User user = App.getCurrentUser();
                     user.getBasket().emptyList();
                     user.save();
 

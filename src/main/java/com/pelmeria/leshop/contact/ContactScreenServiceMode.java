@@ -62,7 +62,7 @@ public class ContactScreenServiceMode extends ViewController
 		final ViewGroup serviceModeContainer = view.findViewById(R.id.service_mode_container);
 
 		// The info card is built for the store of the current user.
-		ServiceModeInfoListItem serviceModeInfo = new ServiceModeInfoListItem(getContext(), App.getUser_2().getStore(), 0, getNavigationController());
+		ServiceModeInfoListItem serviceModeInfo = new ServiceModeInfoListItem(getContext(), App.getCurrentUser().getStore(), 0, getNavigationController());
 		serviceModeContainer.addView(serviceModeInfo.getView());
 
 		StaticListView list = view.findViewById(R.id.list);

@@ -97,7 +97,7 @@ public class LeShopLoginActivity extends BaseActivity implements AsyncLoginPortT
         {
             return;
         }
-        String lang = App.getUser_2().getLanguage();
+        String lang = App.getCurrentUser().getLanguage();
         // Falls back to the device language when the user has no saved language, whether null or
         // empty.
         if (lang == null || lang.length() == 0)
@@ -126,7 +126,7 @@ public class LeShopLoginActivity extends BaseActivity implements AsyncLoginPortT
         LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View view = inflater.inflate(R.layout.login, null);
 
-        String login = App.getUser_2().getUsername();
+        String login = App.getCurrentUser().getUsername();
 
         _migrosLogin = (ViewGroup)view.findViewById(R.id.migrosLogin);
 
@@ -260,7 +260,7 @@ public class LeShopLoginActivity extends BaseActivity implements AsyncLoginPortT
         {
             isEmailValid(login);
 
-            User user = App.getUser_2();
+            User user = App.getCurrentUser();
 
             // Credentials are written to the shared user before the request. loginRequestFailed
             // clears them again.
@@ -278,8 +278,8 @@ public class LeShopLoginActivity extends BaseActivity implements AsyncLoginPortT
     {
         Uri uri;
         String url;
-        String lang = App.getUser_2().getLanguage();
-        String username = App.getUser_2().getUsername();
+        String lang = App.getCurrentUser().getLanguage();
+        String username = App.getCurrentUser().getUsername();
         if (username == null) {
             url = getApplicationContext().getString(R.string.websiteUrl) + "/" + lang + "/lostpassword/new";
         } else {
@@ -356,7 +356,7 @@ public class LeShopLoginActivity extends BaseActivity implements AsyncLoginPortT
     @Override
     public void loginRequestFailed(Exception ex)
     {
-        User user = App.getUser_2();
+        User user = App.getCurrentUser();
 
         // Credentials are cleared on every failure, so a rejected password is not kept on the
         // user.
@@ -409,7 +409,7 @@ public class LeShopLoginActivity extends BaseActivity implements AsyncLoginPortT
     public void registerPressed(View view)
     {
         String url;
-        String lang = App.getUser_2().getLanguage();
+        String lang = App.getCurrentUser().getLanguage();
 
         url = getApplicationContext().getString(R.string.websiteUrl) + "/" + lang + "/accountcreation";
 
@@ -429,7 +429,7 @@ public class LeShopLoginActivity extends BaseActivity implements AsyncLoginPortT
         if (acceptButtonClick())
         {
             // Cancel logs the user out, then goes on to sync.
-            App.getUser_2().logout(false);
+            App.getCurrentUser().logout(false);
 
             startSync();
         }

@@ -450,7 +450,7 @@ public class MLoginWebViewActivity extends BaseActivity implements IAppAuthWebVi
 
 					Map<String, String> params = new HashMap<>();
 					// The login page is shown in the user's language.
-					params.put("ui_locales", App.getUser_2().getLanguage());
+					params.put("ui_locales", App.getCurrentUser().getLanguage());
 
 					String redirectUri = "https://shop.example/authentication/login-success";
 					Uri redirectUri2 = Uri.parse(redirectUri);
@@ -703,7 +703,7 @@ public class MLoginWebViewActivity extends BaseActivity implements IAppAuthWebVi
 					new MigrateRequest(getApplicationContext(), this, token).execute((Void[]) null);
 				}
 				else {
-					final User user = App.getUser_2();
+					final User user = App.getCurrentUser();
 					final String language = user.getLanguage();
 					final String completeProfileUrl = getApplicationContext().getString(R.string.websiteUrl) + "/" +
 							language + "/login?fromApp=completeprofile";
@@ -718,7 +718,7 @@ public class MLoginWebViewActivity extends BaseActivity implements IAppAuthWebVi
 				}
 
 			} else {
-				final User user = App.getUser_2();
+				final User user = App.getCurrentUser();
 				// Any other failure clears the stored username and password before the alert is
 				// shown.
 				user.setUsername(null);

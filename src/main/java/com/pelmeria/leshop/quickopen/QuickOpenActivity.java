@@ -281,7 +281,7 @@ public class QuickOpenActivity extends NavigationActivity implements IFXSyncList
 
     public void syncFinished() {
 
-        User user = App.getUser_2();
+        User user = App.getCurrentUser();
         // The user is reset and given the hash of the currently selectable shop specifiers before
         // the app is told the sync finished.
         user.reset();

@@ -33,13 +33,13 @@ public class RegistrationSuccessActivity
 
         getWindow().setFormat(PixelFormat.RGBA_8888);
 
-        // Stops before App.getUser_2() is touched when the app is not ready.
+        // Stops before App.getCurrentUser() is touched when the app is not ready.
         if(!App.assertAppReady(this))
         {
             return;
         }
 
-        String uiLanguageCode = App.getUser_2().getLanguage();
+        String uiLanguageCode = App.getCurrentUser().getLanguage();
 
         // An empty or missing user language falls back to the device locale's language.
         if(uiLanguageCode == null || uiLanguageCode.length() == 0)

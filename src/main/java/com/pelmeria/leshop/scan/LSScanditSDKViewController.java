@@ -290,7 +290,7 @@ public class LSScanditSDKViewController extends ScanditSDKViewController {
         }
 
         _resultView.setVisibility(View.VISIBLE);
-        int warehouse = App.getUser_2().getWarehouseIndex();
+        int warehouse = App.getCurrentUser().getWarehouseIndex();
         ImageSize iconSize = App.getImageSizeManager().getArticleIconSize(getContext(), 0);
         boolean hideUnavailable = App.getConfigBool(R.bool.hideUnavailableProducts);
 

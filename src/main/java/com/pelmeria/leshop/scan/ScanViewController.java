@@ -101,7 +101,7 @@ public class ScanViewController extends ViewController implements AdapterView.On
             case ITEM_ID_BON_CUMULUS: {
                 // Logged-in users go straight to the scanner. Everyone else is sent to login
                 // first.
-                if (App.getUser_2().isLoggedIn()) {
+                if (App.getCurrentUser().isLoggedIn()) {
                     showScanner(context);
                 } else {
 

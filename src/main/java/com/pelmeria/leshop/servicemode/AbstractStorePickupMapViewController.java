@@ -553,7 +553,7 @@ implements
         }
 
         _stores = App.getResourceAccess().loadAllStoresSynchronously();
-        PhysicalStore user_store = App.getUser_2().getStore();
+        PhysicalStore user_store = App.getCurrentUser().getStore();
 
         PhysicalStore st = (PhysicalStore) this.getIntent().getSerializableExtra(EXTRA_STORE);
 

@@ -88,7 +88,7 @@ public abstract class AbstractStoreSelectionViewController extends ViewControlle
         final ArrayList<StoreListItem> listItemList = new ArrayList<StoreListItem>();
 
         // The user's previously selected store, if it is active and matches, is checked on open.
-        selectedStoreId = App.getUser_2().getSelectedStoreId();
+        selectedStoreId = App.getCurrentUser().getSelectedStoreId();
         for (PhysicalStore s : _stores) {
             // Check if the service mode is supported by the store type
             if (_serviceMode.matchesStoreType(s.getType())) {

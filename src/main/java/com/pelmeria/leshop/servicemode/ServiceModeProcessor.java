@@ -128,8 +128,8 @@ public class ServiceModeProcessor {
 			// clear old topics before subscribing
 			FirebaseMessaging.getInstance().unsubscribeFromTopic(topic);
 		}
-		boolean pickupTopic = App.getUser_2().getStore() != null && App.getUser_2().getStore().getType().isPickMup();
-		boolean pickupBoxTopic = App.getUser_2().getStore() != null && App.getUser_2().getStore().getType().isPickMupBox();
+		boolean pickupTopic = App.getCurrentUser().getStore() != null && App.getCurrentUser().getStore().getType().isPickMup();
+		boolean pickupBoxTopic = App.getCurrentUser().getStore() != null && App.getCurrentUser().getStore().getType().isPickMupBox();
 		// When a store matches both checks, the pickup topic wins.
 		if (pickupTopic) {
 			defaultTopic = "pickup";

@@ -28,7 +28,7 @@ public class ServiceModeUtil {
 	 * Only the PICKMUP type counts here, so box stores return false from both alcohol checks.
 	 */
 	public static boolean isPikcupAlcoholMode() {
-		PhysicalStore store = App.getUser_2().getStore();
+		PhysicalStore store = App.getCurrentUser().getStore();
 		if (store != null && store.getType() == PhysicalStoreType.PICKMUP && !store.isNoAlcohol()) {
 			return true;
 		}
@@ -36,7 +36,7 @@ public class ServiceModeUtil {
 	}
 
 	public static boolean isPikcupNoAlcoholMode() {
-		PhysicalStore store = App.getUser_2().getStore();
+		PhysicalStore store = App.getCurrentUser().getStore();
 		if (store != null && store.getType() == PhysicalStoreType.PICKMUP && store.isNoAlcohol()) {
 			return true;
 		}
@@ -44,7 +44,7 @@ public class ServiceModeUtil {
 	}
 
 	public static boolean isPickupMode() {
-		PhysicalStore store = App.getUser_2().getStore();
+		PhysicalStore store = App.getCurrentUser().getStore();
 		if (store != null && store.getType().isPickupAndPickMupBox()) {
 			return true;
 		}
@@ -52,7 +52,7 @@ public class ServiceModeUtil {
 	}
 
 	public static boolean isPickupBoxMode() {
-		PhysicalStore store = App.getUser_2().getStore();
+		PhysicalStore store = App.getCurrentUser().getStore();
 		if (store != null && store.getType().isPickMupBox()) {
 			return true;
 		}
@@ -60,7 +60,7 @@ public class ServiceModeUtil {
 	}
 
 	public static boolean isPickup() {
-		PhysicalStore store = App.getUser_2().getStore();
+		PhysicalStore store = App.getCurrentUser().getStore();
 		// Unlike the other checks, this one also tolerates a store whose type is null.
 		if (store != null && store.getType() != null && store.getType().isPickMup()) {
 			return true;
@@ -72,12 +72,12 @@ public class ServiceModeUtil {
 	 * Home delivery is defined purely as having no selected store.
 	 */
 	public static boolean isHomeDeliveryMode() {
-		return App.getUser_2().getStore() == null;
+		return App.getCurrentUser().getStore() == null;
 	}
 
 	public static void switchToPickupAlcoholMode(Integer storeId) {
 		Context context = App.getInstance();
-		User user = App.getUser_2();
+		User user = App.getCurrentUser();
 		user.setPendingOrderEditing(false);
 		user.setSelectedStoreId(storeId);
 		user.save();
@@ -91,7 +91,7 @@ public class ServiceModeUtil {
 
 	public static void switchToPickupNoAlcoholMode(Integer storeId) {
 		Context context = App.getInstance();
-		User user = App.getUser_2();
+		User user = App.getCurrentUser();
 		user.setPendingOrderEditing(false);
 		user.setSelectedStoreId(storeId);
 		user.save();
@@ -102,14 +102,14 @@ public class ServiceModeUtil {
 	}
 
 	public static void switchToHomeDeliveryMode() {
-		User user = App.getUser_2();
+		User user = App.getCurrentUser();
 		user.setSelectedStoreId(null);
 		user.setPendingOrderEditing(false);
 		user.save();
 	}
 
 	public static byte[] getHomeDeliveryWarehouseId() {
-		byte[] warehouseId = App.getUser_2().getSelectedDeliveryAddressWarehouseId();
+		byte[] warehouseId = App.getCurrentUser().getSelectedDeliveryAddressWarehouseId();
 		if (warehouseId == null) {
 			// The fallback needs the shop to have at least one warehouse.
 			return App.getShop().getWarehouses()[0].getId();
@@ -124,7 +124,7 @@ public class ServiceModeUtil {
 	 */
 	public static void switchToMode(Integer storeId) {
 		if (storeId == null) {
-			User user = App.getUser_2();
+			User user = App.getCurrentUser();
 			user.setSelectedStoreId(storeId);
 			user.setPendingOrderEditing(false);
 			user.save();

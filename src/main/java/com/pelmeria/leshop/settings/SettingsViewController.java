@@ -90,7 +90,7 @@ public class SettingsViewController extends ViewController implements AdapterVie
 		
 		View separatorView = (View) settingsView.findViewById(R.id.separator);
 		
-		final User user = App.getUser_2();
+		final User user = App.getCurrentUser();
 		
 		// initialise layouts
 		RelativeLayout syn = (RelativeLayout) settingsView.findViewById(R.id.synchronizeLayout);
@@ -153,7 +153,7 @@ public class SettingsViewController extends ViewController implements AdapterVie
 				// Checks connectivity before opening the web view, so an offline tap shows an
 				// error dialog and does not start the activity.
 				if(isNetworkAvailable()){
-					language = App.getUser_2().getLanguage();
+					language = App.getCurrentUser().getLanguage();
 					// Builds websiteUrl + "/" + language + "/accountcreation", e.g.
 					// ".../fr/accountcreation" for language "fr".
 					String sourceLink = context.getString(R.string.websiteUrl)+"/"+language+"/accountcreation";
@@ -265,7 +265,7 @@ public class SettingsViewController extends ViewController implements AdapterVie
 
 	@Override
 	public String getTitle() {
-		LSUser user = (LSUser)App.getUser_2();
+		LSUser user = (LSUser)App.getCurrentUser();
 		String guest = getContext().getString(R.string.guest);
 		// A null user or a logged-out user both get the guest title.
 		return user != null && user.isLoggedIn() ? user.getFullName() : guest;
@@ -343,12 +343,12 @@ public class SettingsViewController extends ViewController implements AdapterVie
 		ArrayList<ListItem> items = new ArrayList<ListItem>();
 
 
-		ArrayList<Address> addressList = (ArrayList<Address>) App.getUser_2().getAddresses();
+		ArrayList<Address> addressList = (ArrayList<Address>) App.getCurrentUser().getAddresses();
 		
 		
 		// Falls back to a null default id when there is no synced user. The loop below then
 		// matches only what IdUtil.isIdEqual accepts for a null id.
-		byte[] defaultAddressId = ((App.getUser_2() != null && App.getUser_2().getSyncedUser()!=null) ? App.getUser_2().getSyncedUser().getDefaultDeliveryAddressId() : null);
+		byte[] defaultAddressId = ((App.getCurrentUser() != null && App.getCurrentUser().getSyncedUser()!=null) ? App.getCurrentUser().getSyncedUser().getDefaultDeliveryAddressId() : null);
 		String address = "";
 		if( addressList != null ) {
 			// When several addresses qualify, the last one wins. Addresses with no postal address,
@@ -362,7 +362,7 @@ public class SettingsViewController extends ViewController implements AdapterVie
 		}	
 
 		if (currentAvailableDeliveryMode == ITEM_ID_PICKUP) {
-			PhysicalStore store = App.getUser_2().getStore();
+			PhysicalStore store = App.getCurrentUser().getStore();
 			
 			items.add(new ServiceModeListItem(context, ITEM_ID_PICKUP, R.drawable.pick_mup_marker,
 					context.getString(R.string.pickup)+": "+store.getName(),

@@ -748,7 +748,7 @@ public final class CheckoutPortType
 		// This runs only after a reply that is not a fault, and before the reply is parsed. If
 		// DatatransRequest.createFrom then throws, the user's cumulus credits are already cleared.
 		// A failed or faulted call leaves them untouched.
-		App.getUser_2().getCumulusCredits().clear();
+		App.getCurrentUser().getCumulusCredits().clear();
 		return DatatransRequest.createFrom(respNext.getResponseElement());
 	}
 	public void cancelPlaceOrder()

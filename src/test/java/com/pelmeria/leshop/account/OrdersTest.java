@@ -34,7 +34,7 @@ public class OrdersTest {
     @Test
     public void theOrderPlacedByInvoiceIsListedWithItsArticles() throws Exception {
         PendingOrder.place();
-        String number = ((LSUser) App.getUser_2()).getPendingOrder().getName();
+        String number = ((LSUser) App.getCurrentUser()).getPendingOrder().getName();
         DashboardActivity dashboard = SyncedShop.dashboard();
         NavigationController account = SyncedShop.openTab(dashboard, LeShopMainActivity.TAB_ID_ACCOUNT);
         StaticListView rows = dashboard.findViewById(R.id.myshop_list);

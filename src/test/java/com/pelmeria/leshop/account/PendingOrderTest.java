@@ -51,7 +51,7 @@ public class PendingOrderTest {
     public void theBasketEditsThePendingOrderAndAbortsTheEdit() throws Exception {
         PendingOrder.place();
         DashboardActivity dashboard = SyncedShop.dashboard();
-        LSUser user = (LSUser) App.getUser_2();
+        LSUser user = (LSUser) App.getCurrentUser();
         App.getTabHost().setCurrentTab(LeShopMainActivity.TAB_ID_BASKET);
         SyncedShop.idle();
         dashboard.findViewById(R.id.start_po_edit).performClick();
@@ -84,7 +84,7 @@ public class PendingOrderTest {
         PendingOrder.screen(checkout, SummaryViewController.class).getBottom().getNextButton().performClick();
         PendingOrder.screen(checkout, OrderAcknowledgeViewController.class);
         SyncedShop.sync(SyncedShop.ZURICH);
-        Order pending = ((LSUser) App.getUser_2()).getPendingOrder();
+        Order pending = ((LSUser) App.getCurrentUser()).getPendingOrder();
         assertEquals(6, pending.getPosition(PendingOrder.WATER).getQuantity());
         assertEquals(1, pending.getPosition(CARROTS).getQuantity());
     }
@@ -102,7 +102,7 @@ public class PendingOrderTest {
         SyncedShop.idle();
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         SyncedShop.waitFor(() -> account.getCurrentViewController() instanceof LSAccountViewController ? true : null);
-        assertNull(((LSUser) App.getUser_2()).getPendingOrder());
+        assertNull(((LSUser) App.getCurrentUser()).getPendingOrder());
         assertEquals(6, ((ArticlePosition) App.getBasket().getPositions().get(0)).getQuantity());
     }
 }

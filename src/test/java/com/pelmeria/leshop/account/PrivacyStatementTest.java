@@ -34,7 +34,7 @@ public class PrivacyStatementTest {
         Intent intent = SyncedShop.waitFor(() -> shadowOf(PendingOrder.loginWith("pelmeni")).getNextStartedActivity());
         SyncActivity sync = Robolectric.buildActivity(SyncActivity.class, intent).setup().get();
         SyncedShop.waitFor(() -> sync.<View>findViewById(R.id.button6)).performClick();
-        SyncedShop.waitFor(() -> App.getUser_2().isLoggedIn() ? null : Boolean.TRUE);
-        assertNull(App.getUser_2().getSessionId());
+        SyncedShop.waitFor(() -> App.getCurrentUser().isLoggedIn() ? null : Boolean.TRUE);
+        assertNull(App.getCurrentUser().getSessionId());
     }
 }

@@ -89,7 +89,7 @@ public class ShoppingListsTest {
         SyncedShop.sync(SyncedShop.ZURICH);
         App.DATA_DIR_NAME = "another-install";
         SyncedShop.sync(SyncedShop.ZURICH);
-        ArrayList<ShoppingList> back = App.getUser_2().getLists();
+        ArrayList<ShoppingList> back = App.getCurrentUser().getLists();
         assertEquals(1, back.size());
         assertEquals("Woche", back.get(0).getName());
         assertEquals(1002, ((ArticlePosition) back.get(0).getPositions().get(0)).getArticleId());
@@ -100,7 +100,7 @@ public class ShoppingListsTest {
         DashboardActivity dashboard = SyncedShop.dashboard();
         ShoppingList week = new ShoppingList(App.getIdGenerator().generateShoppingListId());
         week.setName("Woche");
-        App.getUser_2().getLists().add(week);
+        App.getCurrentUser().getLists().add(week);
         week.save();
 
         new AddToListDialog(dashboard, bananas(), 1024).show();
@@ -113,7 +113,7 @@ public class ShoppingListsTest {
         ask.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         SyncedShop.idle();
 
-        assertEquals(1, App.getUser_2().getLists().size());
+        assertEquals(1, App.getCurrentUser().getLists().size());
         assertEquals(1, week.count());
     }
 

@@ -49,7 +49,7 @@ public class CheckoutByInvoiceTest {
     @Test
     public void basketIsOrderedByInvoice() throws Exception {
         PendingOrder.login();
-        assertTrue(App.getUser_2().isLoggedIn());
+        assertTrue(App.getCurrentUser().isLoggedIn());
 
         // the warehouse has 18 of the 20 tomatoes: after the quantity differences the order holds 18
         App.getBasket().addPosition(new ArticlePosition(TOMATOES, 20));
@@ -59,7 +59,7 @@ public class CheckoutByInvoiceTest {
         assertNotNull(orderId);
 
         SyncedShop.sync(SyncedShop.ZURICH);
-        Order pending = ((LSUser) App.getUser_2()).getPendingOrder();
+        Order pending = ((LSUser) App.getCurrentUser()).getPendingOrder();
         assertNotNull(pending);
         assertEquals(orderId, pending.getName());
         assertEquals(18, pending.getPosition(TOMATOES).getQuantity());
@@ -108,6 +108,6 @@ public class CheckoutByInvoiceTest {
         assertNotNull(dialog);
         assertEquals(login.getString(R.string.authentication_failed),
                 ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
-        assertEquals(null, App.getUser_2().getSessionId());
+        assertEquals(null, App.getCurrentUser().getSessionId());
     }
 }

@@ -88,8 +88,8 @@ public class PartnerSignInTest {
         Activity linked = partner(login);
         redirectFromPartner(linked, "code=boris%40partner.example");
         DashboardActivity dashboard = (DashboardActivity) started(started(linked, SyncActivity.class), DashboardActivity.class);
-        assertEquals("boris", App.getUser_2().getUsername());
-        assertTrue(App.getUser_2().isLoggedIn());
+        assertEquals("boris", App.getCurrentUser().getUsername());
+        assertTrue(App.getCurrentUser().isLoggedIn());
 
         // boris has a delivery pass: his checkout's total delivers free, and the fee's screen tells of the pass
         ListUtil.addToBasket(PendingOrder.WATER, 6, 1024, OriginEnum.PRODUCT.getOriginCode(), "112001");

@@ -72,8 +72,8 @@ public class PickupChoiceTest {
         assertEquals(PickupInstructionViewController.class, profile.getCurrentViewController().getClass());
         SyncedShop.findText(((ViewFlipper) profile.getView()).getCurrentView(), "OK").performClick();
 
-        SyncedShop.waitFor(() -> App.getUser_2().getStore());
-        assertEquals(502, App.getUser_2().getStore().getId());
+        SyncedShop.waitFor(() -> App.getCurrentUser().getStore());
+        assertEquals(502, App.getCurrentUser().getStore().getId());
         assertEquals(true, ServiceModeUtil.isPickupMode());
 
         // back on Profile, whose first row is now the store; its other row switches back home
@@ -91,6 +91,6 @@ public class PickupChoiceTest {
         SyncedShop.idle();
         SyncedShop.tap(modes, 1);
         SyncedShop.waitFor(() -> ServiceModeUtil.isPickupMode() ? null : Boolean.TRUE);
-        assertNull(App.getUser_2().getStore());
+        assertNull(App.getCurrentUser().getStore());
     }
 }

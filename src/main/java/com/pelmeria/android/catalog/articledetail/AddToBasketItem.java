@@ -225,9 +225,9 @@ public class AddToBasketItem extends ListItem implements QuantityEditDialog.Quan
                 // own warehouse 3 and total 10 gives 1. Total 4 with ordered 2 gives 3, since 6 >=
                 // 5. Total 2 with ordered 2 gives 2.
                 if( App.getConfigBool(R.bool.cartIconDependentOnBasketQuantity) ) {
-                    if( App.getUser_2().isLoggedIn() ) {
+                    if( App.getCurrentUser().isLoggedIn() ) {
 
-                        int stockNumber = stock.getQuantity(App.getUser_2().getWarehouseIndex());
+                        int stockNumber = stock.getQuantity(App.getCurrentUser().getWarehouseIndex());
                         int totalNumber = stock.getStockForAllWarehouses();
                         int orderedNumber = stock.getOrderedForAllWarehouses();
 
@@ -263,11 +263,11 @@ public class AddToBasketItem extends ListItem implements QuantityEditDialog.Quan
                     }
                 }
                 else {
-                    if( !App.getUser_2().isLoggedIn() ) {
+                    if( !App.getCurrentUser().isLoggedIn() ) {
                         resId = 0; // unknown
                     }
                     else {
-                        int stockNumber = stock.getQuantity( App.getUser_2().getWarehouseIndex() );
+                        int stockNumber = stock.getQuantity( App.getCurrentUser().getWarehouseIndex() );
                         // Without the flag only the own warehouse counts. Any nonzero quantity
                         // other than -2, negative ones included, counts as on stock.
                         if( stockNumber == -2 ) {

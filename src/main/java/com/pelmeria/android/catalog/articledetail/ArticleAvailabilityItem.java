@@ -64,7 +64,7 @@ public class ArticleAvailabilityItem extends ListItem {
             // The quantity prefix appears only with exactly one warehouse and a positive quantity,
             // e.g. "12 " before the state name.
             if( stock.getWarehouseCount()==1 ) { // i.e. if single warehouse present
-                int quantity = stock.getQuantity(App.getUser_2().getWarehouseIndex());
+                int quantity = stock.getQuantity(App.getCurrentUser().getWarehouseIndex());
                 if( quantity > 0 ) {
                     sb.append(quantity);
                     sb.append(" ");

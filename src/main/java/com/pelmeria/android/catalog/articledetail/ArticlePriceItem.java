@@ -50,7 +50,7 @@ public class ArticlePriceItem extends ListItem {
         // 0 means no label was chosen; an unknown account type leaves the layout's label text
         // unchanged.
         int vat_text_id = 0;
-        switch( App.getUser_2().getAccountType() ) {
+        switch( App.getCurrentUser().getAccountType() ) {
             case 0: { // private
                 vat_text_id = App.getConfigBool(R.bool.showPrivateAccountVat) ? R.string.vat_incl : R.string.vat_excl;
                 break;
@@ -69,7 +69,7 @@ public class ArticlePriceItem extends ListItem {
         }
 
         // The price is picked by the user's warehouse index and must not be null.
-        AbstractPrice price = _price.getPrice( App.getUser_2().getWarehouseIndex() );
+        AbstractPrice price = _price.getPrice( App.getCurrentUser().getWarehouseIndex() );
         int priceType = price.getType();
 
         // Types other than 0, 1 and 3 are logged and add no entries.

@@ -56,7 +56,7 @@ public class WarehouseStockItem extends ListItem {
 			title_tv.setText(title);
 
 			star_tv = (TextView) _view.findViewById(R.id.star);
-			byte[] preferredWarehouseId = App.getUser_2().getWarehouseId();
+			byte[] preferredWarehouseId = App.getCurrentUser().getWarehouseId();
 			byte[] thisWarehouseId = _warehouse.getId();
 			if( IdUtil.isIdEqual(preferredWarehouseId, thisWarehouseId) ) {
 				star_tv.setText(" \u2605");

@@ -172,7 +172,7 @@ public class ArticleCell implements ResourceObserver, CellViewHolder, View.OnCli
                 }
                 // For users who may not see prices, the price text stays as it was cleared in
                 // setObject.
-                if (App.getUser_2().isPriceVisible() && (_position.getPrice() != null) && isPriceChanged) {
+                if (App.getCurrentUser().isPriceVisible() && (_position.getPrice() != null) && isPriceChanged) {
                     Price price = _position.getPrice();
                     String priceText = null;
                     // Types 1, 32, 2048 and 8192 show the price for one unit. Type 1024 shows it
@@ -443,8 +443,8 @@ public class ArticleCell implements ResourceObserver, CellViewHolder, View.OnCli
             if (articleStock.isLocked()) {
                 state = STATE_LOCKED;
             } else if (App.getConfigBool(R.bool.cartIconDependentOnBasketQuantity)) {
-                if (App.getUser_2().isPriceVisible()) {
-                    int quantity = articleStock.getQuantity(App.getUser_2().getWarehouseIndex());
+                if (App.getCurrentUser().isPriceVisible()) {
+                    int quantity = articleStock.getQuantity(App.getCurrentUser().getWarehouseIndex());
                     int quantityAllWarehouses = articleStock.getStockForAllWarehouses();
                     int ordered = articleStock.getOrderedForAllWarehouses();
                     Basket basket = App.getBasket();
@@ -476,8 +476,8 @@ public class ArticleCell implements ResourceObserver, CellViewHolder, View.OnCli
                     }
                 }
             } else {
-                if (App.getUser_2().isPriceVisible()) {
-                    int quantity = articleStock.getQuantity(App.getUser_2().getWarehouseIndex());
+                if (App.getCurrentUser().isPriceVisible()) {
+                    int quantity = articleStock.getQuantity(App.getCurrentUser().getWarehouseIndex());
                     // In this mode only the user's warehouse counts. -2 means locked and 0 means
                     // out of stock; any other value, negative ones included, counts as in stock.
                     switch (quantity) {

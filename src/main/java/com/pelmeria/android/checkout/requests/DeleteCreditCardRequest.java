@@ -45,9 +45,9 @@ public class DeleteCreditCardRequest extends AsyncLoader<Void,Void,Void> {
 	protected Void doInBackground(Void... arg0) throws IOException,
 			RemoteException,
 			ValidationResult, SessionExpiredException {
-		// The session id is read from App.getUser_2() when the task runs, not from the checkout
+		// The session id is read from App.getCurrentUser() when the task runs, not from the checkout
 		// model.
-		_accountService.deleteCreditCard(creditCardId, App.getUser_2().getSessionId());
+		_accountService.deleteCreditCard(creditCardId, App.getCurrentUser().getSessionId());
 		return null;
 	}
 	

@@ -41,7 +41,7 @@ public class FindDatatransConfigurationRequest extends AsyncLoader<Void,Void,Dat
 	@Override
 	protected DatatransConfiguration doInBackground(Void... arg0)
 			throws Exception {
-		datatransConfiguration = _accountService.findDatatransConfiguration(App.getUser_2().getSessionId());
+		datatransConfiguration = _accountService.findDatatransConfiguration(App.getCurrentUser().getSessionId());
 		return datatransConfiguration;
 	}
 	

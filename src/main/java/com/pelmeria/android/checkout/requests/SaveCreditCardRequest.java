@@ -48,9 +48,9 @@ public class SaveCreditCardRequest extends AsyncLoader<Void,Void,Void>{
 			RemoteException,
 			ValidationResult, SessionExpiredException {
 
-		// The session id is read from App.getUser_2() when the task runs, not from the checkout
+		// The session id is read from App.getCurrentUser() when the task runs, not from the checkout
 		// model.
-		_accountService.saveCreditCard(creditCard, App.getUser_2().getSessionId());
+		_accountService.saveCreditCard(creditCard, App.getCurrentUser().getSessionId());
 		return null;
 	}
 

@@ -87,7 +87,7 @@ public class ConsignmentViewController extends AbstractCheckoutViewController {
             listItems.add(new CheckableListItem(context, each.getName(), true));
         }
 
-        List<Building> buildings = App.getUser_2().getBuildings();
+        List<Building> buildings = App.getCurrentUser().getBuildings();
         section = new SectionListItem(context, context.getString(R.string.buildings));
         listItems.add(section);
         for(Building each : buildings) {
@@ -108,7 +108,7 @@ public class ConsignmentViewController extends AbstractCheckoutViewController {
         byte[] directConsignmentId = {0, 0, 0, 0, 0, 0, 0, 0};
         Consignment directConsignment = null;
 
-        for(Consignment consignment : App.getUser_2().getConsignments()) {
+        for(Consignment consignment : App.getCurrentUser().getConsignments()) {
             // Checked first, so a default consignment also matching directConsignmentId is still
             // treated as the default.
             if(defaultConsignmentId != null && IdUtil.isIdEqual(consignment.getId(), defaultConsignmentId)) {
@@ -150,7 +150,7 @@ public class ConsignmentViewController extends AbstractCheckoutViewController {
 
         // Skips the buildings header.
         ++position;
-        List<Building> buildings = App.getUser_2().getBuildings();
+        List<Building> buildings = App.getCurrentUser().getBuildings();
         for(Building each : buildings) {
             ++position;
             if(_selectedBuildingId != null && IdUtil.isIdEqual(each.getId(), _selectedBuildingId)) {
@@ -179,7 +179,7 @@ public class ConsignmentViewController extends AbstractCheckoutViewController {
         }
 
         ++p;
-        List<Building> buildings = App.getUser_2().getBuildings();
+        List<Building> buildings = App.getCurrentUser().getBuildings();
         for(Building building : buildings) {
             ++p;
             if(p == position) {

@@ -64,7 +64,7 @@ public class DeliveryAddressViewController extends AbstractCheckoutViewControlle
 	}
 
 	private boolean isDefaultDeliveryAddress(Address address) {
-		return IdUtil.isIdEqual(App.getUser_2().getSyncedUser().getDefaultDeliveryAddressId(), address.getId());
+		return IdUtil.isIdEqual(App.getCurrentUser().getSyncedUser().getDefaultDeliveryAddressId(), address.getId());
 	}
 
 	/**
@@ -80,7 +80,7 @@ public class DeliveryAddressViewController extends AbstractCheckoutViewControlle
 		for (Address address : _addresses) {
 			ids.add(address.getId());
 		}
-		User user = App.getUser_2();
+		User user = App.getCurrentUser();
 		{
 			byte[] consignmentId = _checkoutModel.getSelectedConsignmentId();
 			if (user.getConsignments() != null && consignmentId != null) {
@@ -114,7 +114,7 @@ public class DeliveryAddressViewController extends AbstractCheckoutViewControlle
 			}
 		}
 		if (!isValidAddressId(_firstAddressId, ids)) {
-			_firstAddressId = App.getUser_2().getSyncedUser().getDefaultDeliveryAddressId();
+			_firstAddressId = App.getCurrentUser().getSyncedUser().getDefaultDeliveryAddressId();
 		}
 		if (!isValidAddressId(_firstAddressId, ids)) {
 			if (hasInvoiceAddressItem()) {

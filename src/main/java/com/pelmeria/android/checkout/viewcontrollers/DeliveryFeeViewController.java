@@ -41,7 +41,7 @@ public class DeliveryFeeViewController extends ViewController {
     @Override
     public View getView() {
         Context context = getContext();
-        User user = App.getUser_2();
+        User user = App.getCurrentUser();
         SyncedUser syncedUser = null;
 
         if(user != null) {

@@ -122,7 +122,7 @@ public class AddToListDialog extends AlertDialog {
         // collect the lists that can be edited
         _lists = new ArrayList<ShoppingList>();
         // Read-only lists are left out, so they can be neither selected nor matched by name.
-        for (ShoppingList list : App.getUser_2().getLists()) {
+        for (ShoppingList list : App.getCurrentUser().getLists()) {
             if (!list.isReadOnly()) {
                 _lists.add(list);
             }
@@ -199,7 +199,7 @@ public class AddToListDialog extends AlertDialog {
                         byte[] id = idGenerator.generateShoppingListId();
                         list = new ShoppingList(id);
                         list.setName(listName);
-                        App.getUser_2().getLists().add(list);
+                        App.getCurrentUser().getLists().add(list);
                     }
                 } else if (selectedId != -1) {
                     list = _lists.get(selectedId);

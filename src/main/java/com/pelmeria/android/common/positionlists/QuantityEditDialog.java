@@ -224,7 +224,7 @@ public class QuantityEditDialog extends AlertDialog implements DialogInterface.O
         if (quantity > _maximum) {
             quantity = _maximum;
         }
-        if (App.getUser_2().isPriceVisible() && _position.getPrice() != null) {
+        if (App.getCurrentUser().isPriceVisible() && _position.getPrice() != null) {
             float singlePrice = PriceUtil.getPriceForQuantity(quantity, _position.getPrice());
             StringBuilder builder = new StringBuilder();
             if (basketCount > 1) {

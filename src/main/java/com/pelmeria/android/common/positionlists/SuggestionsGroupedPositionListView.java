@@ -27,7 +27,7 @@ public class SuggestionsGroupedPositionListView extends GroupedPositionListView 
     @Override
     protected BaseAdapter createGroupAdapter(Context context, int categoryDepartmentId, String categoryDepartmentName, Object[] dtos, CellViewFactory cellFactory) {
         ArrayList<BaseAdapter> groupAdapters = new ArrayList<BaseAdapter>();
-        Suggestion[] suggestions = App.getUser_2().getSuggestions();
+        Suggestion[] suggestions = App.getCurrentUser().getSuggestions();
         ArrayList<Suggestion> suggestionsForDepartment = new ArrayList<Suggestion>();
 
         for (Suggestion suggestion : suggestions) {

@@ -56,7 +56,7 @@ public class Basket extends PositionList {
 	@Override
 	public void save() {
 		// The user is saved before the value is recalculated and listeners are notified.
-		App.getUser_2().save();
+		App.getCurrentUser().save();
 		updateValue();
 	}
 

@@ -346,7 +346,7 @@ public class PositionList implements Cloneable {
 	}
 
 	public void adjustToQuantityStep() {
-		byte[] warehouseId = App.getUser_2().getWarehouseId();		
+		byte[] warehouseId = App.getCurrentUser().getWarehouseId();		
 		ResourceAccess resourceAccess = App.getResourceAccess();
 		for (Position position : getPositions()) {
 					

@@ -808,7 +808,7 @@ public final class CheckoutPortType {
         // cleared, and the caller receives that exception.
         SoapResponse soapResponse = new SoapResponse((Element) soapEnvelope.bodyIn);
         // The order went through, so the user's cached Cumulus credits are dropped
-        App.getUser_2().getCumulusCredits().clear();
+        App.getCurrentUser().getCumulusCredits().clear();
         return SummaryResponse.createFrom(soapResponse.getResponseElement());
     }
 

@@ -352,7 +352,7 @@ public class CatalogPagerFragment extends Fragment implements QuantityEditDialog
 			int warehouseQuantity = 0;
 			boolean hasStock = _articleDetail != null && _articleDetail.getStock() != null;
 			if (hasStock) {
-				warehouseQuantity = _articleDetail.getStock().getQuantity(App.getUser_2().getWarehouseIndex());
+				warehouseQuantity = _articleDetail.getStock().getQuantity(App.getCurrentUser().getWarehouseIndex());
 			}
 			// With a basket position, stock counts only if the warehouse covers the full undivided
 			// basket quantity. Example: warehouse 10 and basket 12 give yellow.
@@ -374,7 +374,7 @@ public class CatalogPagerFragment extends Fragment implements QuantityEditDialog
 			int warehouseQuantity = 0;
 			boolean hasStock = _articleDetail != null && _articleDetail.getStock() != null;
 			if (hasStock) {
-				warehouseQuantity = _articleDetail.getStock().getQuantity(App.getUser_2().getWarehouseIndex());
+				warehouseQuantity = _articleDetail.getStock().getQuantity(App.getCurrentUser().getWarehouseIndex());
 			}
 			if (hasStock) {
 				// Without a basket position, any positive quantity or the unlimited marker gives
@@ -633,7 +633,7 @@ public class CatalogPagerFragment extends Fragment implements QuantityEditDialog
 				// Cleared first so repeated updates do not stack duplicate pictos.
 				_pictoContainer.removeAllViews();
 				// Only cells visible for the user's warehouse id are shown.
-				for (Cell cell : pictoGroup.getVisibleCells(App.getUser_2().getWarehouseId())) {
+				for (Cell cell : pictoGroup.getVisibleCells(App.getCurrentUser().getWarehouseId())) {
 					if (cell instanceof KeyValueCell) {
 						KeyValueCell picto = (KeyValueCell) cell;
 						final int iconId = picto.getIconId();
@@ -702,7 +702,7 @@ public class CatalogPagerFragment extends Fragment implements QuantityEditDialog
 		if (hasArticleDetail) {
 			Price priceWithVat = _articleDetail.getPrice();
 
-			AbstractPrice warehousePrice = priceWithVat.getPrice(App.getUser_2().getWarehouseIndex());
+			AbstractPrice warehousePrice = priceWithVat.getPrice(App.getCurrentUser().getWarehouseIndex());
 			int quantityStep = _article.getQuantityStep();
 			// A step of 0 is treated as 1 so the total does not collapse to zero. The shown price
 			// is for one step. Example: value 250 and step 6 are formatted from 1500.
@@ -942,7 +942,7 @@ public class CatalogPagerFragment extends Fragment implements QuantityEditDialog
 		long pricePerUnit = 0;
 		// Any price that is not a WarehousePrice yields 0.
 		if (warehousePrice instanceof WarehousePrice) {
-			pricePerUnit = ((WarehousePrice) warehousePrice).getPricePerUnit(App.getUser_2().getWarehouseIndex());
+			pricePerUnit = ((WarehousePrice) warehousePrice).getPricePerUnit(App.getCurrentUser().getWarehouseIndex());
 		}
 		return pricePerUnit;
 	}

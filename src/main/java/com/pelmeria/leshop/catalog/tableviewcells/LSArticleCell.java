@@ -284,7 +284,7 @@ public class LSArticleCell extends BaseActivity implements ResourceObserver, Cel
             CellGroup pictosCellGroup = articleDetail.getCellGroup("pictos");
             if (pictosCellGroup != null) {
                 // Pictos are filtered by the user's warehouse.
-                for (Cell cell : pictosCellGroup.getVisibleCells(App.getUser_2().getWarehouseId())) {
+                for (Cell cell : pictosCellGroup.getVisibleCells(App.getCurrentUser().getWarehouseId())) {
                     if (cell instanceof KeyValueCell) {
                         // "New" and "BIO product" must match exactly, while "Promo" may appear
                         // anywhere in the key. Other keys are ignored.
@@ -677,7 +677,7 @@ public class LSArticleCell extends BaseActivity implements ResourceObserver, Cel
     }
 
     private void setupUnavailableMarker() {
-        final int warehouseIndex = App.getUser_2().getWarehouseIndex();
+        final int warehouseIndex = App.getCurrentUser().getWarehouseIndex();
         int qty = this._position.getStock().getQuantity(warehouseIndex);
 
         this._unavailabilityMarker.setVisibility(qty == -2 ? View.VISIBLE // Not
@@ -803,7 +803,7 @@ public class LSArticleCell extends BaseActivity implements ResourceObserver, Cel
         boolean hasStock = false;
         // Without stock, avail stays 0 and hasStock false, so the button is disabled.
         if (this._position.getStock() != null) {
-            avail = this._position.getStock().getQuantity(App.getUser_2().getWarehouseIndex());
+            avail = this._position.getStock().getQuantity(App.getCurrentUser().getWarehouseIndex());
             // -2 marks an article that is not available for sale
             hasStock = avail != -2;
         }
@@ -893,7 +893,7 @@ public class LSArticleCell extends BaseActivity implements ResourceObserver, Cel
             showQuantity = this._cellType == TYPE_LIST ;
         } 
         if (data != null && article != null && showQuantity) {
-            AbstractPrice price = data.getPrice(App.getUser_2().getWarehouseIndex());
+            AbstractPrice price = data.getPrice(App.getCurrentUser().getWarehouseIndex());
 
             boolean hasOldPrice = false;
             // Pending and order-detail rows never show a struck-through old price.

@@ -90,7 +90,7 @@ public class LSDepartmentCell extends DepartmentCell {
             if (_department.getDepartment() != null) {
 
                 // The count is taken for the current user's warehouse.
-                prodCount = _department.getDepartment().getArticleCount(App.getUser_2().getWarehouseId());
+                prodCount = _department.getDepartment().getArticleCount(App.getCurrentUser().getWarehouseId());
                 // Level 32 shows the arrow instead of the count. INVISIBLE keeps the count's space
                 // in the layout.
                 if (_department.getDepartment().getLevel() == 32) {

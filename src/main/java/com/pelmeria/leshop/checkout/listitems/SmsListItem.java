@@ -43,7 +43,7 @@ public class SmsListItem extends ListItem {
 		_view = LayoutInflater.from(context).inflate(R.layout.checkout_list_item_sms, null);
 		
 		// The synced user's person must be a NaturalPerson, or this cast fails.
-		String phoneNumber = ((NaturalPerson) App.getUser_2().getSyncedUser().getPerson()).getMobilePhone();
+		String phoneNumber = ((NaturalPerson) App.getCurrentUser().getSyncedUser().getPerson()).getMobilePhone();
 		_phoneNumberEditText = (EditText) _view.findViewById(R.id.phone_number);
 		_editIcon = (ImageView) _view.findViewById(R.id.edit_sms);
 		_checkoutSmsButton = (ImageView) _view.findViewById(R.id.checkout_sms_btn);

@@ -41,7 +41,7 @@ public class AbortEditPendingOrderRequest extends LeShopCheckoutRequest<Void, Vo
 	{
 		// The current user must be an LSUser with a pending order set. Otherwise the cast or
 		// getIdentifier() fails here, on the background thread.
-		LSUser user = (LSUser)App.getUser_2();
+		LSUser user = (LSUser)App.getCurrentUser();
 		byte[] identifier = user.getPendingOrder().getIdentifier();
 		byte[] sessionId = user.getSessionId();
 		getWebService().abortEditPendingOrder(identifier, sessionId);

@@ -44,7 +44,7 @@ public class AuthorizeOrderRequest extends LeShopCheckoutRequest<Void, Void, Ord
 	@Override
 	protected OrderConfirmation doInBackground(Void... params) throws RemoteException, IOException, SessionExpiredException, OrderException, BasketAmountException
 	{
-		User user = App.getUser_2();
+		User user = App.getCurrentUser();
 		// The payment response must already be stored in the model before this request runs.
 		DatatransResponse datatransResponse = getModel().getDatatransResponse();
 		byte[] sessionId = user.getSessionId();

@@ -41,7 +41,7 @@ public class DeletePendingOrderRequest extends LeShopCheckoutRequest<Void, Void,
 	{
 		// The current user must be an LSUser with a pending order set. Otherwise this line or the
 		// next fails.
-		LSUser user = (LSUser)App.getUser_2();
+		LSUser user = (LSUser)App.getCurrentUser();
 		byte[] sessionId = user.getSessionId();
 		byte[] identifier = user.getPendingOrder().getIdentifier();
 		getWebService().deletePendingOrder(identifier, sessionId);

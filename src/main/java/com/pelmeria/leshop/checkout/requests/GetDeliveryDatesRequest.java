@@ -38,7 +38,7 @@ public class GetDeliveryDatesRequest extends LeShopCheckoutRequest<Void, Void, D
 	{
 		// The dates are asked for the delivery address currently held in the checkout model.
 		byte[] deliveryAddressId = getModel().getDeliveryAddressId();
-		byte[] sessionId = App.getUser_2().getSessionId();
+		byte[] sessionId = App.getCurrentUser().getSessionId();
 		return getWebService().getDeliveryDates(deliveryAddressId, sessionId);
 
 	}

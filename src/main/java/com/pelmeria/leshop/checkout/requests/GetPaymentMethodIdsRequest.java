@@ -41,7 +41,7 @@ public class GetPaymentMethodIdsRequest extends LeShopCheckoutRequest<Void, Void
 		String voucher = getModel().getVoucher();
 		// The synced user must be an LSSyncedUser. The session ID and cumulus value are read from
 		// it, not from the user itself.
-		LSSyncedUser user = (LSSyncedUser)App.getUser_2().getSyncedUser();
+		LSSyncedUser user = (LSSyncedUser)App.getCurrentUser().getSyncedUser();
 		byte[] sessionId = user.getSessionId();
 		Vector sampleIds = getModel().getSampleIds();
 		// When no samples are chosen, the service gets an empty vector, never null.

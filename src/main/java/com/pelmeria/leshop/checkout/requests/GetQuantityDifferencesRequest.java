@@ -39,7 +39,7 @@ public class GetQuantityDifferencesRequest extends LeShopCheckoutRequest<Void, V
 	{
 		// The differences are asked for the delivery date currently held in the checkout model.
 		Period deliveryDate = getModel().getDeliveryDate();
-		byte[] sessionId = App.getUser_2().getSessionId();
+		byte[] sessionId = App.getCurrentUser().getSessionId();
 		return getWebService().getQuantityDifferences(deliveryDate, sessionId);
 
 	}

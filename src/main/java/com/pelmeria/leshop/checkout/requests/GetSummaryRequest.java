@@ -38,7 +38,7 @@ public class GetSummaryRequest extends LeShopCheckoutRequest<Void, Void, Summary
 	@Override
 	protected Summary doInBackground(Void... params) throws RemoteException, IOException, ValidationResult, SessionExpiredException, BasketAmountException
 	{
-		User user = App.getUser_2();
+		User user = App.getCurrentUser();
 		// The summary is priced for the payment method currently chosen in the model.
 		byte[] paymentMethodId = getModel().getPaymentMethodId();
 		byte[] sessionId = user.getSessionId();

@@ -55,7 +55,7 @@ public class GetTotalRequest extends LeShopCheckoutRequest<Void, Void, TotalResp
 	@Override
 	protected TotalResponse doInBackground(Void... params) throws RemoteException, IOException, SessionExpiredException, ImmutableOrderException
 	{
-		LSUser user = (LSUser)App.getUser_2();
+		LSUser user = (LSUser)App.getCurrentUser();
 		byte[] warehouseId = user.getWarehouseId();
 		byte[] sessionId = user.getSessionId();
 		// Basket positions are converted to the web service's ArticlePosition type.

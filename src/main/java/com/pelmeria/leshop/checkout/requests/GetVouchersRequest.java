@@ -38,7 +38,7 @@ public class GetVouchersRequest extends LeShopCheckoutRequest<Void, Void, Vouche
 	protected VouchersResponse doInBackground(Void... params) throws SessionExpiredException, RemoteException, IOException, BasketAmountException, ValidationResult
 	{
 		// Only the session ID is sent. No checkout model state goes into this call.
-		byte[] sessionId = App.getUser_2().getSessionId();
+		byte[] sessionId = App.getCurrentUser().getSessionId();
 		return getWebService().getVouchers(sessionId);
 	}
 	

@@ -47,7 +47,7 @@ public class PlaceOrderRequest
             SessionExpiredException, OrderException, BasketAmountException {
         // The session id is read when the task runs, not when the request is built, so it reflects
         // the session current at that moment.
-        byte[] sessionId = App.getUser_2().getSessionId();
+        byte[] sessionId = App.getCurrentUser().getSessionId();
 
         return getWebService().placeOrder(sessionId);
     }

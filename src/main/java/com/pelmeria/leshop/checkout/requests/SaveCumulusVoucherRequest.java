@@ -44,7 +44,7 @@ public class SaveCumulusVoucherRequest
 
         // The cast requires the current user to be an LSUser; any other type throws
         // ClassCastException.
-        LSUser user = (LSUser)App.getUser_2();
+        LSUser user = (LSUser)App.getCurrentUser();
 
         // All three values are read from the user at run time, not captured in the constructor.
         String cumulusVoucher = user.getCumulusScannCode();

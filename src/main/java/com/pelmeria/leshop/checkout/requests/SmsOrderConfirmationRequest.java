@@ -45,7 +45,7 @@ public class SmsOrderConfirmationRequest
 
         // The phone number is read from the model when the task runs.
         String phoneNumber = getModel().getPhoneNumber();
-        byte[] sessionId = App.getUser_2().getSessionId();
+        byte[] sessionId = App.getCurrentUser().getSessionId();
 
         return getWebService().sendOrderConfirmationSMS(phoneNumber, sessionId);
     }

@@ -53,7 +53,7 @@ public class StartCheckoutRequest
             throws RemoteException, IOException,
             ValidationResult, SessionExpiredException, BasketAmountException,
             ImmutableOrderException, AddressException {
-        LSUser user = (LSUser) App.getUser_2();
+        LSUser user = (LSUser) App.getCurrentUser();
 
         byte[] warehouseId = user.getWarehouseId();
 

@@ -46,7 +46,7 @@ public class StartEditPendingOrderRequest
             throws RemoteException, IOException,
             ImmutableOrderException, SessionExpiredException {
 
-        LSUser user = (LSUser) App.getUser_2();
+        LSUser user = (LSUser) App.getCurrentUser();
         byte[] sessionId = user.getSessionId();
         // No null check here: the user must have a pending order, or this throws
         // NullPointerException.

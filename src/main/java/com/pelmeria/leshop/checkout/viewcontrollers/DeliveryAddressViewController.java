@@ -61,11 +61,11 @@ public class DeliveryAddressViewController extends LSAbstractCheckoutViewControl
 
         _listView.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
 
-        ArrayList<Address> items = App.getUser_2().getAddresses();
+        ArrayList<Address> items = App.getCurrentUser().getAddresses();
 
         // Each address id is matched against this id so the default address can be moved to the
         // top of the list.
-        byte[] selectedId = App.getUser_2().getSyncedUser().getDefaultDeliveryAddressId();
+        byte[] selectedId = App.getCurrentUser().getSyncedUser().getDefaultDeliveryAddressId();
 
         boolean longInstruction = false;
         boolean instructions = false;

@@ -55,9 +55,9 @@ public class DeliveryDateViewController extends LSAbstractCheckoutViewController
 
         // Pickup and PickMup box stores get slots grouped by month; all other stores get them
         // grouped by day. Each null check guards one step of the chain.
-        if(App.getUser_2().getStore() != null
-                && App.getUser_2().getStore().getType() != null
-                && App.getUser_2().getStore().getType().isPickupAndPickMupBox()){
+        if(App.getCurrentUser().getStore() != null
+                && App.getCurrentUser().getStore().getType() != null
+                && App.getCurrentUser().getStore().getType().isPickupAndPickMupBox()){
             isPickAndMup = true;
         }
 

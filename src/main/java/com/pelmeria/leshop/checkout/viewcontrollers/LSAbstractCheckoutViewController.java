@@ -247,7 +247,7 @@ public abstract class LSAbstractCheckoutViewController extends ViewController im
         TextView bottomBarBTN = bottomBar.getNextButton();
         String buttonTitle       =   getContext().getString(R.string.next) + ": ";
 
-            LSUser user                             =   (LSUser)App.getUser_2();
+            LSUser user                             =   (LSUser)App.getCurrentUser();
         // The label reads "next: " plus the name of the following step, uppercased with the
         // default locale. For example, ADDRESS_DELIVERY shows the delivery_date string. SUMMARY
         // replaces the whole label with the buy string. ORDER_ACKNOWLEDGE and ORDER_ERROR hide the

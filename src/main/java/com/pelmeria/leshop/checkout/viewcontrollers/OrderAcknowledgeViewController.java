@@ -113,7 +113,7 @@ public class OrderAcknowledgeViewController extends LSAbstractCheckoutViewContro
         } else {
 
             Period period = getModel().getDeliveryDate();
-            PhysicalStore currentUserStore = App.getUser_2().getStore();
+            PhysicalStore currentUserStore = App.getCurrentUser().getStore();
             // True when the user has no store or the store's type is pick-up; it only changes how
             // the delivery period is shown.
             Boolean isCurrentStorePickUp = (currentUserStore == null || (currentUserStore != null && currentUserStore.getType().isPickMup()));
@@ -225,7 +225,7 @@ public class OrderAcknowledgeViewController extends LSAbstractCheckoutViewContro
          */
         private void sendOrderTransaction(LSCheckoutModel model) {
             Total total = model.getTotal();
-            Order pendingOrder = ((LSUser)App.getUser_2()).getPendingOrder();
+            Order pendingOrder = ((LSUser)App.getCurrentUser()).getPendingOrder();
 
             if (pendingOrder!= null && pendingOrder.getName().equals(model.getOrderConfirmation().getOrderId())) {
                 GoogleAnalytics.createTransaction(

@@ -117,7 +117,7 @@ public class OrderErrorViewController extends LSAbstractCheckoutViewController {
 
 				// Users without a store get the general contact screen, and users with a store get
 				// the service-mode one.
-				if(App.getUser_2().getStore() == null){
+				if(App.getCurrentUser().getStore() == null){
 					intent = new Intent(context, ContactScreenController.class);
 				}else{
 					intent = new Intent(context, ContactScreenServiceMode.class);

@@ -169,7 +169,7 @@ public class PaymentViewController extends LSAbstractCheckoutViewController
             data.addAll(billingOptions);
         }
 
-        byte[] defaultCC = App.getUser_2().getSyncedUser().getDefaultPaymentMethodId();
+        byte[] defaultCC = App.getCurrentUser().getSyncedUser().getDefaultPaymentMethodId();
 
         // counter becomes the row index of the stored default method, but only if that row is also
         // enabled. If no row matches, the loop runs to the end, so counter equals data.size() and

@@ -183,7 +183,7 @@ public class ReductionViewController extends LSAbstractCheckoutViewController {
     }
 
     private void addCumulusCredits() {
-        cumulusVouchers = App.getUser_2().getCumulusCredits();
+        cumulusVouchers = App.getCurrentUser().getCumulusCredits();
         updateView();
     }
 

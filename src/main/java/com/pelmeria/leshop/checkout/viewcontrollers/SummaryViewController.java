@@ -111,13 +111,13 @@ public class SummaryViewController extends LSAbstractCheckoutViewController
     	// skipped.
     	if (isPickUpMode) 
     	{    		
-        	PhysicalStore etShop = App.getUser_2().getStore();
+        	PhysicalStore etShop = App.getCurrentUser().getStore();
         	views.add 	(new SummaryStoreView(context,etShop,deliveryDate));
     	}
     	else 
     	{	    		
 	    	if (deliveryDate != null) {
-	        	PhysicalStore etShop = App.getUser_2().getStore();
+	        	PhysicalStore etShop = App.getCurrentUser().getStore();
 	        	// The time is shown as fixed when the user has no store, or when the store type
 	        	// reports isPickMup.
 	        	Boolean isFixedDeliveryTime = etShop == null || 
@@ -308,7 +308,7 @@ public class SummaryViewController extends LSAbstractCheckoutViewController
 	 * Both conditions are required: a pending order must exist and be in editing mode.
 	 */
 	private boolean isPendingOrderMode(){
-		LSUser usr = (LSUser) App.getUser_2();
+		LSUser usr = (LSUser) App.getCurrentUser();
 		return ( usr.getPendingOrder() != null && usr.isPendingOrderEditing());
 	}
 	

@@ -85,7 +85,7 @@ public class TotalViewController extends LSAbstractCheckoutViewController
 	protected void onContinue() {
 		// Check if there are valid delivery addresses.
 		boolean hasValidDeliveryAddresses = false;
-		for (Address a : App.getUser_2().getAddresses()) {			
+		for (Address a : App.getCurrentUser().getAddresses()) {			
 			if (a.getPostalAddress() != null &&
 				!a.getPostalAddress().isUndeliverable())
 			{

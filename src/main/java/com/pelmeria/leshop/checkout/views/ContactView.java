@@ -64,7 +64,7 @@ public class ContactView extends ViewWithTitle {
         									public void onClick(View arg0) {
         																		
         										// Without a store the regular contact screen is shown, otherwise the service mode one
-        										Intent intent = App.getUser_2().getStore() == null ? 	
+        										Intent intent = App.getCurrentUser().getStore() == null ? 	
         																new Intent (_context, ContactScreenController.class) : 
         																new Intent (_context, ContactScreenServiceMode.class)	;
         										

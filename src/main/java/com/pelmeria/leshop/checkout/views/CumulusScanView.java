@@ -42,7 +42,7 @@ public class CumulusScanView extends ViewWithTitle
 			@Override
 			public void onClick(View v) {
 
-				if (App.getUser_2().isLoggedIn()) 
+				if (App.getCurrentUser().isLoggedIn()) 
 				{
 			    	// A camera without autofocus is not enough, so this checks
 			    	// FEATURE_CAMERA_AUTOFOCUS.

@@ -93,7 +93,7 @@ public class OrderDetailListView extends GroupedPositionListView {
 		}
 		updatePositions(_positionListMap, _orderDetail.getOrderItem());
 
-		LSUser user = (LSUser) App.getUser_2();
+		LSUser user = (LSUser) App.getCurrentUser();
 	    boolean hasPo = user.getPendingOrder() != null;
 
 	    // Pending items load only when a pending order exists and it is being edited or _isPoView
@@ -112,7 +112,7 @@ public class OrderDetailListView extends GroupedPositionListView {
 	  protected void updateAdapter() {
 
 	    Context context = getContext();
-	    LSUser user = (LSUser) App.getUser_2();
+	    LSUser user = (LSUser) App.getCurrentUser();
 	    boolean hasPo = user.getPendingOrder() != null;
 
 	    List<ListItem> header = new ArrayList<ListItem>();

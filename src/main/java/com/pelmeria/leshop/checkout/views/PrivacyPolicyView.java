@@ -52,7 +52,7 @@ public class PrivacyPolicyView extends ViewWithTitle {
 		int start = textViewTxt.indexOf(spanTxt, 0);
 		int end = start + spanTxt.length();
 
-		String userLanguage = App.getUser_2().getLanguage();
+		String userLanguage = App.getCurrentUser().getLanguage();
 		// The link is "<websiteUrl>/<language>/help/legal/protection", for example
 		// ".../de/help/legal/protection".
 		final String uri = getContext().getString(R.string.websiteUrl) + "/" + userLanguage + "/help/legal/protection";

@@ -44,7 +44,7 @@ public class ServiceModeOrderAcknowledgeView extends ViewWithTitle {
     StaticListView _menuList = new StaticListView(_context);
 
     // Needs a current user with a store.
-    PhysicalStore store = App.getUser_2().getStore();
+    PhysicalStore store = App.getCurrentUser().getStore();
 
     if (store.getType().isPickupAndPickMupBox()) {
       _listItems.add(new StoreAddressListItem(context, store));
@@ -73,7 +73,7 @@ public class ServiceModeOrderAcknowledgeView extends ViewWithTitle {
 
   private Intent getMapIntent() {
     // Newlines and apostrophes become spaces so the address forms a single query.
-    String location = App.getUser_2().getStore().getAddress().replaceAll("\n", " ").replaceAll("'", " ");
+    String location = App.getCurrentUser().getStore().getAddress().replaceAll("\n", " ").replaceAll("'", " ");
 
     // "geo:0,0?q=" asks the map to search by the query rather than by coordinates. Uri.encode
     // percent-encodes characters such as & and # in the address.

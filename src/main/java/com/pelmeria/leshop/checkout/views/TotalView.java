@@ -75,7 +75,7 @@ public class TotalView extends ViewWithTitle {
         }
 
         Integer standardDeliveryFee = total.getStandardDeliveryFee();
-        User user = App.getUser_2();
+        User user = App.getCurrentUser();
         SyncedUser syncedUser = null;
         if (user != null) {
             syncedUser = user.getSyncedUser();

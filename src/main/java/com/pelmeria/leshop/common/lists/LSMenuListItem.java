@@ -36,7 +36,7 @@ public class LSMenuListItem extends MenuListItem {
 				if (_context.getString(R.string.contact).equals(this.getName())) {
 
 					// Opt for the service mode controller if a store is set
-					if (App.getUser_2().getStore() == null) {
+					if (App.getCurrentUser().getStore() == null) {
 						_intent = new Intent(_context, ContactScreenController.class);
 					} else {
 						_intent = new Intent(_context, ContactScreenServiceMode.class);

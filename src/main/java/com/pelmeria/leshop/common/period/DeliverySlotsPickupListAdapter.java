@@ -161,9 +161,9 @@ public class DeliverySlotsPickupListAdapter extends BaseExpandableListAdapter {
         ArrayList<Period> periods = periodGroup.getPeriods();
         // The store may be null. In that case the list is treated as neither a pickup box here nor
         // a PickMup store in calculateHeight.
-        PhysicalStore store = App.getUser_2().getStore();
+        PhysicalStore store = App.getCurrentUser().getStore();
         // getPickupBox
-        boolean isPickupBox = store != null && App.getUser_2().getStore().getType().isPickMupBox();
+        boolean isPickupBox = store != null && App.getCurrentUser().getStore().getType().isPickMupBox();
 
         // The child gets a fixed height so that the inner ListView can show every row without
         // scrolling. For example, 5 PickMup periods give 5 × 41 + 20 = 225 dip before conversion

@@ -195,7 +195,7 @@ public class NewDeliverySlotsPeriodAdapter extends BaseAdapter {
             periodText.setVisibility(View.GONE);
         } else  {
             // getStore() may be null, in which case the last branch applies.
-            if(App.getUser_2().getStore() != null && App.getUser_2().getStore().getType().isPickMup()) {
+            if(App.getCurrentUser().getStore() != null && App.getCurrentUser().getStore().getType().isPickMup()) {
                 day_from_to_linear.setVisibility(View.GONE);
                 periodText.setVisibility(View.VISIBLE);
                 periodText.setTypeface(null, Typeface.BOLD);
@@ -218,7 +218,7 @@ public class NewDeliverySlotsPeriodAdapter extends BaseAdapter {
             RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) periodSubText.getLayoutParams();
             lp.addRule(RelativeLayout.BELOW, R.id.period_main_linear);
         } else {
-            if(App.getUser_2().getStore() == null) {
+            if(App.getCurrentUser().getStore() == null) {
                 RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) periodSubText.getLayoutParams();
                 lp.addRule(RelativeLayout.RIGHT_OF, R.id.period_main);
             }

@@ -238,7 +238,7 @@ public class LSScanditCumulusViewController extends ScanditSDKViewController {
         Context context = getContext();
         // The code is stored on the user before the request. Scanning stops so that no new code
         // arrives while the request is pending.
-        App.getUser_2().setCumulusScannCode(barcode);
+        App.getCurrentUser().setCumulusScannCode(barcode);
         _barcodePicker.stopScanning();
         Handler uiHandler = new Handler(getContext().getMainLooper());
         uiHandler.post(() -> {
@@ -253,7 +253,7 @@ public class LSScanditCumulusViewController extends ScanditSDKViewController {
                             _history.add(new ScanCumulusResultWrapper(barcode, response.getCredit()));
                             mSearchText.setText(barcode);
 
-                            App.getUser_2().addCumulusCredit(barcode,response.getCredit());
+                            App.getCurrentUser().addCumulusCredit(barcode,response.getCredit());
                         }
                         isScanning=false;
 

@@ -42,7 +42,7 @@ public class DeliverySlotsRequest extends AsyncLoader<Void, Void, DeliveryPeriod
 
   @Override
   protected DeliveryPeriodsResponse doInBackground(Void... params) throws SessionExpiredException, RemoteException, IOException {
-    User user = App.getUser_2();
+    User user = App.getCurrentUser();
     int cityId = App.getSelectedShopId();
     // Requires a logged-in user with a store. The store id is sent as bytes, the selected shop id
     // as the city id, together with the current session id.

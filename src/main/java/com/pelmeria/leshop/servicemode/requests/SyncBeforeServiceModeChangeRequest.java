@@ -39,14 +39,14 @@ public class SyncBeforeServiceModeChangeRequest {
 
   public void execute() {
     // remember the selected store before syncing
-    final Integer oldStoreId = App.getUser_2().getSelectedStoreId();
+    final Integer oldStoreId = App.getCurrentUser().getSelectedStoreId();
     // The sync can change the selected store, so the id is read before the sync starts and
     // compared once it finishes.
     new EasySyncRequest(_context, new ResultIgnoringResponseHandler() {
       @Override
       public void onRequestFinished() {
         // Check if we can still offer the service
-        final Integer newStoreId = App.getUser_2().getSelectedStoreId();
+        final Integer newStoreId = App.getCurrentUser().getSelectedStoreId();
         // The old and the post-sync store must both be selectable. Otherwise the user is moved to
         // home delivery whatever the target is.
         if (ServiceModeUtil.isStoreSelectable(oldStoreId) && ServiceModeUtil.isStoreSelectable(newStoreId)) {

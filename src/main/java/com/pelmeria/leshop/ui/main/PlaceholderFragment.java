@@ -117,7 +117,7 @@ public class PlaceholderFragment extends Fragment implements AsyncLoginPortType.
 
             // The language code picks the sign-in button image. "fr" and "de" have their own
             // drawable; any other code uses the English one.
-            String lg = App.getUser_2().getLanguage();
+            String lg = App.getCurrentUser().getLanguage();
             Button mlogin = root.findViewById(R.id.mlogin_btn);
             if (lg.equals("fr")) {
                 mlogin.setBackgroundResource(R.drawable.ic_fr_login);
@@ -143,7 +143,7 @@ public class PlaceholderFragment extends Fragment implements AsyncLoginPortType.
         Button loginBtn = (Button) root.findViewById(R.id.loginBtn);
         Button mloginBtn = root.findViewById(R.id.mlogin_btn);
 
-        String lg = App.getUser_2().getLanguage();
+        String lg = App.getCurrentUser().getLanguage();
         if (lg.equals("fr")) {
             mloginBtn.setBackgroundResource(R.drawable.ic_fr_login);
         }
@@ -152,7 +152,7 @@ public class PlaceholderFragment extends Fragment implements AsyncLoginPortType.
         }else {
             mloginBtn.setBackgroundResource(R.drawable.ic_en_login);
         }
-        String username = App.getUser_2().getUsername();
+        String username = App.getCurrentUser().getUsername();
         TextView register_label = root.findViewById(R.id.register_label);
         _loginEdit = (EditText) root.findViewById(R.id.login_name);
 
@@ -230,7 +230,7 @@ public class PlaceholderFragment extends Fragment implements AsyncLoginPortType.
 
         // The credentials go onto the shared user before the request. loginRequestFailed sets both
         // back to null.
-        User user = App.getUser_2();
+        User user = App.getCurrentUser();
         user.setUsername(email);
         user.setPassword(password);
         // This fragment is the response handler, so the result arrives in loginRequestCompleted or
@@ -241,12 +241,12 @@ public class PlaceholderFragment extends Fragment implements AsyncLoginPortType.
     }
 
     public void forgotPassword() {
-        String lg = App.getUser_2().getLanguage();
+        String lg = App.getCurrentUser().getLanguage();
         String url;
-        if (App.getUser_2().getUsername() == null)
+        if (App.getCurrentUser().getUsername() == null)
             url = getActivity().getString(R.string.websiteUrl) + "/" + lg + "/lostpassword/new";
         else
-            url = getActivity().getString(R.string.websiteUrl) + "/" + lg + "/lostpassword/new?username=" + Uri.encode(App.getUser_2().getUsername());
+            url = getActivity().getString(R.string.websiteUrl) + "/" + lg + "/lostpassword/new?username=" + Uri.encode(App.getCurrentUser().getUsername());
 
 
         Intent intent = new Intent(Intent.ACTION_VIEW);
@@ -327,8 +327,8 @@ public class PlaceholderFragment extends Fragment implements AsyncLoginPortType.
     @Override
     public void loginRequestFailed(Exception e) {
         // The credentials are cleared on every failure, whatever the cause.
-        App.getUser_2().setUsername(null);
-        App.getUser_2().setPassword(null);
+        App.getCurrentUser().setUsername(null);
+        App.getCurrentUser().setPassword(null);
 
         // An already-linked account gets its own screen and this activity is finished. Any other
         // error shows a dialog and the user stays on the form.
@@ -390,7 +390,7 @@ public class PlaceholderFragment extends Fragment implements AsyncLoginPortType.
             return;
         }
 
-        String lg = App.getUser_2().getLanguage();
+        String lg = App.getCurrentUser().getLanguage();
         //  Account creation webview
         String Cstring = getContext().getString(R.string.websiteUrl) + "/" + lg + "/accountcreation";
         String titleActivity = getString(R.string.titleCreateAccount);
@@ -408,7 +408,7 @@ public class PlaceholderFragment extends Fragment implements AsyncLoginPortType.
         // Shares the click guard with loginPressed. When accepted, the user is logged out with
         // false and sync starts anyway.
         if (acceptButtonClick()) {
-            App.getUser_2().logout(false);
+            App.getCurrentUser().logout(false);
             startSync();
         }
     }
