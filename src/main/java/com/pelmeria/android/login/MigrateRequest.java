@@ -11,7 +11,7 @@ import org.kobjects.base64.Base64;
  * Sends the migration token together with the current session to the account service. The returned
  * string is not passed to the handler.
  */
-public class MigrateRequest extends AbcMigrateRequest<Void, Void, String> {
+public class MigrateRequest extends AbsMigrateRequest<Void, Void, String> {
 
 	private String _sessionId;
 	private String _migrosToken;

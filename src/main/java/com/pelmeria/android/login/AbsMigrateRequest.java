@@ -10,11 +10,11 @@ import com.pelmeria.android.webservice.MigratePortType;
  * Base for background migrate calls. Each request builds its own MigratePortType for the account
  * URL read when it is constructed.
  */
-public abstract class AbcMigrateRequest<Params, Progress, Result> extends AsyncLoader<Params, Progress, Result> {
+public abstract class AbsMigrateRequest<Params, Progress, Result> extends AsyncLoader<Params, Progress, Result> {
 	
 	protected MigratePortType _migrateService;
 	
-	public AbcMigrateRequest(Context context) {
+	public AbsMigrateRequest(Context context) {
 		super(context);
 		_migrateService = new MigratePortType(App.getAccountURL());
 	}
