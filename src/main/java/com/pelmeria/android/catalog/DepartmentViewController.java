@@ -1209,7 +1209,7 @@ public class DepartmentViewController extends ViewController implements AdapterV
         // "fromTop", so they always skip both extras branches and take the default branch below.
         if (extras != null && extras.getString(ORIGIN) != null && Objects.equals(extras.getString(ORIGIN), "dashboard") && whichPath == null) {
             departmentId = extras.getInt(EXTRA_DEPARTMENT_ID);
-            top_title = (int) extras.getInt(TOP_TITLE);
+            top_title = extras.getInt(TOP_TITLE);
             this._topTitle = getContext().getString(top_title);
 
             isPromotion = extras.getBoolean(IS_PROMO);

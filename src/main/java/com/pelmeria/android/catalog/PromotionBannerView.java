@@ -42,7 +42,7 @@ public class PromotionBannerView extends View {
 				Color.YELLOW));
 		// A size of 0 means the attribute was missing, so DEFAULT_TEXT_SIZE is kept. Only positive
 		// sizes are applied.
-		int textSize = (int) a.getDimensionPixelOffset(R.styleable.PromotionBannerView_textSize, 0);
+		int textSize = a.getDimensionPixelOffset(R.styleable.PromotionBannerView_textSize, 0);
 		if (textSize > 0) {
 			setTextSize(textSize);
 		}

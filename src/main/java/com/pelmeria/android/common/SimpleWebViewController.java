@@ -69,7 +69,7 @@ public class SimpleWebViewController extends ViewController {
 	protected void setupNavigationBar(String okButtonFlag) {
 		NavigationBar navBar = createNavigationBar();
 
-		TextView backButton = (TextView) navBar.getBackButton();
+		TextView backButton = navBar.getBackButton();
 		TextView okButton = (TextView) navBar.getNextButton();
 
 		// Only the exact string "true" turns the next button into an OK button; any other value,

@@ -65,7 +65,7 @@ public class SearchEngineAsyncTask extends AsyncTask<Object, Void, Void> {
                 .bulkInsertArticleSearchBegin(Utils.getSearchTableName(2, shopId));
         // One stream is reused for all rows, and setBuffer repoints it at each blob.
         SyncInputStream is = new SyncInputStream();
-        for (IFXIdent id32 : (Set<IFXIdent>) articles.keySet()) {
+        for (IFXIdent id32 : articles.keySet()) {
             // Keys must be IFXIdent32. Any other IFXIdent type throws ClassCastException.
             int id = ((IFXIdent32)id32).getId32();
             byte[] buffer = articles.get(id32);
@@ -107,7 +107,7 @@ public class SearchEngineAsyncTask extends AsyncTask<Object, Void, Void> {
         SQLiteStatement stmt = SearchEngineDatabaseManager.getInstance()
                 .bulkInsertDepartmentSearchBegin(Utils.getSearchTableName(5, shopId));
         SyncInputStream is = new SyncInputStream();
-        for (IFXIdent id32 : (Set<IFXIdent>) departments.keySet()) {
+        for (IFXIdent id32 : departments.keySet()) {
             int id = ((IFXIdent32)id32).getId32();
             byte[] buffer = departments.get(id32);
 

@@ -971,7 +971,7 @@ public class SyncActivity extends BaseActivity implements IFXSyncListener {
             @Override
             public void onRequestCompleted(UpdateCurrentPrivacyStatementStatusResponse response) {
                 setContentView(R.layout.data_privacy_popup);
-                LayoutInflater inflater = (LayoutInflater) LayoutInflater.from(SyncActivity.this);
+                LayoutInflater inflater = LayoutInflater.from(SyncActivity.this);
                 View popupView = inflater.inflate(R.layout.data_privacy_popup, null);
 
                 CheckBox cb = (CheckBox) findViewById(R.id.checkBox);

@@ -425,7 +425,7 @@ public class SynchronizerImpl extends Synchronizer {
 		for (int i = 0; i < itemCount; i++) {
 
 			int id = sis.readInt();
-			int length = (int) sis.readInt();
+			int length = sis.readInt();
 			byte[] data = sis.readByteArray(length);
 			DatabaseManager.getInstance().bulkInsertShop(stm, shopId, id, data);
 			
@@ -451,8 +451,8 @@ public class SynchronizerImpl extends Synchronizer {
             SQLiteStatement stm = DatabaseManager.getInstance().bulkInsertNonShopBegin(getTableName(resourceId));
             for (int i = 0; i < itemCount; ++i) {
             
-                int id = (int) sis.readInt();
-                int length = (int) sis.readInt();
+                int id = sis.readInt();
+                int length = sis.readInt();
                 byte[] data = sis.readByteArray(length);
                 DatabaseManager.getInstance().bulkInsertNonShop(stm, id, data);
             }                
@@ -469,7 +469,7 @@ public class SynchronizerImpl extends Synchronizer {
                
                 int length = (int) sis.readByte();
                 byte[] id = sis.readByteArray(length);
-                length = (int) sis.readInt();
+                length = sis.readInt();
                 byte[] data = sis.readByteArray(length);
                 DatabaseManager.getInstance().bulkInsertNonShop(stm, id, data);
             }
@@ -489,7 +489,7 @@ public class SynchronizerImpl extends Synchronizer {
             
                 int length = (int) sis.readByte();
                 byte[] id = sis.readByteArray(length);
-                length = (int) sis.readInt();
+                length = sis.readInt();
                 byte[] data = sis.readByteArray(length);
                 DatabaseManager.getInstance().bulkInsertShoppingList(stm, id, data, operation);
             }

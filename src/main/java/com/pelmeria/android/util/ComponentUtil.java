@@ -44,7 +44,7 @@ public class ComponentUtil {
 		try {
 			final Class<?> c = Class.forName(entityName);
 			Object o = c.getConstructor().newInstance();
-			return (Object) o;
+			return o;
 		} catch (Exception ex) {
 			throw new RuntimeException(ex.getMessage(), ex);
 		}
@@ -58,7 +58,7 @@ public class ComponentUtil {
 		try {
 			final Class<?> c = Class.forName(entityName);
 			Object o = c.getConstructor(Context.class).newInstance(context);
-			return (Object) o;
+			return o;
 		} catch (Exception ex) {
 			throw new RuntimeException(ex.getMessage(), ex);
 		}

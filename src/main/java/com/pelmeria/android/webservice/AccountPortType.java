@@ -97,7 +97,7 @@ public final class AccountPortType {
     		// under detail.
     		try {
     			// A fault without detail element is reported as a remote exception
-    			Element fault = (Element)(soapFault.detail.getElement(0)).getElement(0);
+    			Element fault = (soapFault.detail.getElement(0)).getElement(0);
 
     		} catch (Exception e) {
     			throw new RemoteException(soapFault, responseCode);

@@ -116,7 +116,7 @@ public final class LoginPortType {
             // fault becomes a plain RemoteException.
             try {
                 // Read the fault detail element
-                fault = (Element)(soapFault.detail.getElement(0)).getElement(0);
+                fault = (soapFault.detail.getElement(0)).getElement(0);
                 // The inner element's name decides which typed exception is thrown.
                 name = fault.getName();
             } catch (Exception e) {
@@ -216,7 +216,7 @@ public final class LoginPortType {
             // a plain RemoteException.
             try {
                 // Read the fault detail element
-                fault = (Element)(soapFault.detail.getElement(0)).getElement(0);
+                fault = (soapFault.detail.getElement(0)).getElement(0);
                 name = fault.getName();
             } catch (Exception e) {
                 throw new RemoteException(soapFault, responseCode);

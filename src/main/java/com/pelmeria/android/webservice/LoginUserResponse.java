@@ -67,7 +67,7 @@ public class LoginUserResponse extends SoapObject implements Cloneable {
         String tempString;
         
         // Looked up in the same namespace that writeTo uses, which lets clone find its own output.
-        tempElement = (Element) SoapUtil.getElement(element, "urn:com/pelmeria/sync/xml", "sessionId");
+        tempElement = SoapUtil.getElement(element, "urn:com/pelmeria/sync/xml", "sessionId");
         // A missing element leaves the field unchanged. An element without text sets sessionId to
         // null.
         if(tempElement != null) {
@@ -75,7 +75,7 @@ public class LoginUserResponse extends SoapObject implements Cloneable {
             sessionId = tempString == null ? null : Base64.decode(tempString);
         }
         
-        tempElement = (Element) SoapUtil.getElement(element, "urn:com/pelmeria/sync/xml", "username");
+        tempElement = SoapUtil.getElement(element, "urn:com/pelmeria/sync/xml", "username");
         if(tempElement != null) {
             username = SoapUtil.getText(tempElement);
         }

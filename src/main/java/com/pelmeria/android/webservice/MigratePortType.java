@@ -104,7 +104,7 @@ public final class MigratePortType {
     		// a plain RemoteException.
     		try {
     			// Read the fault detail element
-    			fault = (Element)(soapFault.detail.getElement(0)).getElement(0);
+    			fault = (soapFault.detail.getElement(0)).getElement(0);
                 name = fault.getName();
     		} catch (Exception e) {
     			throw new RemoteException(soapFault, responseCode);

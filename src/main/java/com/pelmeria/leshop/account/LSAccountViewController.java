@@ -85,7 +85,7 @@ public class LSAccountViewController extends ViewController {
         // cast fails.
         int nProducts = 0;
         for (int i = 0; i < user.getLists().size(); i++) {
-            ShoppingList list = (ShoppingList) user.getLists().get(i);
+            ShoppingList list = user.getLists().get(i);
             nProducts += list.count();
         }
         
@@ -131,7 +131,7 @@ public class LSAccountViewController extends ViewController {
             nProducts = 0;
             int nOrders = 0;
             for (int i = 0; i < orders.size(); i++) {
-                Order order = (Order) orders.get(i);
+                Order order = orders.get(i);
                 // Orders past the limit are skipped but the loop still runs to the end. Example: a
                 // limit of 3 with 5 orders gives nOrders 3, with the products of the first three
                 // orders only.

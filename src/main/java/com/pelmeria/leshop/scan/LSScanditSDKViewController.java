@@ -345,7 +345,7 @@ public class LSScanditSDKViewController extends ScanditSDKViewController {
     public void onItemClick(AdapterView<?> parent, View v, int position, long id)
     {
         // Reads from _listView rather than parent; this controller is the listener of that list.
-        ListView listView = (ListView) _listView;
+        ListView listView = _listView;
         ScanResultWrapper resultWrapper = (ScanResultWrapper) listView.getAdapter().getItem(position);
         AggregatePosition result = resultWrapper.getResult();
 

@@ -135,7 +135,7 @@ public abstract class AbstractPickUpStoreInfoViewController extends ViewControll
 					Cell oh = generalCellGroup.getCell("openinghours");
 					if (oh != null && oh instanceof KeyValueCell) {
 						KeyValueCell kv = (KeyValueCell) oh;
-						openingHour = (String) kv.getValueAsString();
+						openingHour = kv.getValueAsString();
 					}
 
 					// The first row needs a TelephoneAction on the "phone" cell. Without one,

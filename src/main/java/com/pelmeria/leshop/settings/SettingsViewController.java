@@ -88,7 +88,7 @@ public class SettingsViewController extends ViewController implements AdapterVie
 			updateView(ITEM_ID_HOME_DELIVERY);
 		}
 		
-		View separatorView = (View) settingsView.findViewById(R.id.separator);
+		View separatorView = settingsView.findViewById(R.id.separator);
 		
 		final User user = App.getCurrentUser();
 		
@@ -98,7 +98,7 @@ public class SettingsViewController extends ViewController implements AdapterVie
 		Button register = (Button) settingsView.findViewById(R.id.btn_register);
 		Button accReg = (Button) settingsView.findViewById(R.id.account_register);
 		TextView deconnexion = (TextView) settingsView.findViewById(R.id.deconnexion);
-		View deconnexion_migros = (View) settingsView.findViewById(R.id.migros_logout);
+		View deconnexion_migros = settingsView.findViewById(R.id.migros_logout);
 		// Mode 0 is Context.MODE_PRIVATE. Both flags default to false when the keys were never
 		// written.
 		SharedPreferences mPrefs = getContext().getSharedPreferences("Migros", 0);

@@ -50,7 +50,7 @@ public class DeliveryDatesResponse extends SoapObject implements Cloneable {
 		Vector<Element> periodEl = SoapUtil.getElements(response, "urn:com/pelmeria/sync/xml/leshop", "period");
 		// Appends to the existing list, so loading twice into one object duplicates the periods.
 		for (int i = 0; i < periodEl.size(); i++) {
-			this.period.addElement(Period.createFrom((Element) periodEl.get(i)));
+			this.period.addElement(Period.createFrom(periodEl.get(i)));
 		}		
 	}
 

@@ -51,7 +51,7 @@ public class DeliveryPeriodsResponse extends SoapObject implements Cloneable {
 		// Adds to the current list rather than replacing it, so a second load into one object
 		// repeats every period.
 		for (int i = 0; i < periodEl.size(); i++) {
-			this.period.addElement(Period.createFrom((Element) periodEl.get(i)));
+			this.period.addElement(Period.createFrom(periodEl.get(i)));
 		}
 	}
 

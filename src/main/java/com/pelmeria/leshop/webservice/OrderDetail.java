@@ -45,13 +45,13 @@ public class OrderDetail extends SoapObject implements Cloneable {
 		Vector<Element> orderItemEl = SoapUtil.getElements(orderDetail, "urn:com/pelmeria/sync/xml/leshop", "orderItem");
 		for(int i = 0; i < orderItemEl.size(); i++) {
 			// Appends to the existing lists; loading twice into one object duplicates items.
-			this.orderItem.addElement(OrderDetailItem.createFrom((Element) orderItemEl.get(i)));
+			this.orderItem.addElement(OrderDetailItem.createFrom(orderItemEl.get(i)));
 		}
 		// Collected by name, so orderItem and pendingItem elements may be interleaved in the
 		// source.
 		Vector<Element> pendingItemeEl = SoapUtil.getElements(orderDetail, "urn:com/pelmeria/sync/xml/leshop", "pendingItem");
 		for(int i = 0; i < pendingItemeEl.size(); i++) {
-			this.pendingItem.addElement(OrderDetailItem.createFrom((Element) pendingItemeEl.get(i)));
+			this.pendingItem.addElement(OrderDetailItem.createFrom(pendingItemeEl.get(i)));
 		}
 	}
 

@@ -46,7 +46,7 @@ public class PaymentMethodIdsResponse extends SoapObject implements Cloneable {
 		Vector<Element> paymentMethodVerifiedEl = SoapUtil.getElements(response, "urn:com/pelmeria/sync/xml/leshop", "paymentMethodVerified");
 		// Appends to the existing list, so a second load into the same object duplicates entries.
 		for(int i = 0; i < paymentMethodVerifiedEl.size(); i++) {
-			this.paymentMethodVerified.addElement(PaymentMethodVerified.createFrom((Element) paymentMethodVerifiedEl.get(i)));
+			this.paymentMethodVerified.addElement(PaymentMethodVerified.createFrom(paymentMethodVerifiedEl.get(i)));
 		}
 		this.giftDescription = response.getAttributeValue("", "giftDescription");
 	}

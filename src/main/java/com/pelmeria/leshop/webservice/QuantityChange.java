@@ -65,7 +65,7 @@ public class QuantityChange extends SoapObject implements Cloneable {
 		for (int idx = 0; idx < this.position.size(); idx++) {
 			Element newElem = root.createElement(
 					"urn:com/pelmeria/sync/xml/leshop", "position");
-			((ArticlePosition) this.position.get(idx)).writeTo(newElem);
+			this.position.get(idx).writeTo(newElem);
 			root.addChild(Element.ELEMENT, newElem);
 		}
 

@@ -77,7 +77,7 @@ public class QuantityDifferencesResponse extends SoapObject implements Cloneable
 		for (int idx = 0; idx < this.quantityChange.size(); idx++) {
 			Element newElem = root.createElement(
 					"urn:com/pelmeria/sync/xml/leshop", "quantityChange");
-			((QuantityChange) this.quantityChange.get(idx)).writeTo(newElem);
+			this.quantityChange.get(idx).writeTo(newElem);
 			root.addChild(Element.ELEMENT, newElem);
 		}
 

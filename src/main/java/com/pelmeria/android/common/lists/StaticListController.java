@@ -44,7 +44,7 @@ public class StaticListController implements Appearable {
     public void onAppear() {
         if (_adapter != null) {
             for (int i = 0; i < _adapter.getCount(); ++i) {
-                ((ListItem)_adapter.getItem(i)).onAppear();
+                _adapter.getItem(i).onAppear();
             }
         }
     }
@@ -56,7 +56,7 @@ public class StaticListController implements Appearable {
     public void onDisappear() {
         if (_adapter != null) {
             for (int i = 0; i < _adapter.getCount(); ++i) {
-                ((ListItem)_adapter.getItem(i)).onDisappear();
+                _adapter.getItem(i).onDisappear();
             }
         }
     }

@@ -68,7 +68,7 @@ public class Basket extends PositionList {
 			Set<BasketUpdateListener> s = _basketUpdateListeners.keySet();
 			Iterator<BasketUpdateListener> it = s.iterator();
 			while (it.hasNext()){
-				BasketUpdateListener listener = (BasketUpdateListener) it.next();
+				BasketUpdateListener listener = it.next();
 				listener.onBasketUpdated();
 			}
 		}

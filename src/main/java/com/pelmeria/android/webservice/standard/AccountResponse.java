@@ -211,6 +211,6 @@ public class AccountResponse extends SoapObject implements Cloneable {
 	public Object clone() {
 		Element e = new Element();
 		writeTo(e);
-		return (AccountResponse) createFrom(e);
+		return createFrom(e);
 	}
 }

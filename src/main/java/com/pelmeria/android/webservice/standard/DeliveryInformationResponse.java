@@ -108,6 +108,6 @@ public class DeliveryInformationResponse extends SoapObject implements Cloneable
 	public Object clone() {
 		Element e = new Element();
 		writeTo(e);
-		return (DeliveryInformationResponse) createFrom(e);
+		return createFrom(e);
 	}
 }

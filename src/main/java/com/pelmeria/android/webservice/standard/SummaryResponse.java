@@ -180,6 +180,6 @@ public class SummaryResponse extends SoapObject implements Cloneable {
 	public Object clone() {
 		Element e = new Element();
 		writeTo(e);
-		return (SummaryResponse) createFrom(e);
+		return createFrom(e);
 	}
 }

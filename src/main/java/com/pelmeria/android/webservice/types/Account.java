@@ -187,25 +187,25 @@ public class Account extends SoapObject implements Cloneable {
 
         for(int deliveryAddressesIndex=0; deliveryAddressesIndex < this.deliveryAddresses.size(); deliveryAddressesIndex++) {
             org.kxml2.kdom.Element deliveryAddressesElement=out.createElement("urn:com/pelmeria/sync/xml/types", "deliveryAddresses");
-            ((Address)this.deliveryAddresses.get(deliveryAddressesIndex)).writeTo(deliveryAddressesElement);
+            this.deliveryAddresses.get(deliveryAddressesIndex).writeTo(deliveryAddressesElement);
             out.addChild(org.kxml2.kdom.Element.ELEMENT, deliveryAddressesElement);
         }
 
         for(int paymentMethodIndex=0; paymentMethodIndex < this.paymentMethod.size(); paymentMethodIndex++) {
             org.kxml2.kdom.Element paymentMethodElement=out.createElement("urn:com/pelmeria/sync/xml/types", "paymentMethod");
-            ((PaymentMethod)this.paymentMethod.get(paymentMethodIndex)).writeTo(paymentMethodElement);
+            this.paymentMethod.get(paymentMethodIndex).writeTo(paymentMethodElement);
             out.addChild(org.kxml2.kdom.Element.ELEMENT, paymentMethodElement);
         }
 
         for(int ordersIndex=0; ordersIndex < this.orders.size(); ordersIndex++) {
             org.kxml2.kdom.Element ordersElement=out.createElement("urn:com/pelmeria/sync/xml/types", "orders");
-            ((Order)this.orders.get(ordersIndex)).writeTo(ordersElement);
+            this.orders.get(ordersIndex).writeTo(ordersElement);
             out.addChild(org.kxml2.kdom.Element.ELEMENT, ordersElement);
         }
 
         for(int shoppinglistsIndex=0; shoppinglistsIndex < this.shoppinglists.size(); shoppinglistsIndex++) {
             org.kxml2.kdom.Element shoppinglistsElement=out.createElement("urn:com/pelmeria/sync/xml/types", "shoppinglists");
-            ((Shoppinglist)this.shoppinglists.get(shoppinglistsIndex)).writeTo(shoppinglistsElement);
+            this.shoppinglists.get(shoppinglistsIndex).writeTo(shoppinglistsElement);
             out.addChild(org.kxml2.kdom.Element.ELEMENT, shoppinglistsElement);
         }
 

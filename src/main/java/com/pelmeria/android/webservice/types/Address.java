@@ -129,7 +129,7 @@ public class Address extends SoapObject implements Cloneable {
     public void writeTo(org.kxml2.kdom.Element out) {
         for(int fieldIndex=0; fieldIndex < this.field.size(); fieldIndex++) {
             org.kxml2.kdom.Element fieldElement=out.createElement("urn:com/pelmeria/sync/xml/types", "field");
-            ((Field)this.field.get(fieldIndex)).writeTo(fieldElement);
+            this.field.get(fieldIndex).writeTo(fieldElement);
             out.addChild(org.kxml2.kdom.Element.ELEMENT, fieldElement);
         }
 
@@ -147,7 +147,7 @@ public class Address extends SoapObject implements Cloneable {
 
         for(int flagsIndex=0; flagsIndex < this.flags.size(); flagsIndex++) {
             org.kxml2.kdom.Element flagsElement=out.createElement("urn:com/pelmeria/sync/xml/types", "flags");
-            ((AddressType)this.flags.get(flagsIndex)).writeTo(flagsElement);
+            this.flags.get(flagsIndex).writeTo(flagsElement);
             out.addChild(org.kxml2.kdom.Element.ELEMENT, flagsElement);
         }
 

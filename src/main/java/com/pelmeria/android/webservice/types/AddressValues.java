@@ -111,25 +111,25 @@ public class AddressValues extends SoapObject implements Cloneable {
     public void writeTo(org.kxml2.kdom.Element out) {
         for(int genderIndex=0; genderIndex < this.gender.size(); genderIndex++) {
             org.kxml2.kdom.Element genderElement=out.createElement("urn:com/pelmeria/sync/xml/types", "gender");
-            genderElement.addChild(org.kxml2.kdom.Element.TEXT, (String)this.gender.get(genderIndex));
+            genderElement.addChild(org.kxml2.kdom.Element.TEXT, this.gender.get(genderIndex));
             out.addChild(org.kxml2.kdom.Element.ELEMENT, genderElement);
         }
 
         for(int countriesIndex=0; countriesIndex < this.countries.size(); countriesIndex++) {
             org.kxml2.kdom.Element countriesElement=out.createElement("urn:com/pelmeria/sync/xml/types", "countries");
-            countriesElement.addChild(org.kxml2.kdom.Element.TEXT, (String)this.countries.get(countriesIndex));
+            countriesElement.addChild(org.kxml2.kdom.Element.TEXT, this.countries.get(countriesIndex));
             out.addChild(org.kxml2.kdom.Element.ELEMENT, countriesElement);
         }
 
         for(int orderCommentIndex=0; orderCommentIndex < this.orderComment.size(); orderCommentIndex++) {
             org.kxml2.kdom.Element orderCommentElement=out.createElement("urn:com/pelmeria/sync/xml/types", "orderComment");
-            ((OrderComment)this.orderComment.get(orderCommentIndex)).writeTo(orderCommentElement);
+            this.orderComment.get(orderCommentIndex).writeTo(orderCommentElement);
             out.addChild(org.kxml2.kdom.Element.ELEMENT, orderCommentElement);
         }
 
         for(int paymentMethodIndex=0; paymentMethodIndex < this.paymentMethod.size(); paymentMethodIndex++) {
             org.kxml2.kdom.Element paymentMethodElement=out.createElement("urn:com/pelmeria/sync/xml/types", "paymentMethod");
-            ((PaymentMethod)this.paymentMethod.get(paymentMethodIndex)).writeTo(paymentMethodElement);
+            this.paymentMethod.get(paymentMethodIndex).writeTo(paymentMethodElement);
             out.addChild(org.kxml2.kdom.Element.ELEMENT, paymentMethodElement);
         }
 

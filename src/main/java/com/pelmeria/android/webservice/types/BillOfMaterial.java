@@ -70,7 +70,7 @@ public class BillOfMaterial extends Position implements Cloneable {
         super.writeTo(out);
         for(int childIndex=0; childIndex < this.child.size(); childIndex++) {
             org.kxml2.kdom.Element childElement=out.createElement("urn:com/pelmeria/sync/xml/types", "child");
-            ((Position)this.child.get(childIndex)).writeTo(childElement);
+            this.child.get(childIndex).writeTo(childElement);
             out.addChild(org.kxml2.kdom.Element.ELEMENT, childElement);
         }
 

@@ -89,7 +89,7 @@ public class Position extends SoapObject implements Cloneable {
 	@Override
 	public void loadFrom(org.kxml2.kdom.Element e) {
 		syncStamp = com.pelmeria.android.webservice.types.SyncStamp.createFrom(
-				(org.kxml2.kdom.Element) org.ksoap2x.serialization.SoapUtil
+				org.ksoap2x.serialization.SoapUtil
 						.getElement(e, "urn:com/pelmeria/sync/xml/types",
 								"syncStamp"));
 		String quantityString = e.getAttributeValue("", "quantity");
@@ -99,7 +99,7 @@ public class Position extends SoapObject implements Cloneable {
 		// The id travels as Base64 text and is decoded to raw bytes here.
 		deprecatedArticleId = deprecatedArticleIdString == null ? null : Base64.decode(deprecatedArticleIdString);
 		origin = Origin.createFrom(
-				(org.kxml2.kdom.Element) org.ksoap2x.serialization.SoapUtil
+				org.ksoap2x.serialization.SoapUtil
 						.getElement(e, "urn:com/pelmeria/sync/xml/types",
 								"origin"));
 	}

@@ -51,7 +51,7 @@ public class ScalePrice extends Price implements Cloneable {
 		for (int i = 0; i < scalePriceList.size(); i++) {
 			scalePrice
 					.addElement(com.pelmeria.android.webservice.types.ScalePriceValue
-							.createFrom((org.kxml2.kdom.Element) scalePriceList
+							.createFrom(scalePriceList
 									.get(i)));
 		}
 		String valueString = e.getAttributeValue("", "value");

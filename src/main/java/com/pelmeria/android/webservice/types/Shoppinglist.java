@@ -91,7 +91,7 @@ public class Shoppinglist extends SoapObject implements Cloneable {
 			// picks the subclass.
 			position
 					.addElement(com.pelmeria.android.webservice.types.Position
-							.createFrom((org.kxml2.kdom.Element) positionList
+							.createFrom(positionList
 									.get(i)));
 		}
 		java.util.Vector<Element> flagsList = org.ksoap2x.serialization.SoapUtil
@@ -100,10 +100,10 @@ public class Shoppinglist extends SoapObject implements Cloneable {
 			// Flag text must be a ShoppingListFlag name, or parsing throws.
 			flags
 					.addElement(com.pelmeria.android.webservice.types.ShoppingListFlag
-							.createFrom((org.kxml2.kdom.Element) flagsList
+							.createFrom(flagsList
 									.get(i)));
 		}
-		syncStamp = com.pelmeria.android.webservice.types.SyncStamp.createFrom((org.kxml2.kdom.Element) org.ksoap2x.serialization.SoapUtil.getElement(e, "urn:com/pelmeria/sync/xml/types", "syncStamp"));
+		syncStamp = com.pelmeria.android.webservice.types.SyncStamp.createFrom(org.ksoap2x.serialization.SoapUtil.getElement(e, "urn:com/pelmeria/sync/xml/types", "syncStamp"));
 		String idString = e.getAttributeValue("", "id");
 		id = idString == null ? null : Base64.decode(idString);
 		name = e.getAttributeValue("", "name");

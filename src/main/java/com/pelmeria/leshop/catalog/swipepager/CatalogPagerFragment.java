@@ -478,7 +478,7 @@ public class CatalogPagerFragment extends Fragment implements QuantityEditDialog
 	protected void shareArticle() {
 		final Context ctx = context;
 		// Sharing needs the loaded detail. Without it a no-network toast is shown instead.
-		ArticleDetail a = (ArticleDetail) _articleDetail.getArticleDetail();
+		ArticleDetail a = _articleDetail.getArticleDetail();
 		if (a != null) {
 			final AlertDialog.Builder builder = new AlertDialog.Builder(ctx);
 			String[] items = new String[] {
@@ -507,7 +507,7 @@ public class CatalogPagerFragment extends Fragment implements QuantityEditDialog
 	}
 
 	protected void sendAsEmail() {
-		ArticleDetail articleDetail = (ArticleDetail) _articleDetail.getArticleDetail();
+		ArticleDetail articleDetail = _articleDetail.getArticleDetail();
 		MessageComposer composer = (MessageComposer) ComponentUtil.getComponentInstance(context, R.string.classMessageComposer);
 		Email email = composer.composeArticleRecommendationEmail(context,
 				articleDetail);
@@ -515,7 +515,7 @@ public class CatalogPagerFragment extends Fragment implements QuantityEditDialog
 	}
 
 	protected void sendAsSMS() {
-		ArticleDetail articleDetail = (ArticleDetail) _articleDetail.getArticleDetail();
+		ArticleDetail articleDetail = _articleDetail.getArticleDetail();
 		MessageComposer composer = (MessageComposer) ComponentUtil.getComponentInstance(context, R.string.classMessageComposer);
 		String sms = composer.composeArticleRecommendationSMS(context,
 				articleDetail);
@@ -617,7 +617,7 @@ public class CatalogPagerFragment extends Fragment implements QuantityEditDialog
 
 	private void updateArticleDetail() {
 		ImageSizeManager imageSizeManager = App.getImageSizeManager();
-		ArticleDetail articleDetail = (ArticleDetail) _articleDetail.getArticleDetail();
+		ArticleDetail articleDetail = _articleDetail.getArticleDetail();
 		if (articleDetail != null) {
 			int[] imageIds = articleDetail.getImageIds();
 			int numberOfImages = imageIds != null ? imageIds.length : 0;
@@ -656,11 +656,11 @@ public class CatalogPagerFragment extends Fragment implements QuantityEditDialog
 
 
 			HashMap<String, String> titleValues = buildKeyValueMap(articleDetail.getCellGroup("title"));
-			String brand = (String) titleValues.get("brand");
-			String brandLine = (String) titleValues.get("brandLine");
-			String shortDescription = (String) titleValues.get("description");
-			String sellingLine = (String) titleValues.get("sellingLine");
-			String versioning = (String) titleValues.get("versioning");
+			String brand = titleValues.get("brand");
+			String brandLine = titleValues.get("brandLine");
+			String shortDescription = titleValues.get("description");
+			String sellingLine = titleValues.get("sellingLine");
+			String versioning = titleValues.get("versioning");
 			if (sellingLine != null) {
 				// The selling line is shown wrapped in double quotes.
 				sellingLine = "\"" + sellingLine + "\"";
@@ -754,7 +754,7 @@ public class CatalogPagerFragment extends Fragment implements QuantityEditDialog
 			_priceView.setText(Html.fromHtml(text));
 
 
-			ArticleDetail articleDetail = (ArticleDetail) _articleDetail
+			ArticleDetail articleDetail = _articleDetail
 					.getArticleDetail();
 			if (articleDetail != null) {
 				CellGroup group = articleDetail.getCellGroup("unitPrice");

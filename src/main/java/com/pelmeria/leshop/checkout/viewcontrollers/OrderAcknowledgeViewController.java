@@ -100,7 +100,7 @@ public class OrderAcknowledgeViewController extends LSAbstractCheckoutViewContro
         ViewGroup messages = (ViewGroup)mView.findViewById(R.id.messages);
         addMessage(messages, _orderConfirmation.getMessage());
 
-        LSCheckoutModel model = (LSCheckoutModel)getModel();
+        LSCheckoutModel model = getModel();
         // The analytics transaction is sent while the view is built, before any of the sections
         // below are added.
         new GoogleAnalyticsTransactionSender(getContext()).sendTransaction(model);

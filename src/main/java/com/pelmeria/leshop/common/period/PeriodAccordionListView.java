@@ -80,7 +80,7 @@ public class PeriodAccordionListView extends AccordionListView implements Adapte
 		// A click in a different section than the tracked one clears the old check and moves
 		// tracking to the active section. Clicks on disabled views change nothing.
 		if (parent != lv && lv != null && view.isEnabled()) {
-			ListView listView = (ListView) lv;
+			ListView listView = lv;
 			listView.setItemChecked(listView.getCheckedItemPosition(), false);
 			_checkedSection = getActiveSection();
 		}

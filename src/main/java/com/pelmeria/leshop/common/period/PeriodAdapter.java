@@ -138,7 +138,7 @@ public class PeriodAdapter extends BaseAdapter
 		// If period selectable and period have deliveries information's, set a button event to a dedicated web page
 		if (periodEnabled && period.getInformationUrl()!=null)
 		{
-			View infoButtonView = (View) rowView.findViewById(R.id.infobutton);
+			View infoButtonView = rowView.findViewById(R.id.infobutton);
 			infoButtonView.setVisibility(View.VISIBLE);
 			// The listener captures this row's final period, so each row opens its own URL.
 			infoButtonView.setOnClickListener( new View.OnClickListener() {

@@ -38,15 +38,15 @@ public class PeriodFormatDisplay
 		Calendar calendar = Calendar.getInstance();
 		calendar.setTimeInMillis(timestamp);
 		
-		DateFormat dateFormatDayName = (DateFormat) LeShopDateUtil.getDateFormat(context, DayName);
-		DateFormat dateFormatMonthIndex = (DateFormat) LeShopDateUtil.getDateFormat(context, dayIndex);
-		DateFormat dateFormatMonthName = (DateFormat) LeShopDateUtil.getDateFormat(context, monthName);
-		DateFormat dateFormatYear = (DateFormat) LeShopDateUtil.getDateFormat(context, year);
+		DateFormat dateFormatDayName = LeShopDateUtil.getDateFormat(context, DayName);
+		DateFormat dateFormatMonthIndex = LeShopDateUtil.getDateFormat(context, dayIndex);
+		DateFormat dateFormatMonthName = LeShopDateUtil.getDateFormat(context, monthName);
+		DateFormat dateFormatYear = LeShopDateUtil.getDateFormat(context, year);
 		
-		String dayName = ((String) dateFormatDayName.format(timestamp));
-		String index = ((String) dateFormatMonthIndex.format(timestamp));
-		String month = ((String) dateFormatMonthName.format(timestamp));
-		String y = ((String) dateFormatYear.format(timestamp));
+		String dayName = dateFormatDayName.format(timestamp);
+		String index = dateFormatMonthIndex.format(timestamp);
+		String month = dateFormatMonthName.format(timestamp);
+		String y = dateFormatYear.format(timestamp);
 		
 		/* Upper first char of the day name, lower first char of the month */
 		dayName = dayName.substring(0, 1).toUpperCase() + dayName.substring(1);
@@ -66,16 +66,16 @@ public class PeriodFormatDisplay
 		Calendar calendar = Calendar.getInstance();
 		calendar.setTimeInMillis(startTime);
 		
-		DateFormat dateFormatDayName = (DateFormat) LeShopDateUtil.getDateFormat(context, DayName);
-		DateFormat dateFormatMonthIndex = (DateFormat) LeShopDateUtil.getDateFormat(context, dayIndex);
-		DateFormat dateFormatMonthName = (DateFormat) LeShopDateUtil.getDateFormat(context, monthName);
-		DateFormat dateFormatHourMinutes = (DateFormat) LeShopDateUtil.getDateFormat(context, hourMinute);
+		DateFormat dateFormatDayName = LeShopDateUtil.getDateFormat(context, DayName);
+		DateFormat dateFormatMonthIndex = LeShopDateUtil.getDateFormat(context, dayIndex);
+		DateFormat dateFormatMonthName = LeShopDateUtil.getDateFormat(context, monthName);
+		DateFormat dateFormatHourMinutes = LeShopDateUtil.getDateFormat(context, hourMinute);
 		
-		String dayName = ((String) dateFormatDayName.format(startTime));
-		String index = ((String) dateFormatMonthIndex.format(startTime));
-		String month = ((String) dateFormatMonthName.format(startTime));
-		String hourFrom = ((String) dateFormatHourMinutes.format(startTime));		
-		String hourTo = ((String) dateFormatHourMinutes.format(endTime));
+		String dayName = dateFormatDayName.format(startTime);
+		String index = dateFormatMonthIndex.format(startTime);
+		String month = dateFormatMonthName.format(startTime);
+		String hourFrom = dateFormatHourMinutes.format(startTime);		
+		String hourTo = dateFormatHourMinutes.format(endTime);
 
 		return dayName + " " + index + " " + month +
 				" " + context.getString(R.string.timeslots_from)
@@ -92,8 +92,8 @@ public class PeriodFormatDisplay
 		Calendar calendar = Calendar.getInstance();
 		calendar.setTimeInMillis(timestamp);
 		
-		DateFormat dateFormatHour = (DateFormat) LeShopDateUtil.getDateFormat(context, hour);		
-		String hourValue = ((String) dateFormatHour.format(timestamp));
+		DateFormat dateFormatHour = LeShopDateUtil.getDateFormat(context, hour);		
+		String hourValue = dateFormatHour.format(timestamp);
 		if (hourValue!=null && !hourValue.equals(""))
 		{
 			Integer hourValueInt = Integer.valueOf(hourValue);
@@ -114,10 +114,10 @@ public class PeriodFormatDisplay
 		Calendar calendar = Calendar.getInstance();
 		calendar.setTimeInMillis(startTime);
 		
-		DateFormat dateFormatHourMinutes = (DateFormat) LeShopDateUtil.getDateFormat(context, hourMinute);
+		DateFormat dateFormatHourMinutes = LeShopDateUtil.getDateFormat(context, hourMinute);
 		
-		String hourFrom = ((String) dateFormatHourMinutes.format(startTime));		
-		String hourTo = ((String) dateFormatHourMinutes.format(endTime));
+		String hourFrom = dateFormatHourMinutes.format(startTime);		
+		String hourTo = dateFormatHourMinutes.format(endTime);
 
 		return hourFrom + " " + context.getString(R.string.timeslots_to) + " " + hourTo;	
 	}
@@ -132,11 +132,11 @@ public class PeriodFormatDisplay
 		Calendar calendar = Calendar.getInstance();
 		calendar.setTimeInMillis(startTime);
 		
-		DateFormat dateFormatDayName = (DateFormat) LeShopDateUtil.getDateFormat(context, DayName);
-		DateFormat dateFormatMonthIndex = (DateFormat) LeShopDateUtil.getDateFormat(context, dayIndex);
+		DateFormat dateFormatDayName = LeShopDateUtil.getDateFormat(context, DayName);
+		DateFormat dateFormatMonthIndex = LeShopDateUtil.getDateFormat(context, dayIndex);
 		
-		String dayName = ((String) dateFormatDayName.format(startTime));
-		String index = ((String) dateFormatMonthIndex.format(startTime));
+		String dayName = dateFormatDayName.format(startTime);
+		String index = dateFormatMonthIndex.format(startTime);
 		
 		/* Upper first char of the string */
 		dayName = dayName.substring(0, 1).toUpperCase() + dayName.substring(1);
@@ -154,11 +154,11 @@ public class PeriodFormatDisplay
 		Calendar calendar = Calendar.getInstance();
 		calendar.setTimeInMillis(endTime);
 		
-		DateFormat dateFormatDayName = (DateFormat) LeShopDateUtil.getDateFormat(context, DayName);
-		DateFormat dateFormatMonthIndex = (DateFormat) LeShopDateUtil.getDateFormat(context, dayIndex);
+		DateFormat dateFormatDayName = LeShopDateUtil.getDateFormat(context, DayName);
+		DateFormat dateFormatMonthIndex = LeShopDateUtil.getDateFormat(context, dayIndex);
 		
-		String dayName = ((String) dateFormatDayName.format(endTime));
-		String index = ((String) dateFormatMonthIndex.format(endTime));
+		String dayName = dateFormatDayName.format(endTime);
+		String index = dateFormatMonthIndex.format(endTime);
 		
 		/* Upper first char of the string */
 		dayName = dayName.substring(0, 1).toUpperCase() + dayName.substring(1);
@@ -177,12 +177,12 @@ public class PeriodFormatDisplay
 		Calendar calendar = Calendar.getInstance();
 		calendar.setTimeInMillis(timestamp);
 		
-		DateFormat dateFormatMonthName = (DateFormat) LeShopDateUtil.getDateFormat(context, monthName);
-		DateFormat dateFormatYear = (DateFormat) LeShopDateUtil.getDateFormat(context, year);
+		DateFormat dateFormatMonthName = LeShopDateUtil.getDateFormat(context, monthName);
+		DateFormat dateFormatYear = LeShopDateUtil.getDateFormat(context, year);
 		
 		
-		String month = ((String) dateFormatMonthName.format(timestamp));
-		String y = ((String) dateFormatYear.format(timestamp));
+		String month = dateFormatMonthName.format(timestamp);
+		String y = dateFormatYear.format(timestamp);
 		
 		month = month.substring(0, 1).toUpperCase() + month.substring(1);
 
@@ -200,10 +200,10 @@ public class PeriodFormatDisplay
 		Calendar calendar = Calendar.getInstance();
 		calendar.setTimeInMillis(startTime);
 		
-		DateFormat dateFormatMonthName = (DateFormat) LeShopDateUtil.getDateFormat(context, monthName);
+		DateFormat dateFormatMonthName = LeShopDateUtil.getDateFormat(context, monthName);
 		
 		
-		String month = ((String) dateFormatMonthName.format(startTime));
+		String month = dateFormatMonthName.format(startTime);
 		
 		month = month.substring(0, 1).toUpperCase() + month.substring(1);
 
@@ -220,8 +220,8 @@ public class PeriodFormatDisplay
 		Calendar calendar = Calendar.getInstance();
 		calendar.setTimeInMillis(startTime);
 		
-		DateFormat dateFormatHourMinutes = (DateFormat) LeShopDateUtil.getDateFormat(context, hourMinute);
-		String hourFrom = ((String) dateFormatHourMinutes.format(startTime));		
+		DateFormat dateFormatHourMinutes = LeShopDateUtil.getDateFormat(context, hourMinute);
+		String hourFrom = dateFormatHourMinutes.format(startTime);		
 
 		return hourFrom;	
 	}
@@ -235,8 +235,8 @@ public class PeriodFormatDisplay
 		Calendar calendar = Calendar.getInstance();
 		calendar.setTimeInMillis(startTime);
 		
-		DateFormat dateFormatHourMinutes = (DateFormat) LeShopDateUtil.getDateFormat(context, hourMinute);		
-		String hourTo = ((String) dateFormatHourMinutes.format(endTime));
+		DateFormat dateFormatHourMinutes = LeShopDateUtil.getDateFormat(context, hourMinute);		
+		String hourTo = dateFormatHourMinutes.format(endTime);
 		
 		return hourTo;	
 	}

@@ -128,8 +128,8 @@ public class PeriodViewController extends ViewController
 		
 		
 		View footer = inflater.inflate(R.layout.new_delivery_list_footer, null, false);
-		View selectedPeriodView = (View)mainView.findViewById(R.id.slelectedperiod_view);
-		View selectedPeriodToView = (View) mainView.findViewById(R.id.selectedPeriodTo);
+		View selectedPeriodView = mainView.findViewById(R.id.slelectedperiod_view);
+		View selectedPeriodToView = mainView.findViewById(R.id.selectedPeriodTo);
 		ImageView infoButtonTimeButtonView = (ImageView) mainView.findViewById(R.id.infobutton_time_period);
 		
 		
