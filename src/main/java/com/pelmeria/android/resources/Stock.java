@@ -107,11 +107,11 @@ public abstract class Stock implements Serializable
     }
     
     public boolean isUnavailable(int warehouseIndex) {
-        return getQuantity(warehouseIndex) == -2;
+        return getQuantity(warehouseIndex) == UNAVAILABLE;
     }
     
     public boolean isUnavailable() {
-        return getQuantity(App.getCurrentUser().getWarehouseIndex()) == -2;
+        return getQuantity(App.getCurrentUser().getWarehouseIndex()) == UNAVAILABLE;
     }
     
     public boolean isLocked() {

@@ -476,7 +476,7 @@ public class LeShopArticleDetailViewController extends AbstractArticleDetailView
 
     private View createPictoView(Context context, int id) {
         // Square icon of PICTO_SIZE dp with 5 dp margins left and right.
-        int sizePx = DisplayUtil.dipToPixel(context, 27);
+        int sizePx = DisplayUtil.dipToPixel(context, PICTO_SIZE);
         ImageSize imageSize = new ImageSize(sizePx, sizePx);
         ImageResourceView view = new ImageResourceView(context);
         LinearLayout.LayoutParams layout = new LinearLayout.LayoutParams(sizePx, sizePx);
