@@ -35,9 +35,9 @@ public class CheckOrderResponse extends SoapObject implements Cloneable {
         // A missing response element yields null, not an empty response.
         if(element == null)
             return null;
-        CheckOrderResponse issueResponse = new CheckOrderResponse();
-        issueResponse.loadFrom(element);
-        return issueResponse;
+        CheckOrderResponse response = new CheckOrderResponse();
+        response.loadFrom(element);
+        return response;
     }
     
 	@Override

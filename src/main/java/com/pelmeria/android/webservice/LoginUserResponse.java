@@ -57,9 +57,9 @@ public class LoginUserResponse extends SoapObject implements Cloneable {
     public static LoginUserResponse createFrom(org.kxml2.kdom.Element element) {
         if(element == null)
             return null;
-        LoginUserResponse issueResponse = new LoginUserResponse();
-        issueResponse.loadFrom(element);
-        return issueResponse;
+        LoginUserResponse response = new LoginUserResponse();
+        response.loadFrom(element);
+        return response;
     }
     
     public void loadFrom(org.kxml2.kdom.Element element) {
