@@ -5,9 +5,6 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewGroup;
 
-import java.util.ArrayList;
-import java.util.List;
-
 /**
  * This lays out exactly two children. The key sits top-left and the value is right-aligned on the
  * same row, or below the key when the two do not fit side by side.
@@ -159,21 +156,6 @@ public class KeyValueLayout extends ViewGroup
 			int valueLeft = valueRight - valueWidth;
 			value.layout(valueLeft, boundingTop, valueLeft + valueWidth, boundingTop + valueHeight);
 		}
-	}
-
-	private List<View> getLayoutChildren()
-	{
-		List<View> children = new ArrayList<View>();
-		for(int i = 0; i < getChildCount(); i++)
-		{
-			// ignore views with visibility of View.GONE
-			View child = getChildAt(i);
-			if(child.getVisibility() != View.GONE)
-			{
-				children.add(child);
-			}
-		}
-		return children;
 	}
 
 	protected int getVerticalPadding()
