@@ -1826,7 +1826,6 @@ public class ResourceAccessImpl implements ResourceAccess, IFXResourcesListener,
       // The file is deleted only after a successful parse, so it is consumed once. A parse or read
       // failure leaves it in place.
       new File(App.getDataDirectory().getAbsolutePath() + File.separator + "configuration.dat").delete();
-      buffer.close();
     }
     catch (FileNotFoundException e) {
       resourceLoadFailed(0, new IFXIdent32(SHOP_KEY), null, listener);
