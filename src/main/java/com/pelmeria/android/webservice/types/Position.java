@@ -75,11 +75,11 @@ public class Position extends SoapObject implements Cloneable {
 			if(type.equals("ListPosition")) {
 				result = new ListPosition();
 			}
+			if(result == null) {
+				result = new Position();
+			}
 		} else {
 			//No type given in instance. Create instance from concrete type
-			result = new Position();
-		}
-		if (result == null) {
 			result = new Position();
 		}
 		result.loadFrom(e);
