@@ -25,6 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 
 import shopserver.TestServer;
 
@@ -79,6 +80,18 @@ public class ArticleDetailTest {
         Shadows.shadowOf(dashboard).receiveResult(started, Activity.RESULT_OK, Shadows.shadowOf(pager).getResultIntent());
         SyncedShop.settle();
         assertEquals("Vollmilch", ((TextView) view(dashboard.getWindow().getDecorView(), R.id.description)).getText().toString());
+    }
+
+    @Test
+    public void thePagerRebuiltWithItsActivityShowsItsArticleAgain() throws Exception {
+        Activity dashboard = SyncedShop.dashboard();
+        Intent started = openInPager(dashboard, "Früchte & Gemüse", "Früchte", "Äpfel Gala");
+        ActivityController<CatalogPagerActivity> controller = Robolectric.buildActivity(CatalogPagerActivity.class, started).setup();
+        SyncedShop.settle();
+        // rebuilt by the framework, as after a rotation, the page shows the article again
+        controller.recreate();
+        SyncedShop.settle();
+        assertEquals("Äpfel Gala", shownText(controller.get().findViewById(R.id.vpPager), R.id.description));
     }
 
     /** Clicks through all products' rows to the article, and returns the pager's intent that it starts. */

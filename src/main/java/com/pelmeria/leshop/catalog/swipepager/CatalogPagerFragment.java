@@ -137,8 +137,8 @@ public class CatalogPagerFragment extends Fragment implements QuantityEditDialog
 	public CatalogPagerFragment(){}
 	/**
 	 * Article id, article and source go into the arguments bundle so onCreate can read them back.
-	 * The context is kept only in a field. A fragment built with the no-arg constructor therefore
-	 * has a null context, and onCreateView then returns an empty layout.
+	 * The context is kept in a field; a fragment that the framework rebuilds with the no-arg
+	 * constructor takes its activity instead in onCreate.
 	 */
 	public CatalogPagerFragment(int articleId,Article article,Context context,int source){
 		Bundle args = new Bundle();
@@ -161,6 +161,9 @@ public class CatalogPagerFragment extends Fragment implements QuantityEditDialog
 		this._article = (Article) getArguments().getSerializable(EXTRA_ARTICLE);
 		this._origin = getArguments().getInt(EXTRA_ORIGIN);
 		this._source = getArguments().getInt(SOURCE);
+		if (context == null) {
+			context = getActivity();
+		}
 	}
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -177,7 +180,7 @@ public class CatalogPagerFragment extends Fragment implements QuantityEditDialog
 						.loadArticleSynchronously(this._articleId);
 			}
 		}
-		// Returned as is when no context was given, so none of the view fields are bound in that
+		// Returned as is when there is no context, so none of the view fields are bound in that
 		// case.
 		LinearLayout view = new LinearLayout(getContext());;
 
