@@ -402,11 +402,11 @@ implements
             });
 
             // A caller that passes isfromfocus "home" gets the my-position mode switched on as
-            // soon as the screen is created.
+            // soon as the map is ready and its stores are loaded.
             String nameStore = getIntent().getStringExtra("isfromfocus");
             if(nameStore != null && nameStore.equals("home")){
                 clearBtn.setVisibility(View.VISIBLE);
-                locationManagerenabled();
+                mapView.getMapAsync(googleMap -> locationManagerenabled());
             }
 
             _searchField.setOnEditorActionListener(new TextView.OnEditorActionListener()
