@@ -38,9 +38,9 @@ public class SwipeScrollIndicator extends View implements SwipeLayout.OnScrollLi
 	 * Fade delay in FadeTimer ticks of roughly one millisecond. A value of 0 or less never fades.
 	 */
 	private int _fadeOutTime = 0;
-	private int _singleIndicatorWidth;
-	private int _indicatorHeight;
-	private int _separatorWidth;
+	private int _singleIndicatorWidth = 12;
+	private int _indicatorHeight = 18;
+	private int _separatorWidth = 2;
     private final Paint _paintInactive = new Paint(Paint.ANTI_ALIAS_FLAG);
 	private final Paint _paintActive = new Paint(Paint.ANTI_ALIAS_FLAG);
 	private int _currentScroll = 0;
