@@ -150,7 +150,7 @@ public class PageView extends FrameLayout {
 
             default:
                 Log.e("IFXShop", "PageView.getView(): Unsupported page type: " + _page.getType());
-                break;
+                return;
         }
 
         addView(_view);
