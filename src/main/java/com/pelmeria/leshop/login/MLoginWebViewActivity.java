@@ -655,8 +655,10 @@ public class MLoginWebViewActivity extends BaseActivity implements IAppAuthWebVi
 				LoginWithTokenRequest loginWithTokenRequest = new LoginWithTokenRequest(mContext, this);
 				loginWithTokenRequest.execute((Void[]) null);
 				// The service is disposed once the code is used, so a second redirect cannot
-				// exchange again.
-				mAuthService.dispose();
+				// exchange again. Back may have disposed of it already.
+				if (mAuthService != null) {
+					mAuthService.dispose();
+				}
 				mAuthService = null;
 
 			} else {
