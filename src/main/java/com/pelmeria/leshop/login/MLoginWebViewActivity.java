@@ -858,8 +858,9 @@ public class MLoginWebViewActivity extends BaseActivity implements IAppAuthWebVi
 	/**
 	 * Runs on a background thread and spins until the WebView reports 100% progress or
 	 * mConnectionTimeOut milliseconds pass. With the 300000 ms default, a page stuck below 100%
-	 * ends the loop after five minutes with CONNECTION_TIMEOUT. cancel(true) makes AsyncTask call
-	 * onCancelled instead of onPostExecute, so a cancelled timer never touches the UI.
+	 * ends the loop after five minutes with CONNECTION_TIMEOUT. cancel(true) ends the loop too, and
+	 * AsyncTask then calls onCancelled instead of onPostExecute, so a cancelled timer never touches
+	 * the UI.
 	 */
 	private static class ConnectionTimeoutHandler extends AsyncTask<Void, Void, String> {
 
@@ -898,7 +899,7 @@ public class MLoginWebViewActivity extends BaseActivity implements IAppAuthWebVi
 		@Override
 		protected String doInBackground(Void... params) {
 
-			while (!loaded) {
+			while (!loaded && !isCancelled()) {
 
 				currentTime = new Date();
 
