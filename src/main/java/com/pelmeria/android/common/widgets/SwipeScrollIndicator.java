@@ -35,7 +35,7 @@ public class SwipeScrollIndicator extends View implements SwipeLayout.OnScrollLi
 	private Animation _animation;
     private FadeTimer _timer;
 	/**
-	 * Fade delay in FadeTimer ticks of roughly one millisecond. A value of 0 or less never fades.
+	 * Fade delay in FadeTimer ticks of roughly one millisecond. A value of 0 or less starts no timer.
 	 */
 	private int _fadeOutTime = 0;
 	private int _singleIndicatorWidth = 12;
@@ -306,13 +306,13 @@ public class SwipeScrollIndicator extends View implements SwipeLayout.OnScrollLi
 
         @Override
         protected Void doInBackground(Void... unused) {
-            // Counts 1 ms sleeps until _fadeOutTime. resetTimer sets the count to 0, so the fade
-            // starts only after that many ticks without a scroll.
+            // Counts 1 ms sleeps until the count reaches _fadeOutTime. resetTimer sets the count
+            // to 0, so the fade starts only after that many ticks without a scroll.
             while( _run ) {
                 try {
                     Thread.sleep(1);
                     timer++;
-                    if (timer == _fadeOutTime) {
+                    if (timer >= _fadeOutTime) {
                         _run = false;
                     }
                 } catch (InterruptedException e) {
