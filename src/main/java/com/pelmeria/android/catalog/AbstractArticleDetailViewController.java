@@ -197,12 +197,13 @@ public abstract class AbstractArticleDetailViewController extends ViewController
         // Every appearance builds a fresh aggregate and registers this controller as its observer.
         _articleDetail = new AggregateArticleDetail(_articleId);
         _articleDetail.addObserver(this);
-        // The loader is shown first; it is hidden by a subclass's updateView or by the error paths
-        // in objectUpdated.
+        // The loader is shown first; it is hidden by a subclass's updateView, by the error paths
+        // in objectUpdated, or here when the ready article is unchanged.
         showLoader();
         if (shouldUpdate())
             updateView();
-        // else article is unchanged
+        else if (isReadyToDisplay())
+            hideLoader();
     }
 
     /**
