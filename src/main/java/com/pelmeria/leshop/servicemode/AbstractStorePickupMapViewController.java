@@ -184,7 +184,7 @@ implements
                     boolean isGPSEnabled = locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER);
                     boolean isNetworkEnabled = locationManager.isProviderEnabled(LocationManager.NETWORK_PROVIDER);
                     if (isGPSEnabled || isNetworkEnabled) {
-                        if (isNetworkEnabled && ActivityCompat.checkSelfPermission(this.getContext(),Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+                        if (isNetworkEnabled && ActivityCompat.checkSelfPermission(this.getContext(),Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
                             locationManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 20000, 0, this);
                             if (locationManager != null) {
                                 location = locationManager.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
@@ -234,7 +234,8 @@ implements
         if(location!=null) {
             onLocationChanged(location);
         }
-        if ( ActivityCompat.checkSelfPermission(this.getContext(),Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED ){
+        // With every provider switched off there is no best provider to ask.
+        if ( provider != null && ActivityCompat.checkSelfPermission(this.getContext(),Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED ){
             locationManager.requestLocationUpdates(provider
                     ,20000, 0, this);}
         mypositionView.setCompoundDrawablesWithIntrinsicBounds(R.drawable.myposition_on, 0, 0, 0);

@@ -3,14 +3,23 @@ package com.pelmeria.leshop.servicemode;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
+import android.Manifest;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
+import android.location.Location;
+import android.location.LocationManager;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.ViewFlipper;
 
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.MapView;
 import com.pelmeria.android.App;
 import com.pelmeria.android.common.NavigationController;
 import com.pelmeria.android.common.SimpleWebViewController;
@@ -29,6 +38,9 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowLocationManager;
 
 import shopserver.TestServer;
 
@@ -92,5 +104,45 @@ public class PickupChoiceTest {
         SyncedShop.tap(modes, 1);
         SyncedShop.waitFor(() -> ServiceModeUtil.isPickupMode() ? null : Boolean.TRUE);
         assertNull(App.getCurrentUser().getStore());
+    }
+
+    @Test
+    public void myPositionOnTheMapTakesTheNetworksFixAndFollowsTheNextOne() throws Exception {
+        // location is granted and on, by the network alone, which knows a fix in Zürich
+        Application app = RuntimeEnvironment.getApplication();
+        Shadows.shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        ShadowLocationManager locations = Shadows.shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE));
+        locations.setLocationEnabled(true);
+        locations.setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+        locations.setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+        locations.setLastKnownLocation(LocationManager.NETWORK_PROVIDER, fix(47.38, 8.54));
+        DashboardActivity dashboard = SyncedShop.dashboard();
+        NavigationController profile = SyncedShop.openTab(dashboard, LeShopMainActivity.TAB_ID_SETTINGS);
+        SyncedShop.tap(dashboard.findViewById(R.id.list), MODE_PICKUP_ROW);
+        SyncedShop.idle();
+        dashboard.findViewById(R.id.my_position_view).performClick();
+        SyncedShop.idle();
+        // the network's last fix is marked on the map as my position
+        MapView mapView = ((ViewFlipper) profile.getView()).getCurrentView().findViewById(R.id.map);
+        GoogleMap[] map = new GoogleMap[1];
+        mapView.getMapAsync(googleMap -> map[0] = googleMap);
+        SyncedShop.idle();
+        assertTrue(map[0].getMarkers().stream().anyMatch(marker -> marker.getPosition().latitude == 47.38));
+        // the next fix, in Genève, is where the list of stores is reckoned from
+        locations.simulateLocation(fix(46.21, 6.14));
+        SyncedShop.idle();
+        dashboard.findViewById(R.id.list_mode_view).performClick();
+        SyncedShop.idle();
+        Intent list = profile.getCurrentViewController().getIntent();
+        assertEquals("home", list.getStringExtra("isfromfocus"));
+        assertEquals(46.21, list.getDoubleExtra("lathome", 0), 0.0001);
+    }
+
+    private static Location fix(double latitude, double longitude) {
+        Location location = new Location(LocationManager.NETWORK_PROVIDER);
+        location.setLatitude(latitude);
+        location.setLongitude(longitude);
+        location.setTime(System.currentTimeMillis());
+        return location;
     }
 }
