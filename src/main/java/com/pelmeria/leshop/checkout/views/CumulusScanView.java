@@ -77,17 +77,18 @@ public class CumulusScanView extends ViewWithTitle
 					// Prepare login intent
 					boolean isPartnerEnabled = App.getInstance().getSharedPreferences("Migros", 0)
 							.getBoolean("isMigrosEnabled", false);	
-					
+					ComponentIntent intent;
 					if (isPartnerEnabled) 
 					{
-						ComponentIntent intent = new ComponentIntent (_context, LoginActivity.class);
+						intent = new ComponentIntent (_context, LoginActivity.class);
 						intent.putExtra("appAlreadyOpen", true);
 					} 
 					else 
 					{
-						ComponentIntent intent = new ComponentIntent (_context, R.string.classLoginActivity);
+						intent = new ComponentIntent (_context, R.string.classLoginActivity);
 						intent.putExtra("appAlreadyOpen", true);
 					}									
+					_context.startActivity(intent);
 					GAEventLabel label = GAEventLabel.LOGIN;
 				}
 			}
