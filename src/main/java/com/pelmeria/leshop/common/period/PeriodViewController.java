@@ -9,6 +9,7 @@ import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.BaseExpandableListAdapter;
 import android.widget.Button;
 import android.widget.ExpandableListView;
 import android.widget.ImageView;
@@ -142,9 +143,15 @@ public class PeriodViewController extends ViewController
 		// Set background
 		periodsList.setBackgroundColor(getContext().getColor(R.color.white_color));
 			 
-		// Create adapter
-		ArrayList<ArrayList<PeriodGroup>> groupedPeriods = PeriodAccordionAdapterFactory.buildGroupedByMonthAdapter(getContext(), _periods);
-		DeliverySlotsPickupListAdapter adapter = new DeliverySlotsPickupListAdapter(getContext(), groupedPeriods, selectedPeriodView, selectedPeriodToView, infoButtonTimeButtonView, _isCheckable);
+		// Create adapter: months, or days split into day and night as in the delivery date screen
+		BaseExpandableListAdapter adapter;
+		if (_mode == MODE_GROUP_BY_MONTH) {
+			ArrayList<ArrayList<PeriodGroup>> groupedPeriods = PeriodAccordionAdapterFactory.buildGroupedByMonthAdapter(getContext(), _periods);
+			adapter = new DeliverySlotsPickupListAdapter(getContext(), groupedPeriods, selectedPeriodView, selectedPeriodToView, infoButtonTimeButtonView, _isCheckable);
+		} else {
+			ArrayList<ArrayList<PeriodGroup>> groupedPeriods = PeriodAccordionAdapterFactory.buildGroupedByDayAmAdapter(getContext(), _periods);
+			adapter = new DeliverySlotsFloatingListAdapter(getContext(), groupedPeriods, selectedPeriodView, selectedPeriodToView, infoButtonTimeButtonView, _isCheckable);
+		}
 		// Groups stay expanded: consume group clicks
 		periodsList.setOnGroupClickListener(new ExpandableListView.OnGroupClickListener() {
 			
