@@ -782,7 +782,7 @@ public final class AsyncAccountPortType
 
          try
          {
-            portType.cancelGetPreferences();
+            portType.cancelFindDatatransConfiguration();
          }
          catch(Exception ex)
          {

@@ -34,10 +34,10 @@ public class AuthorizeOrderRequest extends LeShopCheckoutRequest<Void, Void, Ord
 	
 	@Override
 	public boolean cancel(boolean mayInterruptIfRunning) {
-		// Cancels the task, then calls cancelPlaceOrder on the web service. The task's own cancel
+		// Cancels the task, then calls cancelAuthorizeOrder on the web service. The task's own cancel
 		// result is returned.
 		boolean result = super.cancel(mayInterruptIfRunning);
-		getWebService().cancelPlaceOrder();
+		getWebService().cancelAuthorizeOrder();
 		return result;
 	}
 	

@@ -31,7 +31,7 @@ public class GetPaymentMethodIdsRequest extends LeShopCheckoutRequest<Void, Void
 
 	public boolean cancel(boolean mayInterruptIfRunning) {
 		boolean result = super.cancel(mayInterruptIfRunning);
-		getWebService().cancelGetTotal();
+		getWebService().cancelGetPaymentMethodIds();
 		return result;
 	}
 

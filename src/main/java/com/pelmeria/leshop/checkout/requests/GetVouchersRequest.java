@@ -30,7 +30,7 @@ public class GetVouchersRequest extends LeShopCheckoutRequest<Void, Void, Vouche
 
 	public boolean cancel(boolean mayInterruptIfRunning) {
 		boolean result = super.cancel(mayInterruptIfRunning);
-		getWebService().cancelGetQuantityDifferences();
+		getWebService().cancelGetVouchers();
 		return result;
 	}
 

@@ -42,8 +42,8 @@ public class StartCheckoutRequest
     public boolean cancel(boolean mayInterruptIfRunning) {
         boolean cancel = super.cancel(mayInterruptIfRunning);
 
-        // Cancels the task first, then calls cancelGetSummary on this request's own client.
-        getWebService().cancelGetSummary();
+        // Cancels the task first, then calls cancelStartCheckout on this request's own client.
+        getWebService().cancelStartCheckout();
 
         return cancel;
     }
