@@ -329,7 +329,11 @@ public class LSScanditSDKViewController extends ScanditSDKViewController {
 
         ListAdapter adapter = createListAdapter(wrappers.toArray(new Object[wrappers.size()]));
         _listView.setAdapter(adapter);
-        _listView.setOnItemClickListener(this);
+        // Hosted by LSScanditSDKActivity there is no navigation controller, and the activity's
+        // own listener stays.
+        if (getNavigationController() != null) {
+            _listView.setOnItemClickListener(this);
+        }
     }
 
     @Override
