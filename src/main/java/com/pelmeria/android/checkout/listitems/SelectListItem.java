@@ -75,6 +75,13 @@ public class SelectListItem extends EditableListItem {
 		String value =_text2.getText().toString();
 		_model.setString(_keyPath, value);
 	}
+
+	@Override
+	public boolean validate() {
+		String value = _model.getString(_keyPath);
+		// Mandatory fields need a non-empty stored value.
+		return (!_isMandatory || (value != null && value.length() != 0));
+	}
 	
 	/**
 	 * Select/check the item with the given index of the selection list
