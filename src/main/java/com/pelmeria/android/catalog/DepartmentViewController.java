@@ -128,7 +128,7 @@ public class DepartmentViewController extends ViewController implements AdapterV
     /**
      * Format of the per-user closing date read in viewSegmentPopup.
      */
-    private static final SimpleDateFormat formatter = new SimpleDateFormat("dd-MM-yyyy hh:mm:ss");
+    private static final SimpleDateFormat formatter = new SimpleDateFormat("dd-MM-yyyy HH:mm:ss");
     public ArrayList<Integer> articleIds;
     private FrameLayout _frameLayout;
     private Integer _activatedId;

@@ -98,7 +98,7 @@ public class LiefergebuhrenPopup extends LinearLayout {
 	   		_nav.addViewController(intent);
 		}
 	}
-	private static final SimpleDateFormat formatter = new SimpleDateFormat("dd-MM-yyyy hh:mm:ss");
+	private static final SimpleDateFormat formatter = new SimpleDateFormat("dd-MM-yyyy HH:mm:ss");
 public void saveClosedSegmentDate(SyncedUser user) {
 	
 	SharedPreferences preference = getContext().getSharedPreferences("com.pelmeria.preferences", Context.MODE_PRIVATE);
