@@ -483,6 +483,7 @@ public class MLoginWebViewActivity extends BaseActivity implements IAppAuthWebVi
 		private void performLoginRequest() {
 			isRedirect = false;
 			isErrorReceived = false;
+			isLogout = false;
 			mWebView.setWebViewClient(new AppAuthWebViewClient());
 			mWebView.getSettings().setJavaScriptEnabled(true);
 			mWebView.setWebChromeClient(new ChromeClient());
