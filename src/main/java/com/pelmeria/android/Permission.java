@@ -1,7 +1,5 @@
 package com.pelmeria.android;
 
-import com.pelmeria.android.model.lists.BasketUpdateListener;
-
 import java.util.WeakHashMap;
 
 public class Permission {
@@ -19,7 +17,7 @@ public class Permission {
         _permissionUpdateListeners.put(listener, _dummyObject);
     }
 
-    public void removePermissionUpdateListener(BasketUpdateListener listener) {
+    public void removePermissionUpdateListener(PermissionListener listener) {
         _permissionUpdateListeners.remove(listener);
     }
 
