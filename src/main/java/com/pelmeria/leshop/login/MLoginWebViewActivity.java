@@ -749,14 +749,17 @@ public class MLoginWebViewActivity extends BaseActivity implements IAppAuthWebVi
 		public void onReceivedHttpError(WebView view,
 										WebResourceRequest request,
 										WebResourceResponse errorResponse) {
-			isErrorReceived = true;
-			if (!isRedirect) {
-				mWebView.stopLoading();
-				// WebView reports HTTP errors for every resource, not only the main page. Any
-				// failing resource before the redirect therefore shows the error layout.
-				mAppAuthWebViewListener.showConnectionErrorLayout(errorResponse.toString());
-				mWebView.setVisibility(View.INVISIBLE);
+			// WebView reports HTTP errors for every resource, not only the main page. A failing
+			// image or icon leaves the page; the page's own error before the redirect shows the
+			// error layout with its status.
+			if (request.isForMainFrame()) {
+				isErrorReceived = true;
+				if (!isRedirect) {
+					mWebView.stopLoading();
+					mAppAuthWebViewListener.showConnectionErrorLayout(errorResponse.getStatusCode() + " " + errorResponse.getReasonPhrase());
+					mWebView.setVisibility(View.INVISIBLE);
 
+				}
 			}
 			super.onReceivedHttpError(view, request, errorResponse);
 		}

@@ -9,7 +9,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
+import android.webkit.WebResourceRequest;
+import android.webkit.WebResourceResponse;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.pelmeria.android.App;
@@ -28,6 +32,9 @@ import com.pelmeria.leshop.SyncedShop;
 import com.pelmeria.leshop.checkout.LSCheckoutActivity;
 import com.pelmeria.leshop.checkout.PendingOrder;
 import com.pelmeria.leshop.migrosWebviewActivity;
+
+import java.util.HashMap;
+import java.util.Map;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -73,8 +80,10 @@ public class PartnerSignInTest {
         SyncedShop.sync(SyncedShop.ZURICH);
         Activity login = started(Robolectric.buildActivity(LeShopStartActivity.class).setup().get(), LoginActivity.class);
 
-        // the user gives up at the partner's page
+        // the partner's page failing shows its status; the user gives up at that page
         Activity partner = partner(login);
+        httpError(partner, true, 503, "Service Unavailable");
+        assertEquals("503 Service Unavailable", ((TextView) partner.findViewById(R.id.errorText)).getText().toString());
         redirectFromPartner(partner, "error=access_denied&error_description=cancelled");
         assertEquals("cancelled", ((TextView) partner.findViewById(R.id.errorText)).getText().toString());
 
@@ -85,7 +94,9 @@ public class PartnerSignInTest {
         assertEquals(migrosWebviewActivity.class.getName(), profile.getComponent().getClassName());
         assertTrue(profile.getStringExtra("source_link").endsWith("completeprofile"));
 
+        // an icon of the page that fails leaves the page to sign in on
         Activity linked = partner(login);
+        httpError(linked, false, 404, "Not Found");
         redirectFromPartner(linked, "code=boris%40partner.example");
         DashboardActivity dashboard = (DashboardActivity) started(started(linked, SyncActivity.class), DashboardActivity.class);
         assertEquals("boris", App.getCurrentUser().getUsername());
@@ -100,6 +111,21 @@ public class PartnerSignInTest {
         row.findViewById(R.id.button).performClick();
         PendingOrder.screen(checkout, DeliveryFeeViewController.class);
         assertNotNull(SyncedShop.text(checkout, checkout.getString(R.string.delivery_pass_info)));
+    }
+
+    /** The partner's page reporting an HTTP error, for the page itself or for one of its resources. */
+    private static void httpError(Activity login, boolean mainFrame, int status, String reason) {
+        WebView page = login.findViewById(R.id.webView);
+        WebResourceRequest request = new WebResourceRequest() {
+            public Uri getUrl() { return Uri.parse(page.getUrl()); }
+            public boolean isForMainFrame() { return mainFrame; }
+            public boolean isRedirect() { return false; }
+            public boolean hasGesture() { return false; }
+            public String getMethod() { return "GET"; }
+            public Map<String, String> getRequestHeaders() { return new HashMap<>(); }
+        };
+        shadowOf(page).getWebViewClient().onReceivedHttpError(page, request,
+                new WebResourceResponse("text/html", "UTF-8", status, reason, new HashMap<>(), null));
     }
 
     private static Activity partner(Activity login) throws Exception {
