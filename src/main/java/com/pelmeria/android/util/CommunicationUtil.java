@@ -4,6 +4,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 
+import androidx.core.content.FileProvider;
+
 import com.pelmeria.ifxshop.R;
 
 import java.io.File;
@@ -43,7 +45,9 @@ public final class CommunicationUtil {
 		emailIntent.putExtra(Intent.EXTRA_SUBJECT, subject);
 		emailIntent.putExtra(Intent.EXTRA_TEXT, text);
 		if (attachment != null) {
-			emailIntent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(attachment));
+			// A file:// URI would be refused when it leaves the app; the provider hands the file on.
+			emailIntent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(context, context.getPackageName() + ".files", attachment));
+			emailIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 		}
 		// A chooser each time, so the user picks the app instead of a stored default.
 		context.startActivity(Intent.createChooser(emailIntent, context.getString(R.string.with_mail)));

@@ -6,13 +6,14 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
-import android.net.Uri;
 import android.os.Build;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
+
+import androidx.core.content.FileProvider;
 
 import com.pelmeria.android.App;
 import com.pelmeria.android.catalog.ArticleIdHolder;
@@ -522,7 +523,8 @@ public class DocumentItem extends ListItem implements View.OnClickListener, Cont
     
     if ((aPdfFile != null) && (!_isCancelled))
     { Intent anIntent = new Intent(Intent.ACTION_VIEW);
-      anIntent.setDataAndType(Uri.fromFile(aPdfFile), "application/pdf");
+      anIntent.setDataAndType(FileProvider.getUriForFile(_context, _context.getPackageName() + ".files", aPdfFile), "application/pdf");
+      anIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
       
       // Checked first, so a device without a PDF viewer gets a dialog instead of an
       // ActivityNotFoundException.
