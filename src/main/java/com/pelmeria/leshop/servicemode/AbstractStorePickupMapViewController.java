@@ -166,6 +166,12 @@ implements
         {
             hideKeyboard();
         }
+        // A closed map takes no later fix, and no later permission result.
+        if ( locationManager != null )
+        {
+            locationManager.removeUpdates(this);
+        }
+        App.getPermission().removePermissionUpdateListener(this);
         super.onDestroy();
     }
 

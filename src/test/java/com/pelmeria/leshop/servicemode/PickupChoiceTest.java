@@ -1,6 +1,7 @@
 package com.pelmeria.leshop.servicemode;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -9,6 +10,7 @@ import android.Manifest;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.drawable.BitmapDrawable;
 import android.location.Location;
 import android.location.LocationManager;
@@ -136,6 +138,35 @@ public class PickupChoiceTest {
         Intent list = profile.getCurrentViewController().getIntent();
         assertEquals("home", list.getStringExtra("isfromfocus"));
         assertEquals(46.21, list.getDoubleExtra("lathome", 0), 0.0001);
+    }
+
+    @Test
+    public void theMapListensForFixesFromTheGrantUntilItIsClosed() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ShadowLocationManager locations = Shadows.shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE));
+        locations.setLocationEnabled(true);
+        locations.setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+        DashboardActivity dashboard = SyncedShop.dashboard();
+        NavigationController profile = SyncedShop.openTab(dashboard, LeShopMainActivity.TAB_ID_SETTINGS);
+        SyncedShop.tap(dashboard.findViewById(R.id.list), MODE_PICKUP_ROW);
+        SyncedShop.idle();
+        // the map asks for the location; granted, it waits for a fix
+        AbstractStorePickupMapViewController map = (AbstractStorePickupMapViewController) profile.getCurrentViewController();
+        assertEquals(Manifest.permission.ACCESS_FINE_LOCATION, Shadows.shadowOf(dashboard).getLastRequestedPermission().requestedPermissions[0]);
+        Shadows.shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        grantLocation(dashboard);
+        assertTrue(locations.getLocationUpdateListeners().contains(map));
+        // closed before the fix, it waits no more, and a later grant leaves it closed
+        profile.back();
+        SyncedShop.idle();
+        assertFalse(locations.getLocationUpdateListeners().contains(map));
+        grantLocation(dashboard);
+        assertFalse(locations.getLocationUpdateListeners().contains(map));
+    }
+
+    private static void grantLocation(DashboardActivity dashboard) {
+        dashboard.onRequestPermissionsResult(DashboardActivity.MY_PERMISSIONS_REQUEST_LOCATION,
+                new String[] { Manifest.permission.ACCESS_FINE_LOCATION }, new int[] { PackageManager.PERMISSION_GRANTED });
     }
 
     private static Location fix(double latitude, double longitude) {
