@@ -45,12 +45,19 @@ public final class CommunicationUtil {
 		emailIntent.putExtra(Intent.EXTRA_SUBJECT, subject);
 		emailIntent.putExtra(Intent.EXTRA_TEXT, text);
 		if (attachment != null) {
-			// A file:// URI would be refused when it leaves the app; the provider hands the file on.
-			emailIntent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(context, context.getPackageName() + ".files", attachment));
+			emailIntent.putExtra(Intent.EXTRA_STREAM, getContentUri(context, attachment));
 			emailIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 		}
 		// A chooser each time, so the user picks the app instead of a stored default.
 		context.startActivity(Intent.createChooser(emailIntent, context.getString(R.string.with_mail)));
+	}
+
+	/**
+	 * The file as a content:// URI of the app's FileProvider, for an intent that grants its
+	 * reader FLAG_GRANT_READ_URI_PERMISSION. A file:// URI would be refused when it leaves the app.
+	 */
+	public static Uri getContentUri(Context context, File file) {
+		return FileProvider.getUriForFile(context, context.getPackageName() + ".files", file);
 	}
 
 	public static void sendText(Context context, String text) {

@@ -13,8 +13,6 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
-import androidx.core.content.FileProvider;
-
 import com.pelmeria.android.App;
 import com.pelmeria.android.catalog.ArticleIdHolder;
 import com.pelmeria.android.common.AlertDialogBuilder;
@@ -523,7 +521,7 @@ public class DocumentItem extends ListItem implements View.OnClickListener, Cont
     
     if ((aPdfFile != null) && (!_isCancelled))
     { Intent anIntent = new Intent(Intent.ACTION_VIEW);
-      anIntent.setDataAndType(FileProvider.getUriForFile(_context, _context.getPackageName() + ".files", aPdfFile), "application/pdf");
+      anIntent.setDataAndType(CommunicationUtil.getContentUri(_context, aPdfFile), "application/pdf");
       anIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
       
       // Checked first, so a device without a PDF viewer gets a dialog instead of an
